@@ -1,0 +1,68 @@
+package com.jallara.limousineservice;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class DataRecovery extends AppCompatActivity {
+    FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+    final DatabaseReference mRootReferance = firebaseDatabase.getReference();
+    FirebaseFirestore db = FirebaseFirestore.getInstance();
+    StorageReference mStorageRef = FirebaseStorage.getInstance().getReference();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_data_recovery);
+        db.collection("MASTER").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+            @Override
+            public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
+                for(DocumentSnapshot groups : queryDocumentSnapshots.getDocuments()){
+                    groups.getReference().collection("SUBGROUP").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+                        @Override
+                        public void onSuccess(QuerySnapshot subgroup) {
+                            for(DocumentSnapshot subgroups : subgroup.getDocuments()){
+                                subgroups.getReference().collection("Ledger").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+                                    @Override
+                                    public void onSuccess(QuerySnapshot ledger) {
+                                        for(DocumentSnapshot ledgers : ledger.getDocuments()){
+                                            Log.v("zxcvb",groups.getId()+" "+subgroups.getId()+" "+ledgers.getId());
+                                            // Every ledger document needs a Date field; a null
+                                            // date fails in setTime.
+                                            Date gh=ledgers.getDate("Date");
+                                            Calendar gro=Calendar.getInstance();
+                                            gro.setTime(gh);
+                                            // Calendar.MONTH is zero-based, hence +1; parts are
+                                            // not zero-padded, so 5 March 2021 gives "2021/3/5",
+                                            // and each slash nests a child node.
+                                            String hg=String.valueOf(gro.get(Calendar.YEAR))+"/"+String.valueOf(gro.get(Calendar.MONTH)+1)+"/"+String.valueOf(gro.get(Calendar.DAY_OF_MONTH));
+                                            // Group and SubGroup must be non-null strings;
+                                            // SubGroup fills two path levels.
+                                            mRootReferance.child("LEDGER").child(hg).child("GROUPS").child(ledgers.getString("Group")).child("SUBGROUPS").child(ledgers.getString("SubGroup")).child("COUSEENTER").child(ledgers.getString("SubGroup")).child("DATA").child(ledgers.getId()).setValue(ledgers.getData());
+                                            // Written after the full setValue above, which would
+                                            // otherwise replace the node and drop DateMillis.
+                                            mRootReferance.child("LEDGER").child(hg).child("GROUPS").child(ledgers.getString("Group")).child("SUBGROUPS").child(ledgers.getString("SubGroup")).child("COUSEENTER").child(ledgers.getString("SubGroup")).child("DATA").child(ledgers.getId()).child("DateMillis").setValue(gh.getTime());
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+}

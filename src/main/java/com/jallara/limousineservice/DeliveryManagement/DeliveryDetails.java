@@ -1,0 +1,747 @@
+package com.jallara.limousineservice.DeliveryManagement;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.applandeo.materialcalendarview.CalendarView;
+import com.applandeo.materialcalendarview.builders.DatePickerBuilder;
+import com.applandeo.materialcalendarview.listeners.OnSelectDateListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.jallara.limousineservice.DeliveryAdapter;
+import com.jallara.limousineservice.R;
+import com.jallara.limousineservice.Views.SimpleReportGS;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+public class DeliveryDetails extends AppCompatActivity {
+    FirebaseFirestore db = FirebaseFirestore.getInstance();
+
+    FirebaseDatabase firebaseDatabase;
+    DatabaseReference mRootReference = (firebaseDatabase = FirebaseDatabase.getInstance()).getReference();
+
+
+    GridView gridView;
+    Spinner spinner;
+    /**
+     * DDate and Size start at the current moment and one day. Calculate uses them until a range is
+     * picked.
+     */
+    Date DDate = new Date();
+    Calendar DateToday = Calendar.getInstance();
+    TextView TotalBillTxt, TotalRecivedTxt, TotalBalanceText, CalenderText, TotalTripTxt;
+
+
+    Parcelable state;
+    int Size = 1;
+    ArrayList<String> Drivers = new ArrayList<>();
+    ArrayList<String> DriverIDs = new ArrayList<>();
+    ArrayList<String> DriverCodes = new ArrayList<>();
+
+    SearchView Search;
+    Button CalendarButton, FullDetails;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_delivery_details);
+        gridView = findViewById(R.id.gridView);
+
+        // Records the grid's scroll position. The scroll listener below refreshes it whenever the
+        // scroll state changes.
+        state = gridView.onSaveInstanceState();
+        spinner = findViewById(R.id.Spinner);
+        CalendarButton = findViewById(R.id.CalendarButton);
+        TotalBillTxt = findViewById(R.id.TotalBillAmount);
+        TotalRecivedTxt = findViewById(R.id.TotalRecivedAmount);
+
+        TotalTripTxt = findViewById(R.id.TotalTrip);
+        CalenderText = findViewById(R.id.CalendarText);
+        TotalBalanceText = findViewById(R.id.TotalBalanceAmount);
+        FullDetails = findViewById(R.id.FullDetails);
+
+
+        // The header shows only today until a range is picked. After that it switches to the "From
+        // : ... To : ..." form.
+        CalenderText.setText(String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(DateToday.getTime())));
+
+        // The employee list is read once. Employees added later appear only when the activity is
+        // created again.
+        mRootReference.child("EMPLOYEES").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // The three lists are cleared and refilled together so that their indexes stay
+                // aligned. Position 0 is a placeholder in each list, which keeps index i pointing
+                // at the same driver in all three.
+                Drivers.clear();
+                DriverIDs.clear();
+                DriverCodes.clear();
+
+                Drivers.add("Select");
+                DriverIDs.add("Select");
+                // "Select Driver" is the label that FullData and Calculate compare against to
+                // choose the all-drivers branch. Changing this text changes which branch runs.
+                DriverCodes.add("Select Driver");
+                for (DataSnapshot value : dataSnapshot.getChildren()) {
+
+                    // Only employees whose DESIGNATION is exactly "DRIVER" are listed. Any other
+                    // spelling or case leaves the employee out.
+                    if (String.valueOf(value.child("DESIGNATION").getValue()).equals("DRIVER")) {
+
+                        // The visible label is "Name Id". A missing child shows as the word
+                        // "null".
+                        DriverCodes.add(value.child("Name").getValue() + " " + value.child("Id").getValue());
+                        Drivers.add(String.valueOf(value.child("Name").getValue()));
+                        DriverIDs.add(String.valueOf(value.child("Id").getValue()));
+                    }
+
+
+                }
+                ArrayAdapter adapter = new ArrayAdapter<String>(DeliveryDetails.this, android.R.layout.simple_list_item_1, (DriverCodes.toArray(new String[DriverCodes.size()])));
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down vieww
+                spinner.setAdapter(adapter);
+
+            }
+
+            // On a cancelled read the spinner keeps no entries, and nothing is reported.
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+
+
+        FullDetails.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+FullData();
+            }
+        });
+
+
+        CalendarButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                OnSelectDateListener eventListener = new OnSelectDateListener() {
+                    @Override
+                    public void onSelect(List<Calendar> list) {
+
+                        // The range picker returns every selected day in order, so the first and
+                        // last entries are the range ends. A single tapped day gives a list of
+                        // one, and From and To show the same day.
+                        DateToday = list.get(0);
+                        Calendar Tomorrow = list.get(list.size() - 1);
+
+                        CalenderText.setText("From : " + String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(DateToday.getTime())) + "     To : " + String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(Tomorrow.getTime())));
+                        // Size is the number of days in the range and drives the loop count in
+                        // Calculate.
+                        Size = list.size();
+                        DDate = DateToday.getTime();
+                        Log.v("cccc", DDate + " " + Size + " " + spinner.getSelectedItem());
+
+
+                        Calculate(DDate, Size);
+
+                    }
+
+
+                };
+                // The picker opens on the current day, whatever range was picked before.
+                new DatePickerBuilder(DeliveryDetails.this, eventListener).pickerType(CalendarView.RANGE_PICKER).date(Calendar.getInstance()).build().show();
+
+
+            }
+        });
+
+
+        // Android also fires this when the adapter is first set, so the report for today with Size
+        // 1 is loaded as soon as the driver list arrives.
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                Calculate(DDate, Size);
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                state = gridView.onSaveInstanceState();
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
+            }
+        });
+    }
+
+
+    /**
+     * Walks every stored trip under TRIPS/OLD, ignoring the picked dates, and fills the grid and
+     * totals for all drivers or for the picked driver. The spinner must already hold the driver
+     * list, because getSelectedItem() is compared straight away.
+     */
+    private void FullData() {
+
+        if (spinner.getSelectedItem().equals("Select Driver")) {
+            Log.v("zxc", "zxc 1");
+            // addValueEventListener stays attached, so this callback runs again whenever anything
+            // under TRIPS/OLD changes. Every click adds one more such listener.
+            mRootReference.child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
+                @Override
+                public void onDataChange(final DataSnapshot dataSnapshot) {
+
+                    final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+
+                    // Heavy work runs on a separate thread so the snapshot walk does not block the
+                    // UI. Every view change is posted back with runOnUiThread, because views may
+                    // only be touched on the main thread.
+                    Thread t1 = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Double a = 0.0;
+                            Double t = 0.0;
+                            Double b = 0.0;
+
+
+                            // These four nested loops follow the year / month / day / trip layout
+                            // that Calculate addresses directly with its "year/month/day" key.
+                            for (DataSnapshot value : dataSnapshot.getChildren()) {
+                                for (DataSnapshot value1 : value.getChildren()) {
+                                    for (DataSnapshot value2 : value1.getChildren()) {
+                                        for (DataSnapshot values : value2.getChildren()) {
+
+
+                                            // Only trips that carry a bill number count as
+                                            // deliveries. Trips without DeliveryDetails/BillNO are
+                                            // left out of both the grid and the totals.
+                                            if (values.child("DeliveryDetails").child("BillNO").getValue() != null) {
+                                                Log.v("zxcv", "selct");
+
+                                                SimpleReportGS simpleReportGS = new SimpleReportGS();
+                                                // PickUpTime must be a whole number, or Long.valueOf
+                                                // throws and ends the walk on this thread.
+                                                Long Dateinmilli = Long.valueOf(String.valueOf(values.child("PickUpTime").getValue()));
+
+                                                simpleReportGS.setFirst(String.valueOf(values.child("DeliveryDetails").child("Date").getValue()));
+                                                simpleReportGS.setSecond(String.valueOf(values.child("DeliveryDetails").child("BillNO").getValue()));
+                                                simpleReportGS.setThird(String.valueOf(values.child("DeliveryDetails").child("PhoneNumber").getValue()));
+                                                simpleReportGS.setFourth(String.valueOf(values.child("DeliveryDetails").child("NumberofAbayas").getValue()));
+                                                simpleReportGS.setFifth(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                                simpleReportGS.setSixth(String.valueOf(values.child("DeliveryDetails").child("PaymentStatus").getValue()));
+                                                simpleReportGS.setSeventh(String.valueOf(values.child("PickUpTime").getValue()));
+                                                simpleReportGS.setEight(String.valueOf(values.child("DeliveryDetails").child("PaymentStatus").getValue()));
+                                                t++;
+
+                                                // Amount and RecivedAmount must both be present and
+                                                // numeric. A missing child turns into the string
+                                                // "null", and Double.valueOf then throws.
+                                                a = a + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                                Log.v("zxcv", "asd" + values.child("DeliveryDetails").child("RecivedAmount").getValue() + " " + values.child("DeliveryDetails").child("PaymentStatus").getValue());
+                                                b = b + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
+                                                simpleReportGSs.add(simpleReportGS);
+
+                                                try {
+                                                    final Double finalB = b;
+                                                    final Double finalA = a;
+                                                    final Double finalT = t;
+                                                    // Posting after every matching trip lets the grid
+                                                    // and totals grow while the walk is still running.
+                                                    // Each post installs a new adapter over the list as
+                                                    // it stands at that moment.
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+
+
+                                                            DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                                                            gridView.setAdapter(simpleReportAdapter);
+
+
+                                                            gridView.setTextFilterEnabled(true);
+                                                            TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
+                                                            TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
+                                                            // The trip count is kept as a Double and printed
+                                                            // with "%.0f", so 3.0 shows as "3".
+                                                            TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
+                                                            // The balance is printed with String.valueOf rather
+                                                            // than "%.2f", so it shows every digit of the
+                                                            // double. For example, 10.1 - 3.2 prints as 6.8 or
+                                                            // as a long binary fraction.
+                                                            TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+
+                                                        }
+                                                    });
+                                                } catch (Exception e) {
+                                                }
+
+
+                                            }
+
+
+                                        }
+                                    }
+                                }
+                            }
+
+                            // This final post runs even when no trip matched, so the totals still
+                            // reset to "0.00" and "0" instead of keeping the previous figures.
+                            final Double finalB = b;
+                            final Double finalA = a;
+                            final Double finalT = t;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
+                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
+                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
+                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+
+                                }
+                            });
+                        }
+                    });
+                    t1.start();
+                    Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
+                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                    gridView.setAdapter(simpleReportAdapter);
+
+
+                    gridView.setTextFilterEnabled(true);
+
+
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+
+                }
+            });
+
+        } else {
+            Log.v("zxc", "zxc 2");
+            // DriverCodes and DriverIDs are filled in the same order, so the index of the picked
+            // label gives that driver's id. If two drivers share the same "Name Id" label, indexOf
+            // finds the first one.
+            final String Did = DriverIDs.get(DriverCodes.indexOf((String) spinner.getSelectedItem().toString()));
+            mRootReference.child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
+                @Override
+                public void onDataChange(final DataSnapshot dataSnapshot) {
+
+                    final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+
+                    Thread t1 = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Double a = 0.0;
+                            Double t = 0.0;
+                            Double b = 0.0;
+
+
+                            for (DataSnapshot value : dataSnapshot.getChildren()) {
+                                for (DataSnapshot value1 : value.getChildren()) {
+                                    for (DataSnapshot value2 : value1.getChildren()) {
+                                        for (DataSnapshot values : value2.getChildren()) {
+
+
+                                            // DriverID must exist on every trip, or getValue()
+                                            // returns null and equals throws. Did is a String, so
+                                            // an id stored as a number never matches.
+                                            if (values.child("DriverID").getValue().equals(Did) && values.child("DeliveryDetails").child("BillNO").getValue() != null) {
+
+
+                                                SimpleReportGS simpleReportGS = new SimpleReportGS();
+                                                Long Dateinmilli = Long.valueOf(String.valueOf(values.child("PickUpTime").getValue()));
+
+                                                simpleReportGS.setFirst(String.valueOf(values.child("DeliveryDetails").child("Date").getValue()));
+                                                simpleReportGS.setSecond(String.valueOf(values.child("DeliveryDetails").child("BillNO").getValue()));
+                                                simpleReportGS.setThird(String.valueOf(values.child("DeliveryDetails").child("PhoneNumber").getValue()));
+                                                simpleReportGS.setFourth(String.valueOf(values.child("DeliveryDetails").child("NumberofAbayas").getValue()));
+                                                simpleReportGS.setFifth(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                                simpleReportGS.setSixth(String.valueOf(values.child("DeliveryDetails").child("PaymentStatus").getValue()));
+                                                simpleReportGS.setSeventh(String.valueOf(values.child("PickUpTime").getValue()));
+                                                // In the per-driver branches the eighth column takes
+                                                // DeliveryStatus. The all-driver branches fill it
+                                                // with PaymentStatus.
+                                                simpleReportGS.setEight(String.valueOf(values.child("DeliveryDetails").child("DeliveryStatus").getValue()));
+                                                t++;
+
+                                                a = a + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                                b = b + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
+                                                simpleReportGSs.add(simpleReportGS);
+
+                                                try {
+                                                    final Double finalB = b;
+                                                    final Double finalA = a;
+                                                    final Double finalT = t;
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+
+                                                            Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
+                                                            DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                                                            gridView.setAdapter(simpleReportAdapter);
+
+
+                                                            gridView.setTextFilterEnabled(true);
+                                                            DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
+                                                            DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
+
+                                                            DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
+                                                            DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+
+                                                        }
+                                                    });
+                                                } catch (Exception e) {
+                                                }
+
+
+                                            }
+
+
+                                        }
+                                    }
+                                }
+                            }
+
+                            final Double finalB = b;
+                            final Double finalA = a;
+                            final Double finalT = t;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
+                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
+                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
+                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+
+
+                                }
+                            });
+                        }
+                    });
+                    t1.start();
+                    Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
+                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                    gridView.setAdapter(simpleReportAdapter);
+
+
+                    gridView.setTextFilterEnabled(true);
+
+
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+
+                }
+            });
+
+        }
+    }
+
+
+    /**
+     * Loads the trips under TRIPS/OLD for the day key built from DDate, for all drivers or for the
+     * driver picked in the spinner. It then fills the grid and the four totals. Size comes from
+     * the range picker and is at least 1. Each pass of the loop attaches another live listener.
+     */
+    private void Calculate(Date DDate, int Size) {
+
+
+        for (int a = 1; a <= Size; a++) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(DDate);
+
+            // Builds the key for the TRIPS/OLD/<year>/<month>/<day> path. Calendar months start at
+            // zero, hence the +1, and no zero padding is added, so a month index of 2 and day 5
+            // give ".../3/5". This differs from the "dd-MM-yyyy" text shown on screen, which gives
+            // "05-03-...".
+            String Day = calendar.get(Calendar.YEAR) + "/" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "/" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+            final String Today = String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime()));
+
+            if (spinner.getSelectedItem().equals("Select Driver")) {
+                Log.v("zxc", "zxc 1");
+                // Uses a live listener, so a change to that day's trips re-runs this callback and
+                // rebuilds the grid and totals.
+                mRootReference.child("TRIPS").child("OLD").child(Day).addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(final DataSnapshot dataSnapshot) {
+
+                        final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+
+                        Thread t1 = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Double a = 0.0;
+                                Double t = 0.0;
+                                Double b = 0.0;
+
+
+                                // A day key holds trips directly, so one loop replaces the four
+                                // nested loops used in FullData.
+                                for (DataSnapshot values : dataSnapshot.getChildren()) {
+
+
+                                    if (values.child("DeliveryDetails").child("BillNO").getValue() != null) {
+                                        Log.v("zxcv", "selct");
+
+                                        SimpleReportGS simpleReportGS = new SimpleReportGS();
+                                        Long Dateinmilli = Long.valueOf(String.valueOf(values.child("PickUpTime").getValue()));
+
+                                        simpleReportGS.setFirst(String.valueOf(values.child("DeliveryDetails").child("Date").getValue()));
+                                        simpleReportGS.setSecond(String.valueOf(values.child("DeliveryDetails").child("BillNO").getValue()));
+                                        simpleReportGS.setThird(String.valueOf(values.child("DeliveryDetails").child("PhoneNumber").getValue()));
+                                        simpleReportGS.setFourth(String.valueOf(values.child("DeliveryDetails").child("NumberofAbayas").getValue()));
+                                        simpleReportGS.setFifth(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                        simpleReportGS.setSixth(String.valueOf(values.child("DeliveryDetails").child("PaymentStatus").getValue()));
+                                        simpleReportGS.setSeventh(String.valueOf(values.child("PickUpTime").getValue()));
+                                        simpleReportGS.setEight(String.valueOf(values.child("DeliveryDetails").child("PaymentStatus").getValue()));
+                                        t++;
+
+                                        a = a + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                        Log.v("zxcv", "asd" + values.child("DeliveryDetails").child("RecivedAmount").getValue() + " " + values.child("DeliveryDetails").child("PaymentStatus").getValue());
+                                        b = b + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
+                                        simpleReportGSs.add(simpleReportGS);
+
+                                        // The rows are sorted on the main thread before each
+                                        // adapter is built, so the grid shows the newest pickups
+                                        // first.
+                                        try {
+                                            final Double finalB = b;
+                                            final Double finalA = a;
+                                            final Double finalT = t;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+
+                                                    // Sorts the list in place. Later posts work on the
+                                                    // same list and find it already partly ordered.
+                                                    Collections.sort(simpleReportGSs,new SortwithTimesimpleReportGS());
+                                                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                                                    gridView.setAdapter(simpleReportAdapter);
+
+
+                                                    gridView.setTextFilterEnabled(true);
+                                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
+                                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
+                                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
+                                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+
+                                                }
+                                            });
+                                        } catch (Exception e) {
+                                        }
+
+
+                                    }
+
+
+                                }
+
+                                final Double finalB = b;
+                                final Double finalA = a;
+                                final Double finalT = t;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
+                                        DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
+                                        DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
+                                        DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+
+                                    }
+                                });
+                            }
+                        });
+                        t1.start();
+                        // Same step as in the per-driver branch: the adapter is built from the
+                        // shared list right after the worker starts.
+                        Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
+                        DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                        gridView.setAdapter(simpleReportAdapter);
+
+
+                        gridView.setTextFilterEnabled(true);
+
+
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+
+                    }
+                });
+
+            } else {
+                Log.v("zxc", "zxc 2");
+                // Looks up the driver id again on every pass of the loop. This is the same index
+                // mapping used in FullData.
+                final String Did = DriverIDs.get(DriverCodes.indexOf((String) spinner.getSelectedItem().toString()));
+                mRootReference.child("TRIPS").child("OLD").child(Day).addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(final DataSnapshot dataSnapshot) {
+
+                        final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+
+                        Thread t1 = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Double a = 0.0;
+                                Double t = 0.0;
+                                Double b = 0.0;
+
+
+                                for (DataSnapshot values : dataSnapshot.getChildren()) {
+
+
+                                    // The same preconditions apply as in FullData: every trip
+                                    // under this day needs a DriverID, and an id stored as a
+                                    // number never equals the String Did.
+                                    if (values.child("DriverID").getValue().equals(Did) && values.child("DeliveryDetails").child("BillNO").getValue() != null) {
+
+
+                                        SimpleReportGS simpleReportGS = new SimpleReportGS();
+                                        // PickUpTime must parse as a whole number here too, or the
+                                        // walk for this day stops.
+                                        Long Dateinmilli = Long.valueOf(String.valueOf(values.child("PickUpTime").getValue()));
+
+                                        simpleReportGS.setFirst(String.valueOf(values.child("DeliveryDetails").child("Date").getValue()));
+                                        simpleReportGS.setSecond(String.valueOf(values.child("DeliveryDetails").child("BillNO").getValue()));
+                                        simpleReportGS.setThird(String.valueOf(values.child("DeliveryDetails").child("PhoneNumber").getValue()));
+                                        simpleReportGS.setFourth(String.valueOf(values.child("DeliveryDetails").child("NumberofAbayas").getValue()));
+                                        simpleReportGS.setFifth(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                        simpleReportGS.setSixth(String.valueOf(values.child("DeliveryDetails").child("PaymentStatus").getValue()));
+                                        simpleReportGS.setSeventh(String.valueOf(values.child("PickUpTime").getValue()));
+                                        simpleReportGS.setEight(String.valueOf(values.child("DeliveryDetails").child("DeliveryStatus").getValue()));
+                                        t++;
+
+                                        // Both amounts must be numeric strings or numbers, or
+                                        // Double.valueOf throws on this thread.
+                                        a = a + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                        b = b + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
+                                        simpleReportGSs.add(simpleReportGS);
+
+                                        try {
+                                            final Double finalB = b;
+                                            final Double finalA = a;
+                                            final Double finalT = t;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+
+                                                    Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
+                                                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                                                    gridView.setAdapter(simpleReportAdapter);
+
+
+                                                    gridView.setTextFilterEnabled(true);
+                                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
+                                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
+
+                                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
+                                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+
+                                                }
+                                            });
+                                        } catch (Exception e) {
+                                        }
+
+
+                                    }
+
+
+                                }
+
+                                // Runs after the walk even when the day has no matching trips, so
+                                // the totals then read zero.
+                                final Double finalB = b;
+                                final Double finalA = a;
+                                final Double finalT = t;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
+                                        DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
+                                        DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
+                                        DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+                                        DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+
+
+                                    }
+                                });
+                            }
+                        });
+                        t1.start();
+                        // This sort and adapter run on the main thread right after the worker
+                        // starts, using the same list object that the worker fills.
+                        Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
+                        DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                        gridView.setAdapter(simpleReportAdapter);
+
+
+                        gridView.setTextFilterEnabled(true);
+
+
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+
+                    }
+                });
+
+            }
+
+        }
+
+
+
+    }
+
+    /**
+     * Orders rows by the seventh field, which holds PickUpTime, newest first; the `* -1` reverses
+     * the natural order. The comparison is on strings, not numbers, so "1700" sorts before "1600",
+     * and the order only matches numeric order when the values have the same number of digits.
+     */
+    public class SortwithTimesimpleReportGS implements Comparator<SimpleReportGS> {
+        @Override
+        public int compare(SimpleReportGS a, SimpleReportGS b) {
+            // Each getSeventh() must be non-null, or compareTo throws during the sort.
+            return (a.getSeventh()).compareTo((b.getSeventh())) * -1;
+        }
+    }
+
+
+}
