@@ -136,18 +136,19 @@ public class CustomerList extends AppCompatActivity {
                 // These are fields, so the OK callback uses values from the latest long press.
                 ID = ((TextView)view.findViewById(R.id.h1)).getText().toString();
                 PHONE = ((TextView)view.findViewById(R.id.empphone)).getText().toString();
+                name = ((TextView)view.findViewById(R.id.NameText)).getText().toString();
                 final AlertDialog.Builder builder = new AlertDialog.Builder(CustomerList.this).
                         setMessage("Do you want delete this person, it seriously effect accounts procedure").
                         setNegativeButton("CANCEL",null).
                         setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Three independent deletes of the same key, in CUSTOMERS,
-                                // GROUPS/CUSTOMERS and the Users collection. They do not happen as
-                                // one unit.
+                                // Three independent deletes: the CUSTOMERS record by key, and the
+                                // GROUPS/CUSTOMER entry and MASTER customer document by name. They
+                                // do not happen as one unit.
                                 mRootReferance.child("CUSTOMERS").child(ID).removeValue();
-                                mRootReferance.child("GROUPS").child("CUSTOMERS").child(ID).removeValue();
-                                db.collection("Users").document(ID).delete();
+                                mRootReferance.child("GROUPS").child("CUSTOMER").child(name).removeValue();
+                                db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(name).delete();
                             }
                         });
                 builder.create().show();

@@ -82,6 +82,7 @@ public class Customers extends AppCompatActivity {
         Bundle b=getIntent().getExtras();
         ID=(String)b.get("Id");
         From=(String)b.get("From");
+        Uid=(String)b.get("Uid");
         // "Trip" prefills from extras; otherwise a non-empty Id loads the stored customer and
         // locks the ID field.
         if(From.equals("Trip")){

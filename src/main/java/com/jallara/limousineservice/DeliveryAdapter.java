@@ -91,10 +91,9 @@ public class DeliveryAdapter extends BaseAdapter implements Filterable {
                 if (constraint != null) {
                     if (orgi != null && orgi.size() > 0) {
                         for (final SimpleReportGS g : orgi) {
-                            // The item's search text is lowercased but the query is used as typed,
-                            // and any substring counts as a match.
+                            // Both texts are lowercased, and any substring counts as a match.
                             if (g.getSearch().toLowerCase()
-                                    .contains(constraint.toString()))
+                                    .contains(constraint.toString().toLowerCase()))
                                 filteredArrayData.add(g);
                         }
                     }

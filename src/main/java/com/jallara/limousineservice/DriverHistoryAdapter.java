@@ -117,10 +117,9 @@ public class DriverHistoryAdapter extends BaseAdapter implements Filterable {
                 if (constraint != null) {
                     if (orgi != null && orgi.size() > 0) {
                         for (final Table15 g : orgi) {
-                            // The row's search text is lowercased but the query is used as typed,
-                            // and any substring counts as a match.
+                            // Both texts are lowercased, and any substring counts as a match.
                             if (g.getSearch().toLowerCase()
-                                    .contains(constraint.toString()))
+                                    .contains(constraint.toString().toLowerCase()))
                                 filteredArrayData.add(g);
                         }
                     }

@@ -489,7 +489,7 @@ public class FragmentDailyTrips extends Fragment {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Intent intent=new Intent(getActivity(),ManageVehicle.class);
                                 intent.putExtra("Uid",Uid);
-                                intent.putExtra("VNumber",AssignVehicle.getText().toString().trim());
+                                intent.putExtra("VNumber", VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
                                 startActivity(intent);
                             }
                         }).setNegativeButton("CANCEL",null).create();

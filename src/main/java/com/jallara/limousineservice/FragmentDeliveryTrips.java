@@ -229,6 +229,7 @@ public class FragmentDeliveryTrips extends Fragment {
 
                             mainGS.setCustomerName(String.valueOf(data.child("CustomerName").getValue()));
                             mainGS.setCustomerPhoneNumber(String.valueOf(data.child("PassengerNumber").getValue()));
+                            mainGS.setSearch(data.child("DeliveryDetails").child("BillNO").getValue() + " " + data.child("PickUpLocation").getValue() + " " + data.child("DropingLocation").getValue() + " " + data.child("PassengerNumber").getValue());
                             mainGSs.add(mainGS);
                             try {
                                 // If the fragment has no activity, getActivity() is null. The
@@ -482,16 +483,14 @@ public class FragmentDeliveryTrips extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // If a vehicle is chosen but has no driver, the user is
-                                    // offered ManageVehicle. VNumber carries the full
-                                    // vehicle-field text, which is the code rather than the bare
-                                    // number.
+                                    // offered ManageVehicle with the bare vehicle number.
                                     if (String.valueOf(AsssignDrive.getText().toString().trim()).equals("No Driver Asssigned") && !String.valueOf(AssignVehicle.getText().toString().trim()).equals("")) {
                                        new AlertDialog.Builder(getActivity()).setMessage("Driver not assigned for this Vehicle \n DO you want assign driver").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                            @Override
                                            public void onClick(DialogInterface dialog, int which) {
                                                Intent intent = new Intent(getActivity(), ManageVehicle.class);
                                                intent.putExtra("Uid",Uid);
-                                               intent.putExtra("VNumber",AssignVehicle.getText().toString().trim());
+                                               intent.putExtra("VNumber", VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
                                                startActivity(intent);
                                            }
                                        }).setNegativeButton("CANCEL",null).create().show();

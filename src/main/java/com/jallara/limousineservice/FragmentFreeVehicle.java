@@ -63,6 +63,7 @@ public class FragmentFreeVehicle extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         v = inflater.inflate(R.layout.fragment_free_vehicle, container, false);
+        Uid = getArguments().getString("Uid");
 
         gridView = v.findViewById(R.id.gridView);
 
@@ -174,9 +175,9 @@ public class FragmentFreeVehicle extends Fragment {
 
                 ll.addView(listView);
 
-                // The text of vehnumber2 names the Firestore subcollection read under
+                // The vehicle number in SubText1 names the Firestore subcollection read under
                 // Vehicles/Times.
-                String VehicleNumber = String.valueOf(((TextView) view.findViewById(R.id.vehnumber2)).getText().toString().trim());
+                String VehicleNumber = String.valueOf(((TextView) view.findViewById(R.id.SubText1)).getText().toString().trim());
 
                 Double TwoDayBeforeTimeStamps = Double.valueOf(calendar.getTimeInMillis() );
                 Double TodayTimeStamps = Double.valueOf(calendar.getTimeInMillis() - 166400000L);

@@ -84,6 +84,7 @@ public class FragmentTripRequest extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragment_trip_request, container, false);
+        Uid = getArguments().getString("Uid");
 
         gridView=(GridView) v.findViewById(R.id.gridView);
         AddButton=v.findViewById(R.id.AddButton);
@@ -418,7 +419,7 @@ public class FragmentTripRequest extends Fragment {
                                                public void onClick(DialogInterface dialog, int which) {
                                                    Intent intent = new Intent(getActivity(), ManageVehicle.class);
                                                    intent.putExtra("Uid", Uid);
-                                                   intent.putExtra("VNumber", AssignVehicle.getText().toString().trim());
+                                                   intent.putExtra("VNumber", VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
                                                    startActivity(intent);
 
                                                }

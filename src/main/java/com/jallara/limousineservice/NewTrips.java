@@ -89,7 +89,7 @@ public class NewTrips extends AppCompatActivity {
                                                 (
                                                         snapshot.child("PickUpLocation").getValue()+
                                                         "-->"+
-                                                        snapshot.child("DroipingLocation").getValue()
+                                                        snapshot.child("DropingLocation").getValue()
                                                 ));
                                     }
                                     mainGS.setStatus(String.valueOf(snapshot.child("Status").getValue()));

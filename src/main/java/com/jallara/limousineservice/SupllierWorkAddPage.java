@@ -925,7 +925,7 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                         Log.v("aaaaa",""+year);
                         // The picked day is combined with the hour, minute and second already in
                         // DATE, so choosing a date keeps the chosen time.
-                        DATE = new Date(year,monthOfYear,dayOfMonth,DATE.getHours(),DATE.getMinutes(),DATE.getSeconds());
+                        DATE = new Date(year - 1900,monthOfYear,dayOfMonth,DATE.getHours(),DATE.getMinutes(),DATE.getSeconds());
                         Log.v("aaaaa",DATE.getYear()+"");
                         Calenderbtn.setText(new SimpleDateFormat("dd-MM-yyyy").format(DATE));
                     }
@@ -971,10 +971,9 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                 picker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                        // This writes hour and minute joined by a dot with no zero padding, so
-                        // 2:05 becomes "2.5" and 14:30 becomes "14.30". Save later parses this
-                        // text with Double.valueOf as a number of hours.
-                        ExpectedTime.setText(hourOfDay+"."+minute);
+                        // Stored as decimal hours, as the save step and the trip boards read it: 1 h 45 min gives
+                        // "1.75".
+                        ExpectedTime.setText(String.valueOf(hourOfDay + minute / 60.0));
                     }
                 });
 

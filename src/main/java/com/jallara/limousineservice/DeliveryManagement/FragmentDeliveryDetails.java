@@ -340,7 +340,7 @@ public class FragmentDeliveryDetails extends Fragment {
                                                 mainGS.setFifth(String.valueOf(d3.child("DeliveryDetails").child("Amount").getValue()));
                                                 mainGS.setSixth(String.valueOf(d3.child("DeliveryDetails").child("PaymentStatus").getValue()));
                                                 mainGS.setSeventh(String.valueOf(d3.child("PickUpTime").getValue()));
-                                                mainGS.setEight(String.valueOf(d3.child("DeliveryDetails").child("PaymentStatus").getValue()));
+                                                mainGS.setEight(String.valueOf(d3.child("DeliveryDetails").child("DeliveryStatus").getValue()));
                                                 mainGS.setNine(String.valueOf(d3.child("DriverName").getValue()));
                                                 mainGS.setSearch(d3.child("DeliveryDetails").child("Date").getValue() + " " + d3.child("DeliveryDetails").child("BillNO").getValue() + " " + d3.child("DeliveryDetails").child("PhoneNumber").getValue() + " " + d3.child("DeliveryDetails").child("Amount").getValue());
                                                 Trip = Trip + 1;

@@ -231,6 +231,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                     // The trip count is kept as a Double and shown with %.0f, e.g.
                                     // 3.0 gives "TRIPS : 3".
                                     finalTrip++;
+                                    finalBill += Double.valueOf(String.valueOf(snapshot.child("DeliveryDetails").child("Amount").getValue()));
 
 
                                     simpleReportGSs.add(simpleReportGS);
@@ -239,6 +240,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                         // locals, so the running count is copied for each posted
                                         // update.
                                         Double finalRecivable = finalTrip;
+                                        Double finalBillShown = finalBill;
                                         // Once the fragment is detached, getActivity() returns
                                         // null. The exception is swallowed and the update dropped.
                                         getActivity().runOnUiThread(new Runnable() {
@@ -248,7 +250,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                                 gridView.setAdapter(deliveryAdapter);
                                                 gridView.setTextFilterEnabled(true);
 
-                                                TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill));
+                                                TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillShown));
                                                 TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalRecivable));
                                             }
                                         });
@@ -261,10 +263,11 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                             // matched, showing "BILL : 0.00" and "TRIPS : 0".
                             try {
                                 Double finalTrip1 = finalTrip;
+                                Double finalBill1 = finalBill;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill));
+                                        TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill1));
                                         TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTrip1));
                                     }
                                 });

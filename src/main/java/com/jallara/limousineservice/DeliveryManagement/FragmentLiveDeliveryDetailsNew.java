@@ -271,9 +271,8 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
         }else {
             Log.v("zxc","zxc 2");
             // Drivers and DriverIDs line up with DriverCodes shifted by one, because DriverCodes
-            // alone starts with the "Select Driver" entry. Any index taken from DriverCodes has to
-            // be read with that offset in mind.
-            String Did=DriverIDs.get(DriverCodes.indexOf(spinner.getSelectedItem().toString()));
+            // alone starts with the "Select Driver" entry.
+            String Did=DriverIDs.get(DriverCodes.indexOf(spinner.getSelectedItem().toString()) - 1);
             Log.v("FFFFFFF",Did+"          Did");
 
             mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
@@ -305,6 +304,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
 
                                     simpleReportGS.setSearch(dsp.child("DeliveryDetails").child("Date").getValue() + " " + dsp.child("DeliveryDetails").child("BillNO").getValue() + " " + dsp.child("DeliveryDetails").child("PhoneNumber").getValue() + " " + dsp.child("DeliveryDetails").child("Amount").getValue());
 
+                                    Bill = Bill + Double.valueOf(String.valueOf(dsp.child("DeliveryDetails").child("Amount").getValue())); //for bill calculation
                                     Trip = Trip + 1; //for trip calculation
                                     simpleReportGSs.add(simpleReportGS);
                                     try {

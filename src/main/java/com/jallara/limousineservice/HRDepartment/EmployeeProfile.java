@@ -137,6 +137,7 @@ public class EmployeeProfile extends AppCompatActivity {
         // The launching intent must carry an "Id" extra. An empty string selects create mode; a
         // missing extra throws here.
         ID=(String)getIntent().getExtras().get("Id");
+        Uid=(String)getIntent().getExtras().get("Uid");
 
 
         // For an existing employee the id field is locked, so the record key cannot change, and

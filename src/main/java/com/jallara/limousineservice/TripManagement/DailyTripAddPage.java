@@ -236,10 +236,9 @@ public class DailyTripAddPage extends AppCompatActivity {
                 timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                        // The field is written on every wheel change, so the OK button needs no
-                        // action. The format is 24-hour hour.minute without padding: 1:30 gives
-                        // "1.30" and 1:05 gives "1.5". An empty field is saved as "0".
-                        ExpectedTime.setText(hourOfDay + "." + minute);
+                        // Stored as decimal hours, as the save step and the trip boards read it: 1 h 45 min gives
+                        // "1.75".
+                        ExpectedTime.setText(String.valueOf(hourOfDay + minute / 60.0));
                     }
                 });
                 new AlertDialog.Builder(DailyTripAddPage.this).setView(linearLayout).setPositiveButton("OK", new DialogInterface.OnClickListener() {

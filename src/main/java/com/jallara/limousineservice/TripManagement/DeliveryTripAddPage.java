@@ -692,7 +692,7 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
         // it. Checking RadioOther does run the radio listener, which blanks Description and sets
         // Coordinate to "". In the geo path RadioOther is already checked, so no change event
         // fires and Coordinate stays null.
-        CustomerName.setText("ACME COURIER");
+        CustomerName.setText("WAAD DELIVERY");
         RadioOther.setChecked(true);
 
 
@@ -869,7 +869,7 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
             public void onClick(View view) {
                 // Only the date changes here, and the hour, minute and second of DATE are kept.
                 DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() { @Override public void onDateSet(DatePicker datePicker, int year, int month, int day)
-                { Log.v("aaaaa",""+year); DATE = new Date(year,month,day,DATE.getHours(),DATE.getMinutes(),DATE.getSeconds()); Log.v("aaaaa",""+DATE.getYear());
+                { Log.v("aaaaa",""+year); DATE = new Date(year - 1900,month,day,DATE.getHours(),DATE.getMinutes(),DATE.getSeconds()); Log.v("aaaaa",""+DATE.getYear());
                     Calenderbtn.setText(new SimpleDateFormat("dd-MM-yyyy").format(DATE));
                 }
                 };
@@ -915,7 +915,9 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                 timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(TimePicker view, int i, int i1) {
-                        ExpectedTime.setText(i+"."+i1);
+                        // Stored as decimal hours, as the save step and the trip boards read it: 1 h 45 min gives
+                        // "1.75".
+                        ExpectedTime.setText(String.valueOf(i + i1 / 60.0));
                     }
                 });
                 new AlertDialog.Builder(DeliveryTripAddPage.this).setView(layout).setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1019,7 +1021,7 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // A vehicle whose driver shows "No Driver Asssigned" blocks the save and offers
-                // ManageVehicle. VNumber is sent as the full vehicle text shown in the field.
+                // ManageVehicle with the bare vehicle number as VNumber.
                 if(String.valueOf(AsssignDrive.getText().toString().trim()).equals("No Driver Asssigned") &&
                         !String.valueOf(AssignVehicle.getText().toString().trim()).equals("")){
                     new AlertDialog.Builder(DeliveryTripAddPage.this)
@@ -1029,7 +1031,7 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(DeliveryTripAddPage.this, ManageVehicle.class);
                                     intent.putExtra("Uid",Uid);
-                                    intent.putExtra("VNumber",AssignVehicle.getText().toString().trim());
+                                    intent.putExtra("VNumber", VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
 
                                     startActivity(intent);
 

@@ -751,9 +751,9 @@ public class NewDailyTripAddPage extends AppCompatActivity
                 timepicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                        // Written as hour.minute without zero padding, e.g. 1 h 5 min gives "1.5"
-                        // and 1 h 30 min gives "1.30". Save parses this text as decimal hours.
-                        ExpectedTime.setText(hourOfDay+"."+minute);
+                        // Stored as decimal hours, as the save step and the trip boards read it: 1 h 45 min gives
+                        // "1.75".
+                        ExpectedTime.setText(String.valueOf(hourOfDay + minute / 60.0));
                     }
                 });
                 new AlertDialog.Builder(NewDailyTripAddPage.this).setView(linearLayout).setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -854,8 +854,8 @@ public class NewDailyTripAddPage extends AppCompatActivity
             public void onClick(View view)
             {
                 // The placeholder text must match the spelling used when vehicles are loaded. This
-                // path saves nothing; it only offers ManageVehicle with the full vehicle field
-                // text as VNumber.
+                // path saves nothing; it only offers ManageVehicle with the bare vehicle number
+                // as VNumber.
                 if(String.valueOf(AsssignDrive.getText().toString().trim()).equals("No Driver Asssigned")&&!String.valueOf(AssignVehicle.getText().toString().trim()).equals(""))
                 {
                     new AlertDialog.Builder(NewDailyTripAddPage.this).setMessage("Driver not assigned for this Vehicle \n DO you want assign driver").setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -865,7 +865,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
                         {
                             Intent intent  = new Intent(NewDailyTripAddPage.this, ManageVehicle.class);
                             intent.putExtra("Uid",Uid);
-                            intent.putExtra("VNumber",AssignVehicle.getText().toString().trim());
+                            intent.putExtra("VNumber", VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
                             startActivity(intent);
                         }
                     }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
@@ -987,9 +987,8 @@ public class NewDailyTripAddPage extends AppCompatActivity
                         // Adding a long to a Double gives a Double, so EndingTime and TripTime are
                         // stored as floating-point values.
                         more.put("EndingTime", calender.getTimeInMillis() + Double.valueOf(ET * 3600000));
-                        // These keys use the full vehicle field text, which is the dropdown code
-                        // "number driver", not VehicleNumber alone.
-                        db.collection("Vehicles").document("Times").collection(AssignVehicle.getText().toString().trim()).document(TripID).set(more);
+                        // Booked slots are kept under the bare vehicle number.
+                        db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(more);
                             // Trips with a vehicle go under TRIPS/CENTER and trips without one go
                             // under TRIPS/DAILY. Each is mirrored into the Firestore BACKUP/TRIP
                             // collection of the same name.
@@ -997,9 +996,9 @@ public class NewDailyTripAddPage extends AppCompatActivity
                         db.collection("BACKUP").document("TRIP").collection("CENTER").document(TripID).set(map);
                         // The driver is resolved by name, so AsssignDrive must hold a name from
                         // DriverNames. With duplicate names, indexOf picks the first entry's ID.
-                        mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(AssignVehicle.getText().toString().trim());
-                        mRootReference.child("VEHICLES").child(AssignVehicle.getText().toString().trim()).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
-                        mRootReference.child("VEHICLES").child(AssignVehicle.getText().toString().trim()).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                        mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
+                        mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
+                        mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
                     }
                     else
                     {
@@ -1009,66 +1008,66 @@ public class NewDailyTripAddPage extends AppCompatActivity
                         mRootReference.child("TRIPS").child("DAILY").child(TripID).setValue(map);
                         db.collection("BACKUP").document("TRIP").collection("DAILY").document(TripID).set(map);
                     }
-                    // DAYS is always written under TRIPS/DAILY, even when the trip map went to
-                    // CENTER. Keys "1" to "7" are Sunday to Saturday, with value "1" for checked
-                    // and "0" for unchecked.
+                    // DAYS is written under the node that the trip map went to, DAILY or CENTER.
+                    // Keys "1" to "7" are Sunday to Saturday, with value "1" for checked and "0"
+                    // for unchecked.
                     if(Sunday.isChecked())
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("1").setValue("1");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("1").setValue("1");
                     }
                     else
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("1").setValue("0");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("1").setValue("0");
                     }
                     if(Monday.isChecked())
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("2").setValue("1");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("2").setValue("1");
                     }
                     else
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("2").setValue("0");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("2").setValue("0");
                     }
 
                     if(Tuesday.isChecked())
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("3").setValue("1");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("3").setValue("1");
                     }
                     else
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("3").setValue("0");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("3").setValue("0");
                     }
 
                     if(Wednesday.isChecked())
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("4").setValue("1");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("4").setValue("1");
                     }
                     else
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("4").setValue("0");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("4").setValue("0");
                     }
                     if(Thursay.isChecked())
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("5").setValue("1");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("5").setValue("1");
                     }
                     else
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("5").setValue("0");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("5").setValue("0");
                     }
                     if(Friday.isChecked())
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("6").setValue("1");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("6").setValue("1");
                     }
                     else
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("6").setValue("0");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("6").setValue("0");
                     }
                     if(Saturday.isChecked())
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("7").setValue("1");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("7").setValue("1");
                     }
                     else
                     {
-                        mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("7").setValue("0");
+                        mRootReference.child("TRIPS").child(AssignVehicle.getText().toString().trim().equals("") ? "DAILY" : "CENTER").child(TripID).child("DAYS").child("7").setValue("0");
                     }
                     // No completion listener is attached to the writes above; the activity closes
                     // right after they are issued.

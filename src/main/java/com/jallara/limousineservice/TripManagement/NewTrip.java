@@ -815,7 +815,7 @@ public class NewTrip extends AppCompatActivity {
                         Log.v("aaaaa",""+year);
                       // This keeps DATE's hours, minutes and seconds and replaces only the date
                       // part.
-                      DATE = new Date(year,month,day,DATE.getHours(),DATE.getMinutes(),DATE.getSeconds());
+                      DATE = new Date(year - 1900,month,day,DATE.getHours(),DATE.getMinutes(),DATE.getSeconds());
                         Log.v("aaaaa",""+DATE.getYear());
                         Calenderbtn.setText(new SimpleDateFormat("dd-MM-yyyy").format(DATE));
                     }
@@ -857,9 +857,9 @@ public class NewTrip extends AppCompatActivity {
                 timePickerdlg.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                        // The value is stored as "hour.minute" with no padding, for example 1 h 45
-                        // m gives "1.45".
-                        ExpectedTime.setText(hourOfDay + "." + minute);
+                        // Stored as decimal hours, as the save step and the trip boards read it: 1 h 45 min gives
+                        // "1.75".
+                        ExpectedTime.setText(String.valueOf(hourOfDay + minute / 60.0));
                     }
                 });
                 AlertDialog.Builder builder = new AlertDialog.Builder(NewTrip.this)
@@ -972,7 +972,7 @@ public class NewTrip extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(NewTrip.this, ManageVehicle.class);
                                     intent.putExtra("Uid", Uid);
-                                    intent.putExtra("VNumber", AssignVehicle.getText().toString().trim());
+                                    intent.putExtra("VNumber", VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
                                     startActivity(intent);
 
                                 }

@@ -218,10 +218,9 @@ public class NewTripAddPage extends AppCompatActivity {
                 timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(TimePicker view, int hourOfDay, int min) {
-                        // Written as hour, a dot and the minute without padding, so 1 and 5 give
-                        // "1.5". The save step parses this text with Double.valueOf as a number of
-                        // hours.
-                        ExpectedTime.setText(hourOfDay+"."+min);
+                        // Stored as decimal hours, as the save step and the trip boards read it: 1 h 45 min gives
+                        // "1.75".
+                        ExpectedTime.setText(String.valueOf(hourOfDay + min / 60.0));
                     }
                 });
 
@@ -497,7 +496,7 @@ public class NewTripAddPage extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(NewTripAddPage.this, ManageVehicle.class);
                                     intent.putExtra("Uid", Uid);
-                                    intent.putExtra("VNumber", AssignVehicle.getText().toString().trim());
+                                    intent.putExtra("VNumber", VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
                                     startActivity(intent);
                                 }
                             }).setNegativeButton("CANCEL", null).create().show();
@@ -634,7 +633,7 @@ public class NewTripAddPage extends AppCompatActivity {
                             map1.put("EndingTime",calender1.getTimeInMillis()+Double.valueOf(TripTime*60*60*1000));
                             // The slot document is keyed by TripID, so saving the same trip again
                             // replaces its slot rather than adding one.
-                            db.collection("Vehicles").document("Times").collection(AssignVehicle.getText().toString().trim()).document(TripID).set(map1);
+                            db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(map1);
                             // The writes are started without waiting for them; the screen finishes
                             // as soon as they are queued.
                             mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(map);

@@ -96,9 +96,8 @@ public class BalanceListView extends BaseAdapter implements Filterable {
                 if (constraint != null) {
                     if (orgi != null && orgi.size() > 0) {
                         for (final Balance balance : orgi) {
-                            // Only the search text is lowercased; the constraint is compared as
-                            // passed.
-                            if (balance.getSearch().toLowerCase().contains(constraint.toString())){
+                            // Both the search text and the constraint are lowercased.
+                            if (balance.getSearch().toLowerCase().contains(constraint.toString().toLowerCase())){
                                 filteredArrayNames.add(balance);
                             }
                         }

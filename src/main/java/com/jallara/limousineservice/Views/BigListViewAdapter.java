@@ -122,8 +122,8 @@ public class BigListViewAdapter extends BaseAdapter implements Filterable {
                 if (constraint != null) {
                     if (orgi != null && orgi.size() > 0) {
                         for (final BigListView bigListView : orgi) {
-                            // Only the head text is lowercased; the constraint is used as passed.
-                            if (bigListView.getHeadText().toLowerCase().contains(constraint.toString())){
+                            // Both the head text and the constraint are lowercased.
+                            if (bigListView.getHeadText().toLowerCase().contains(constraint.toString().toLowerCase())){
                                 filteredArrayNames.add(bigListView);
                             }
                         }

@@ -105,9 +105,8 @@ public class CustomEmployeeView extends BaseAdapter implements Filterable {
                 if (constraint != null) {
                     if (orgi != null && orgi.size() > 0) {
                         for (final Employee15 employee : orgi) {
-                            // Only the search string is lowercased; the constraint is compared
-                            // unchanged.
-                            if (employee.getSearchString().toLowerCase().contains(constraint.toString())){
+                            // Both the search string and the constraint are lowercased.
+                            if (employee.getSearchString().toLowerCase().contains(constraint.toString().toLowerCase())){
                                 filteredArrayNames.add(employee);
                             }
                         }

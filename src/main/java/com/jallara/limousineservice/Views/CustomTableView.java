@@ -175,9 +175,8 @@ public class CustomTableView extends BaseAdapter implements Filterable {
                 if (constraint != null) {
                     if (orgi != null && orgi.size() > 0) {
                         for (final Table15 table : orgi) {
-                            // Only the search text is lowercased; the constraint is compared as
-                            // passed.
-                            if (table.getSearch().toLowerCase().contains(constraint.toString())){
+                            // Both the search text and the constraint are lowercased.
+                            if (table.getSearch().toLowerCase().contains(constraint.toString().toLowerCase())){
                                 filteredArrayNames.add(table);
                             }
                         }
