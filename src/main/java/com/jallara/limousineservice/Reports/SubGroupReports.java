@@ -409,9 +409,10 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                     // before dateTo.
                     dateTo = new Date(T.getTimeInMillis()+86400000L);
 
-                    // This first load uses FDdate (now) with Size 1, so only today's node is read,
-                    // although DateText shows the one-month range.
-                    Find(FromGroup,FromSubGroup,FDdate,Size);
+                    // This first load reads every day of the one-month range that DateText shows;
+                    // Size is kept so onResume reloads the same range.
+                    Size = (int) ((F.getTimeInMillis() - CF.getTimeInMillis()) / 86400000L) + 1;
+                    Find(FromGroup,FromSubGroup,DDate,Size);
 
                     DateText.setText("From : "+new SimpleDateFormat("dd-MM-yyyy").format(CF.getTime())+ "  -> To : "+ new SimpleDateFormat("dd-MM-yyyy").format(F.getTime()));
 

@@ -1,0 +1,8 @@
+// Stand-in of the Firebase SDK for this app (com.google.firebase:* is not served): the stand-in
+// never cancels a listener, so no DatabaseError is ever made.
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private DatabaseError() {
+    }
+}
