@@ -49,12 +49,14 @@ public class DataRecovery extends AppCompatActivity {
                                             // not zero-padded, so 5 March 2021 gives "2021/3/5",
                                             // and each slash nests a child node.
                                             String hg=String.valueOf(gro.get(Calendar.YEAR))+"/"+String.valueOf(gro.get(Calendar.MONTH)+1)+"/"+String.valueOf(gro.get(Calendar.DAY_OF_MONTH));
-                                            // Group and SubGroup must be non-null strings;
-                                            // SubGroup fills two path levels.
-                                            mRootReferance.child("LEDGER").child(hg).child("GROUPS").child(ledgers.getString("Group")).child("SUBGROUPS").child(ledgers.getString("SubGroup")).child("COUSEENTER").child(ledgers.getString("SubGroup")).child("DATA").child(ledgers.getId()).setValue(ledgers.getData());
+                                            // Group must be a non-null string; the subgroup
+                                            // document's id (not the SubGroup field, which holds
+                                            // "NAME id" for payments to employees) fills two path
+                                            // levels, as in the original writes.
+                                            mRootReferance.child("LEDGER").child(hg).child("GROUPS").child(ledgers.getString("Group")).child("SUBGROUPS").child(subgroups.getId()).child("COUSEENTER").child(subgroups.getId()).child("DATA").child(ledgers.getId()).setValue(ledgers.getData());
                                             // Written after the full setValue above, which would
                                             // otherwise replace the node and drop DateMillis.
-                                            mRootReferance.child("LEDGER").child(hg).child("GROUPS").child(ledgers.getString("Group")).child("SUBGROUPS").child(ledgers.getString("SubGroup")).child("COUSEENTER").child(ledgers.getString("SubGroup")).child("DATA").child(ledgers.getId()).child("DateMillis").setValue(gh.getTime());
+                                            mRootReferance.child("LEDGER").child(hg).child("GROUPS").child(ledgers.getString("Group")).child("SUBGROUPS").child(subgroups.getId()).child("COUSEENTER").child(subgroups.getId()).child("DATA").child(ledgers.getId()).child("DateMillis").setValue(gh.getTime());
                                         }
                                     }
                                 });

@@ -330,14 +330,12 @@ public class DriverWorkDetails extends AppCompatActivity {
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (!editText.getText().toString().trim().equals("")) {
-                                        // The label changes before Status is read below, so this
-                                        // log entry records ENGAGE, not ARRIVED.
-                                        button.setText("ENGAGE");
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("Reason", editText.getText().toString().trim());
                                         map.put("TripID", TripID);
                                         map.put("Status", button.getText().toString().trim());
                                         db.collection("ReverseLog").document(Did).collection("Log").add(map);
+                                        button.setText("ENGAGE");
 
                                         Map<String, Object> map1 = new HashMap<>();
                                         map1.put("Status", "Booked");

@@ -48,7 +48,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Lists the trips under TRIPS/DAILY in a grid. A tap opens a dialog that assigns a vehicle, driver
@@ -311,22 +310,22 @@ public class FragmentDailyTrips extends Fragment {
                             @Override
                             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
-                                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
+                                Calendar calendar = Calendar.getInstance();
                                 // set(...) does not touch MILLISECOND, so that field keeps the
                                 // value read at getInstance. DayWiseTime can therefore sit up to
                                 // 999 ms past midnight.
                                 calendar.set(year, month, dayOfMonth, 0, 0, 0);
                                 Long DayWiseTime = calendar.getTimeInMillis();
                                 // The row's StartingTime is added as milliseconds after the chosen
-                                // day's midnight in Asia/Kolkata. For example, Time = 34200000
+                                // day's midnight in the device's zone, where the template's time
+                                // was picked. For example, Time = 34200000
                                 // (9.5 h) gives 09:30 on that day. DateFinal is the value written
                                 // as "Time", and it feeds AssignedDate and the Firestore
                                 // StartingTime.
                                 DateFinal = DayWiseTime + Time;
                                 Log.v("zzzz", Time + "  " + calendar.getTimeInMillis() + " " + DateFinal);
-                                // This formatter uses the device's default time zone, not
-                                // Asia/Kolkata, so DropDate shows 09:30 only when the device zone
-                                // matches.
+                                // This formatter uses the device's default time zone too, so
+                                // DropDate shows 09:30.
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
                                 DropDate = simpleDateFormat.format(new Date(DateFinal));
                                 DateView.setText(DropDate);
@@ -547,10 +546,8 @@ public class FragmentDailyTrips extends Fragment {
                             // EstimatedTime is taken as hours and converted to milliseconds. For
                             // example, 1.5 gives 5400000.
                             Time.put("TripTime",Double.valueOf(EstimatedTime)*3600000);
-                            // This adds the trip length to the row's StartingTime text, not to
-                            // DateFinal. StartingTime 34200000 with EstimatedTime 2 gives
-                            // 41400000.
-                            Time.put("EndingTime",Double.valueOf(StartingTime)+Double.valueOf(EstimatedTime)*3600000);
+                            // The trip length is added to DateFinal, the scheduled start.
+                            Time.put("EndingTime",DateFinal+Double.valueOf(EstimatedTime)*3600000);
                             // The times are stored in Firestore at Vehicles/Times/<vehicle
                             // number>/<TripID>, one document per trip.
                             db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(Time);

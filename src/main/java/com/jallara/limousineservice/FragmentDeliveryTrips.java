@@ -131,11 +131,13 @@ public class FragmentDeliveryTrips extends Fragment {
             }
         });
 
-        mRootReference.child("TRIPS").child("DELIVERY").addValueEventListener(new ValueEventListener() {
+        // Listens on TRIPS so that the count also follows CENTER changes (orders saved with a
+        // vehicle, settled deliveries), not only DELIVERY changes.
+        mRootReference.child("TRIPS").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
              // Stock = delivery trips plus center trips that carry a bill number
-             final int[] StockCount = {(int) Integer.parseInt(String.valueOf(snapshot.getChildrenCount()))};
+             final int[] StockCount = {(int) Integer.parseInt(String.valueOf(snapshot.child("DELIVERY").getChildrenCount()))};
                 // This read finishes after the outer callback has returned.
                 mRootReference.child("TRIPS").child("CENTER").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override

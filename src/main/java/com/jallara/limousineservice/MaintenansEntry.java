@@ -215,10 +215,11 @@ public class MaintenansEntry extends AppCompatActivity {
                                       int before, int count) {
                 // Picking a "key company" entry swaps the text for the bare key, which is not in
                 // Codes, so this does not fire again. The driver field then gets that vehicle's
-                // "key name" entry, and its own watcher reduces it to the name. This requires the
-                // vehicle's DriverID to be among the loaded driver keys.
+                // "key name" entry, and its own watcher reduces it to the name, when the vehicle's
+                // DriverID is among the loaded driver keys.
                 if(Codes.contains(s.toString())){
                     vnum.setText(vehnums.get(Codes.indexOf(s.toString())));
+                    if(DriverIDs.contains(VehicleDRiverIDs.get(Codes.indexOf(s.toString()))))
                     driver.setText(codes1.get(DriverIDs.indexOf(VehicleDRiverIDs.get(Codes.indexOf(s.toString())))));
                 }
 

@@ -255,10 +255,11 @@ public class PaymentPortal extends AppCompatActivity {
                     }
                     else
                     {
-                        // Group and subgroup are read from the same OPTIONS index, which keeps
-                        // them paired.
-                        final String group=GROUPS.get(OPTIONS.indexOf(subgroupautotxt.getText().toString()));
-                        final String subgroup=SUBGROUPS.get(OPTIONS.indexOf(subgroupautotxt.getText().toString()));
+                        // Group and subgroup are read from the same index (of the label, else of
+                        // the bare subgroup key), which keeps them paired.
+                        final int index=OPTIONS.contains(subgroupautotxt.getText().toString().trim())?OPTIONS.indexOf(subgroupautotxt.getText().toString().trim()):SUBGROUPS.indexOf(subgroupautotxt.getText().toString().trim());
+                        final String group=GROUPS.get(index);
+                        final String subgroup=SUBGROUPS.get(index);
 
                         Map<String,Object> Entry=new HashMap<>();
                         Entry.put("Group",group);

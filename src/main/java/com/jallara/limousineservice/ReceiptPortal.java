@@ -238,8 +238,9 @@ public class ReceiptPortal extends AppCompatActivity {
                     }
                     else
                     {
-                        final String group=GROUPS.get(OPTIONS.indexOf(subgroupautotxt.getText().toString()));
-                        final String subgroup=SUBGROUPS.get(OPTIONS.indexOf(subgroupautotxt.getText().toString()));
+                        final int index=OPTIONS.contains(subgroupautotxt.getText().toString().trim())?OPTIONS.indexOf(subgroupautotxt.getText().toString().trim()):SUBGROUPS.indexOf(subgroupautotxt.getText().toString().trim());
+                        final String group=GROUPS.get(index);
+                        final String subgroup=SUBGROUPS.get(index);
 
                         Map<String,Object> Entry=new HashMap<>();
                         Entry.put("Group",group);

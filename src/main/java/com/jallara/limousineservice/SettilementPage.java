@@ -57,7 +57,7 @@ public class SettilementPage extends AppCompatActivity {
     Button Submit;
     String Did="";
     String Uid;
-    Integer LGEDI;
+    Integer LGEDI=2000;
     FirebaseFirestore db=FirebaseFirestore.getInstance();
     ProgressDialog progressDialog;
     Double LgAmt=0.0;
@@ -143,8 +143,8 @@ public class SettilementPage extends AppCompatActivity {
         mprogressDialog.setMax(100);
         mprogressDialog.setIndeterminate(false);
         mprogressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        // This dialog blocks the screen until the customer names arrive. It is dismissed inside
-        // the loop when the last child has been added.
+        // This dialog blocks the screen until the customer names arrive. It is dismissed once
+        // they have been read.
         mprogressDialog.show();
         // This starts the timed progress animation on mprogressDialog; it runs independently of
         // how long the load takes.
@@ -155,16 +155,12 @@ public class SettilementPage extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Log.v("qqqqqqqq","show");
-                long count=0;
                 for (DataSnapshot ds:snapshot.getChildren()){
                     Customers.add(String.valueOf(ds.child("Name").getValue()));
-                    count=count+1;
-                    if (count==snapshot.getChildrenCount()){
-                        mprogressDialog.hide();
-                        mprogressDialog.dismiss();
-                        Log.v("qqqqqqqq","hide");
-                    }
                 }
+                mprogressDialog.hide();
+                mprogressDialog.dismiss();
+                Log.v("qqqqqqqq","hide");
             }
 
             @Override

@@ -600,10 +600,10 @@ public class FragmentDeliveryDetails extends Fragment {
             if(spinner.getSelectedItem().equals("Select Driver")) {
                 Log.v("zxc",String.valueOf(cal1.get(Calendar.YEAR))+" "+String.valueOf(cal1.get(Calendar.MONTH)+1)+" "+String.valueOf(cal1.get(Calendar.DAY_OF_MONTH)));
 
-                // The slash-separated key in child() addresses the nested day node directly. The
-                // listener stays attached, so any later change under that day runs onDataChange
-                // again.
-                mRootReference.child("TRIPS").child("OLD").child(doo).addValueEventListener(new ValueEventListener() {
+                // The slash-separated key in child() addresses the nested day node directly. Each
+                // day is read once, because the list and totals are shared by all days of the
+                // range: a second pass over a changed day would count it twice.
+                mRootReference.child("TRIPS").child("OLD").child(doo).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Thread t=new Thread(new Runnable() {
@@ -729,7 +729,7 @@ public class FragmentDeliveryDetails extends Fragment {
                 // one gives the ID in the other. If two drivers share the same "Name Id" label,
                 // indexOf picks the first one.
                 String Did = DriverIDs.get(DriverCodes.indexOf(spinner.getSelectedItem().toString()));
-                mRootReference.child("TRIPS").child("OLD").child(doo).addValueEventListener(new ValueEventListener() {
+                mRootReference.child("TRIPS").child("OLD").child(doo).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Thread t=new Thread(new Runnable() {

@@ -440,10 +440,10 @@ public class EmployeeProfile extends AppCompatActivity {
 
                                     if (i == 1) {
                                         mRootReferance.child("EMPLOYEES").child(ids).updateChildren(user);
-                                        db.collection("Users").document(ids).update(user);
+                                        db.collection("Users").document(ids).set(user);
                                         db.collection("MASTER").document("SALARY")
-                                                .collection("SUBGROUP").document(ids).update(user);
-                                        db.collection("MASTER").document("SALARY").update(salaryData);
+                                                .collection("SUBGROUP").document(ids).set(user);
+                                        db.collection("MASTER").document("SALARY").set(salaryData);
                                         mRootReferance.child("GROUPS").child("SALARY").updateChildren(monthlykey);
                                         // The digit count decides the USERS key. Eight digits get
                                         // "+974", ten digits get "+91", and anything else is used

@@ -241,7 +241,6 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
                 Calendar todate = calendars.get(calendars.size()-1);
                 Calendar calendar = calendars.get(calendars.size()-1);
                 E = new SimpleDateFormat("dd-MM-yyyy").format(pCalendar.getTime());
-                todate.add(Calendar.DATE,1);
                 Log.v("zzzzzz",todate.getTime()+"");
                 FromDate.setText("From Date : "+E);
                 DDate = calendars.get(0).getTime();

@@ -141,8 +141,7 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
         int Currentyear = c.get(Calendar.YEAR);
         int Currentmonth = c.get(Calendar.MONTH);
         int Currentday = c.get(Calendar.DAY_OF_MONTH);
-        Calendar d = Calendar.getInstance();
-        d.set(Calendar.DATE, 1);
+        Calendar d = new java.util.GregorianCalendar(Currentyear, Currentmonth, 1);
         Calendar e = Calendar.getInstance();
         dateFrom = new Date(d.getTimeInMillis());
         // One day past now, so entries dated today compare as before dateTo. The upper bound is
@@ -150,11 +149,10 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
         dateTo = new Date(((e.getTimeInMillis()) + 24 * 60 * 60 * 1000));
 
         final Date dates = new Date(d.getTimeInMillis());
-        // Counts days from the 1st of this month through today, inclusive. d and e share the clock
-        // time, so on the 10th the difference is 9 days. Adding one day and dividing by a day
-        // gives 10.
+        // Counts days from the 1st of this month through today, inclusive. d is midnight of the
+        // 1st, so on the 10th the difference is 9 days and some hours. Adding one day and dividing
+        // by a day gives 10.
         final Integer referesh = (int) ((e.getTimeInMillis() - d.getTimeInMillis() + 1000 * 60 * 60 * 24) / (24 * 60 * 60 * 1000));
-        Find(dates,referesh);
         DateText.setText("From : "+new SimpleDateFormat("dd-MM-yyyy").format(d.getTime()) + "  -> To : " + new SimpleDateFormat("dd-MM-yyyy").format(e.getTime()));
         DatabaseReference SubScribers = FirebaseDatabase.getInstance().getReference();
         // Stays attached for the activity's life. Every change to this value that differs from
@@ -172,8 +170,8 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
             public void onCancelled(@NonNull DatabaseError error) {
             }
         });
-        // Read once when the activity is created. It fills the parallel Uids/UidNames lists used
-        // by Find.
+        // Read once when the activity is created, before the first Find, so the parallel
+        // Uids/UidNames lists that Find uses are filled when its ledger read answers.
         SubScribers.child("USERS").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -188,6 +186,7 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
             public void onCancelled(@NonNull DatabaseError error) {
             }
         });
+        Find(dates,referesh);
         CalenderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -275,7 +275,6 @@ Date DDate=new Date();
                         FromDate.setText("From Date : " + fromDate);
 
 						// Totime is only logged. The "To Date" label is set inside Find.
-						Totime.add(Calendar.DATE,1);
 						Log.v("zzzzzz",Totime.getTime()+"");
 
 						DDate =myCalendar1.getTime();

@@ -411,7 +411,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
 
                     // This first load reads every day of the one-month range that DateText shows;
                     // Size is kept so onResume reloads the same range.
-                    Size = (int) ((F.getTimeInMillis() - CF.getTimeInMillis()) / 86400000L) + 1;
+                    Size = (int) Math.round((F.getTimeInMillis() - CF.getTimeInMillis()) / 86400000.0) + 1;
                     Find(FromGroup,FromSubGroup,DDate,Size);
 
                     DateText.setText("From : "+new SimpleDateFormat("dd-MM-yyyy").format(CF.getTime())+ "  -> To : "+ new SimpleDateFormat("dd-MM-yyyy").format(F.getTime()));
@@ -778,6 +778,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                         // The header row must be the first row in Data, because Tabulate treats
                         // Data.get(0) as column titles and takes the column count from it. Every
                         // SHEET call below passes values in this same nine-column order.
+                        Data.clear();
                         SHEET("DATE","COMMENTS","PAYMENT","RECEIPT","BALANCE","TYPE","VEHICLE NO","UPDATED BY","INVOICE NO");
                         Log.v("QWERTY",ledgerEntrieses.size() +" SIZE");
 

@@ -143,7 +143,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
         Vehicle1 = (String) extras.get("Vehicle");
         Driver1 = (String) extras.get("Driver");
         // One-element arrays let the anonymous time listener write these values from inside
-        // onCreate. Both start at 0, so a trip saved without picking a time gets Time 0.
+        // onCreate.
         int HOUR[] = new int[1];
         int MINUTE[]=new int[1];
         HOUR[0]=0;
@@ -897,9 +897,10 @@ public class NewDailyTripAddPage extends AppCompatActivity
                     SimpleDateFormat t = new SimpleDateFormat("hh-mm a");
                     map.put("Date", String.valueOf(t.format(DATE.getTime())));
                     map.put("CustomerName", String.valueOf(CustomerName.getText().toString().trim().toUpperCase()));
-                    // Time is milliseconds since midnight of the picked hour and minute. For
-                    // example, 14:30 gives (14*60+30)*60000 = 52,200,000.
-                    map.put("Time", ((HOUR[0] * 60) + MINUTE[0]) * 60000L);
+                    // Time is milliseconds since midnight of DATE's hour and minute, as the time
+                    // button shows them (picked, or loaded when editing). For example, 14:30 gives
+                    // (14*60+30)*60000 = 52,200,000.
+                    map.put("Time", ((DATE.getHours() * 60) + DATE.getMinutes()) * 60000L);
                     // A known customer's stored ID and phone are saved and the typed number is
                     // ignored. An unknown name saves CustomerID "NEW" with the typed number.
                     if (Customers.contains(CustomerName.getText().toString().trim().toUpperCase())) {
@@ -1091,9 +1092,9 @@ public class NewDailyTripAddPage extends AppCompatActivity
                     mRootReference.child("TRIPS").child("DAILY").child(userno).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            // Time holds the millisecond value written by Save. It is parsed from
-                            // its string form into DATE only; HOUR and MINUTE are not set here.
-                            DATE = new Date(Long.valueOf(String.valueOf(dataSnapshot.child("Time").getValue())));
+                            // Time holds the milliseconds since midnight written by Save. They are
+                            // added to local midnight of the epoch day, as the time picker does.
+                            DATE = new Date(new Date(70, 0, 1).getTime() + Long.valueOf(String.valueOf(dataSnapshot.child("Time").getValue())));
                             SimpleDateFormat t = new SimpleDateFormat("hh-mm a");
                             TimeBtn.setText(t.format(DATE));
 

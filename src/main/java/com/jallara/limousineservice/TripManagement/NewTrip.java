@@ -1092,13 +1092,13 @@ public class NewTrip extends AppCompatActivity {
                             TripTime = Double.valueOf(ExpectedTime.getText().toString().trim());
                         }
                         Map<String, Object> VehicleTime = new HashMap<>();
-                        VehicleTime.put("StartingTime", calender.getTimeInMillis());
+                        VehicleTime.put("StartingTime", DATE.getTime());
                         // ExpectedTime is read as hours and converted to milliseconds. For example
                         // "1.5" gives 1.5 × 3,600,000 = 5,400,000.
                         VehicleTime.put("TripTime", TripTime * (60 * 60 * 1000));
                         // EndingTime = StartingTime + TripTime. For example 1,000,000 + 5,400,000
                         // = 6,400,000.
-                        VehicleTime.put("EndingTime", calender.getTimeInMillis() + Double.valueOf((TripTime * (60 * 60 * 1000))));
+                        VehicleTime.put("EndingTime", DATE.getTime() + Double.valueOf((TripTime * (60 * 60 * 1000))));
                         // The per-vehicle collection is named by the vehicle number and the
                         // document by TripID, so editing a trip overwrites its own slot.
                         db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(VehicleTime);

@@ -662,7 +662,7 @@ public class NewTripAddPage extends AppCompatActivity {
         isNewCustomer = true;
                 // This listener stays attached, so every later change to the order node rewrites
                 // the form fields. If the order node is missing, the trip is read once from CENTER
-                // instead.
+                // (or LIVE) instead.
                 mRootReference.child("TRIPS").child("ORDERS").child(tripID).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -719,8 +719,15 @@ public class NewTripAddPage extends AppCompatActivity {
                             Coordinate = String.valueOf(snapshot.child("Coordinate").getValue());
                         }}else {
                             mRootReference.child("TRIPS").child("CENTER").child(tripID).addListenerForSingleValueEvent(new ValueEventListener() {
+                                boolean live;
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                                    // NewTrips and ActiveTrips open trips of TRIPS/LIVE: read there when CENTER has none.
+                                    if (!snapshot.exists() && !live) {
+                                        live = true;
+                                        mRootReference.child("TRIPS").child("LIVE").child(tripID).addListenerForSingleValueEvent(this);
+                                        return;
+                                    }
                                     Time1.setText(String.valueOf(snapshot.child("Date").getValue()));
                                     Cal.setText(String.valueOf(snapshot.child("Date").getValue()));
                                     if (!String.valueOf(snapshot.child("PickUpLocationDetails").getValue()).equals("NIL") && !snapshot.child("PickUpLocationDetails").getValue().equals("")) {

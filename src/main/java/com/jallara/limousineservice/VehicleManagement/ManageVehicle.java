@@ -437,7 +437,8 @@ public class ManageVehicle extends AppCompatActivity {
 
     /**
      * Loads VEHICLES/<key> once into the form and records the current driver for the comparison at
-     * save. Absent children appear as the text "null" through String.valueOf.
+     * save. Absent children appear as the text "null" through String.valueOf, except the driver,
+     * which a vehicle may lack: its field is left blank, as save expects for "no driver".
      */
     private void fetchdata(String key) {
         mRootReferance.child("VEHICLES").child(key).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -452,7 +453,7 @@ public class ManageVehicle extends AppCompatActivity {
                 EngineOil.setText(String.valueOf(snapshot.child("EngineOilKM").getValue()));
                 GearOil.setText(String.valueOf(snapshot.child("GearOilKM").getValue()));
                 KiloMeter.setText(String.valueOf(snapshot.child("KiloMeter").getValue()));
-                AssignDriver.setText(String.valueOf(snapshot.child("Driver").getValue()));
+                AssignDriver.setText(snapshot.child("Driver").getValue() == null ? "" : String.valueOf(snapshot.child("Driver").getValue()));
                 Driver = String.valueOf(snapshot.child("Driver").getValue());
                 DriverID = String.valueOf(snapshot.child("DriverID").getValue());
             }
