@@ -248,7 +248,7 @@ gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 Log.v("zxc","zxc 1");
                 Log.v("xxxx",todayDate+" "+NoOfDay);
 
-                mRootReference.child("TRIPS").child("OLD").child(todayDate).addValueEventListener(new ValueEventListener() {
+                mRootReference.child("TRIPS").child("OLD").child(todayDate).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
 
@@ -390,7 +390,7 @@ gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 Log.v("xxxx",todayDate+" "+NoOfDay);
                 // Maps the shown label back to the employee key through the parallel list index.
                 String Did=DriverIDs.get(DriverCodes.indexOf(spinner.getSelectedItem().toString()));
-                mRootReference.child("TRIPS").child("OLD").child(todayDate).addValueEventListener(new ValueEventListener() {
+                mRootReference.child("TRIPS").child("OLD").child(todayDate).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
 

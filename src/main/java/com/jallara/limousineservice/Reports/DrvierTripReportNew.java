@@ -144,7 +144,7 @@ public class DrvierTripReportNew extends AppCompatActivity {
             // "2024/3/5".
             String Date = String.valueOf(calendar.get(Calendar.YEAR)+"/"+String.valueOf(calendar.get(Calendar.MONTH)+1)+"/"+String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             int finalI = i;
-            mRootReferance.child("TRIPS").child("OLD").child(Date).addValueEventListener(new ValueEventListener() {
+            mRootReferance.child("TRIPS").child("OLD").child(Date).addListenerForSingleValueEvent(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
