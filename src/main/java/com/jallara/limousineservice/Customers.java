@@ -310,7 +310,7 @@ public class Customers extends AppCompatActivity {
         Log.v("zxc","ID "+ID);
         Map<String, Object> Works = new HashMap<>();
         Map<String, Object> Location = new HashMap<>();
-        user.put("Id",LGEDI);
+        user.put("Id",ID);
         user.put("Name",nameetxt.getText().toString().toUpperCase());
         user.put("PhoneNumber", phonenumberetxt.getText().toString());
         user.put("UpatedBy", Uid);

@@ -380,6 +380,7 @@ public class FuelEntry extends AppCompatActivity {
                     map2.put("Rate Per Litre", Double.valueOf(litre.getText().toString().toUpperCase()));
                     map2.put("Litres", Double.valueOf(lit.getText().toString().toUpperCase()));
                     map2.put("Kilometer Reading", Double.valueOf(kmr.getText().toString()));
+                    map2.put("Pump", String.valueOf(pump.getSelectedItem()));
                     map2.put("TYPE", "FUEL_ENTRY");
                     map2.put("Date", date.getText().toString().toUpperCase());
                     map2.put("UpdatedBy", Uid);

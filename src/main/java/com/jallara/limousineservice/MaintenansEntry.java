@@ -331,6 +331,7 @@ public class MaintenansEntry extends AppCompatActivity {
                     hashMap1.put("Sub Category",subcat.getText().toString().toUpperCase());
                     hashMap1.put("Amount",Double.valueOf(amt.getText().toString().toUpperCase()));
                     hashMap1.put("Notes",note.getText().toString());
+                    hashMap1.put("Workshop",wshop.getText().toString().trim().toUpperCase());
                     hashMap1.put("TYPE","MAINTENANCE");
                     hashMap1.put("DriverName",String.valueOf(driver.getText().toString().trim()));
                     hashMap1.put("Date",date.getText().toString().toUpperCase());

@@ -403,8 +403,9 @@ public class internal_transaction extends AppCompatActivity {
 
                     data2.put("UpdatedBy", Uid);
                     //Database
-                   db.collection("MASTER").document(FGroup.getText().toString()).collection("SUBGROUP").document(SubGroupToSave).collection("Ledger").document(getToken()).set(data);
-                    db.collection("MASTER").document(TGroup.getText().toString()).collection("SUBGROUP").document(SubGroupToSave1).collection("Ledger").document(getToken()).set(data2);
+                    String FromKey = getToken(), ToKey = getToken();
+                   db.collection("MASTER").document(FGroup.getText().toString()).collection("SUBGROUP").document(SubGroupToSave).collection("Ledger").document(FromKey).set(data);
+                    db.collection("MASTER").document(TGroup.getText().toString()).collection("SUBGROUP").document(SubGroupToSave1).collection("Ledger").document(ToKey).set(data2);
 
                     //Database
                     Calendar cal = Calendar.getInstance();
@@ -413,8 +414,8 @@ public class internal_transaction extends AppCompatActivity {
                     String Time = String.valueOf(cal.get(Calendar.YEAR)) + "/" + String.valueOf(cal.get(Calendar.MONTH) + 1) + "/" + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
                     // The subgroup id appears twice in this path, under SUBGROUPS and again under
                     // COUSEENTER.
-                    mRootReferance.child("LEDGER").child(Time).child("GROUPS").child(FGroup.getText().toString()).child("SUBGROUPS").child(SubGroupToSave).child("COUSEENTER").child(SubGroupToSave).child("DATA").child(getToken()).setValue(data);
-                    mRootReferance.child("LEDGER").child(Time).child("GROUPS").child(TGroup.getText().toString()).child("SUBGROUPS").child(SubGroupToSave1).child("COUSEENTER").child(SubGroupToSave1).child("DATA").child(getToken()).setValue(data2);
+                    mRootReferance.child("LEDGER").child(Time).child("GROUPS").child(FGroup.getText().toString()).child("SUBGROUPS").child(SubGroupToSave).child("COUSEENTER").child(SubGroupToSave).child("DATA").child(FromKey).setValue(data);
+                    mRootReferance.child("LEDGER").child(Time).child("GROUPS").child(TGroup.getText().toString()).child("SUBGROUPS").child(SubGroupToSave1).child("COUSEENTER").child(SubGroupToSave1).child("DATA").child(ToKey).setValue(data2);
                     //Database
                     Toast.makeText(internal_transaction.this, "ENTERED SUCCESSFULLY", Toast.LENGTH_SHORT).show();
                     // The writes are not awaited; the toast and finish run before either store

@@ -71,6 +71,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
     private static final String ADMIN = "+97455500000";
+    /** How long a wait for the screens' own threads may run: CI machines are shared and busy. */
+    private static final long WAIT = 20_000;
     private final Application app = RuntimeEnvironment.getApplication();
     private final DatabaseReference rtdb = FirebaseDatabase.getInstance().getReference();
     private final FirebaseFirestore fs = FirebaseFirestore.getInstance();
@@ -262,8 +264,10 @@ public class AdminJobsTest {
         profile = open(EmployeeProfile.class, "Id", "1005", "Uid", ADMIN);
         assertEquals("NOOR", text(profile, R.id.nameetxt));
         type(profile, R.id.nameetxt, "Noor Ali");
+        type(profile, R.id.numberetxt, "55588888");
         save(profile);
         assertNode("EMPLOYEES/1005", "Name", "NOOR ALI", "DESIGNATION", "ACCOUNTANT");
+        assertNode("", "USERS/+97455544444", null, "USERS/+97455588888/NAME", "NOOR ALI");
     }
 
     @Test
@@ -339,7 +343,7 @@ public class AdminJobsTest {
         type(customers, R.id.numberetxt, "55500001");
         place(customers, R.id.autocomplete_fragment2, "West Bay");
         save(customers);
-        assertNode("CUSTOMERS/2000", "PhoneNumber", "55500001", "Home/Location", "Pearl Tower", "Office/Location", "West Bay");
+        assertNode("CUSTOMERS/2000", "Id", "2000", "PhoneNumber", "55500001", "Home/Location", "Pearl Tower", "Office/Location", "West Bay");
     }
 
     @Test
@@ -430,8 +434,10 @@ public class AdminJobsTest {
         type(transfer, R.id.amt, "150");
         click(transfer, R.id.savebtn);
         assertTrue(transfer.isFinishing());
-        assertDoc(only("MASTER/BANK/SUBGROUP/QNB/Ledger"), "Amount", 150.0, "TYPE", "RECEIPT", "Comment", "INTERNAL TRANSACTION FROM QNB");
-        assertDoc(only("MASTER/SALARY/SUBGROUP/1001/Ledger"), "Amount", -150.0, "TYPE", "PAYMENT");
+        String from = assertDoc(only("MASTER/BANK/SUBGROUP/QNB/Ledger"), "Amount", 150.0, "TYPE", "RECEIPT", "Comment", "INTERNAL TRANSACTION FROM QNB");
+        String to = assertDoc(only("MASTER/SALARY/SUBGROUP/1001/Ledger"), "Amount", -150.0, "TYPE", "PAYMENT");
+        assertNode(ledger("BANK", "QNB") + from, "TYPE", "RECEIPT");
+        assertNode(ledger("SALARY", "1001") + to, "TYPE", "PAYMENT");
         assertEquals(1, ((Map<?, ?>) value(ledger("SALARY", "1001"))).size());
     }
 
@@ -453,7 +459,7 @@ public class AdminJobsTest {
         click(fuel, R.id.savebtn);
         String id = assertDoc(only("MASTER/SALARY/SUBGROUP/1002/Ledger"), "Amount", 100.0, "TYPE", "FUEL_ENTRY");
         assertDoc("FUEL_ENTRY/" + id, "Litres", 40.0, "Kilometer Reading", 12000.0, "Driver", "SAJID");
-        assertNode("FUELENTRY/Q1234/" + day() + "/DATA/" + id, "TYPE", "FUEL_ENTRY");
+        assertNode("FUELENTRY/Q1234/" + day() + "/DATA/" + id, "TYPE", "FUEL_ENTRY", "Pump", "SHELL");
         assertNode(ledger("SALARY", "1002") + id, "TYPE", "FUEL_ENTRY");
     }
 
@@ -475,7 +481,7 @@ public class AdminJobsTest {
         type(entry, R.id.workshop, "Al Futtaim");
         click(entry, R.id.savebtn);
         String id = assertDoc(only("MASTER/SALARY/SUBGROUP/1002/Ledger"), "Amount", 300.0, "TYPE", "MAINTENANCE");
-        assertNode("MAINTENANCE/Q5678/" + day() + "/DATA/" + id, "Category", "ENGINE", "Sub Category", "OIL CHANGE");
+        assertNode("MAINTENANCE/Q5678/" + day() + "/DATA/" + id, "Category", "ENGINE", "Sub Category", "OIL CHANGE", "Workshop", "AL FUTTAIM");
         assertNode("SUGGESTION/MAINTENANCE/WorkShop", "AL FUTTAIM", "AL FUTTAIM");
     }
 
@@ -623,7 +629,7 @@ public class AdminJobsTest {
     /** Types into the list's search box and waits for the filter (it runs on its own thread). */
     private static void search(Activity list, GridView grid, String query, int rows) {
         ((SearchView) list.findViewById(R.id.SearchView)).setQuery(query, false);
-        for (int i = 0; i < 100 && grid.getAdapter().getCount() != rows; i++) {
+        for (long end = System.currentTimeMillis() + WAIT; grid.getAdapter().getCount() != rows && System.currentTimeMillis() < end; ) {
             idle();
             try {
                 Thread.sleep(20);

@@ -73,6 +73,8 @@ public class EmployeeProfile extends AppCompatActivity {
     ArrayList<String> LGDIS=new ArrayList<>();
 
     static String ID, Uid, type0, Img;
+    // The phone that the edited employee was loaded with.
+    String OldPhone;
 
     boolean saveEnabled=true;
 
@@ -439,6 +441,7 @@ public class EmployeeProfile extends AppCompatActivity {
                                     monthlykey.put(ids, nameetxt.getText().toString().trim().toUpperCase());
 
                                     if (i == 1) {
+                                        removeOldUser();
                                         mRootReferance.child("EMPLOYEES").child(ids).updateChildren(user);
                                         db.collection("Users").document(ids).set(user);
                                         db.collection("MASTER").document("SALARY")
@@ -545,6 +548,7 @@ public class EmployeeProfile extends AppCompatActivity {
                 monthlykey.put(ids, nameetxt.getText().toString().toUpperCase());
 
                 if (i == 1) {
+                    removeOldUser();
                     mRootReferance.child("EMPLOYEES").child(ids).updateChildren(user);
                     db.collection("Users").document(ids).set(user);
                     db.collection("MASTER").document("SALARY")
@@ -623,6 +627,12 @@ public class EmployeeProfile extends AppCompatActivity {
         finish();
     }
 
+    /** A changed phone gives up its old USERS entry, keyed by the same digit-count rule as the save. */
+    private void removeOldUser() {
+        if (OldPhone != null && !OldPhone.equals(phonenumberetxt.getText().toString()))
+            mRootReferance.child("USERS").child(OldPhone.length() == 8 ? "+974" + OldPhone : OldPhone.length() == 10 ? "+91" + OldPhone : OldPhone).removeValue();
+    }
+
     /**
      * This is a one-time read. Missing children come through as the text "null". The designation
      * is selected only when it exactly matches an entry in spinners; otherwise the spinner keeps
@@ -635,6 +645,7 @@ public class EmployeeProfile extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 nameetxt.setText(String.valueOf(dataSnapshot.child("Name").getValue()));
                 phonenumberetxt.setText(String.valueOf(dataSnapshot.child("PhoneNumber").getValue()));
+                OldPhone = phonenumberetxt.getText().toString();
                 licencenumberetxt.setText(String.valueOf(dataSnapshot.child("LicenceNumber").getValue()));
                 Glide.with(EmployeeProfile.this).load(String.valueOf(dataSnapshot.child("ProfilePhoto").getValue())).into(image);
                 // Kept so that a save without a new photo writes back the current URL.
