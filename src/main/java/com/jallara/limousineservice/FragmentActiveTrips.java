@@ -350,6 +350,8 @@ public class FragmentActiveTrips extends Fragment {
                                                         // Removing the trip from CENTER fires the live
                                                         // listener above, which drops the row from the grid.
                                                         mRootReference.child("TRIPS").child("CENTER").child(TripID).removeValue();
+                                                        // Its booked slot on the vehicle goes too, as when a trip settles.
+                                                        db.collection("Vehicles").document("Times").collection(String.valueOf(snapshot.child("VehicleNumber").getValue())).document(TripID).delete();
 
                                                         // Delivery trips also get their nested delivery
                                                         // details zeroed and marked CANCELED in the archived

@@ -311,10 +311,10 @@ public class FragmentDailyTrips extends Fragment {
                             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
                                 Calendar calendar = Calendar.getInstance();
-                                // set(...) does not touch MILLISECOND, so that field keeps the
-                                // value read at getInstance. DayWiseTime can therefore sit up to
-                                // 999 ms past midnight.
+                                // set(...) does not touch MILLISECOND, so it is cleared too:
+                                // DayWiseTime is the chosen day's midnight.
                                 calendar.set(year, month, dayOfMonth, 0, 0, 0);
+                                calendar.set(Calendar.MILLISECOND, 0);
                                 Long DayWiseTime = calendar.getTimeInMillis();
                                 // The row's StartingTime is added as milliseconds after the chosen
                                 // day's midnight in the device's zone, where the template's time

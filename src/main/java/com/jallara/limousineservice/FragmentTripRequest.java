@@ -449,17 +449,17 @@ public class FragmentTripRequest extends Fragment {
                                    mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
                                    mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
 
-                                   // This moves the trip out of ORDERS. The whole order is copied
-                                   // to CENTER, then the assignment fields are applied over it,
-                                   // then the ORDERS entry is removed. setValue has to come before
-                                   // updateChildren, or the copied fields would replace the
-                                   // assignment.
+                                   // This moves the trip out of ORDERS. The whole order, with the
+                                   // assignment fields applied over it, is written to CENTER in
+                                   // one write, so the trip reaches the driver already assigned;
+                                   // then the ORDERS entry is removed.
                                    mRootReference.child("TRIPS").child("ORDERS").child(TripID).addListenerForSingleValueEvent(new ValueEventListener() {
                                                @Override
                                                public void onDataChange( DataSnapshot dataSnapshot) {
 
-                                                   mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(dataSnapshot.getValue());
-                                                   mRootReference.child("TRIPS").child("CENTER").child(TripID).updateChildren(data);
+                                                   Map order = new HashMap((Map) dataSnapshot.getValue());
+                                                   order.putAll(data);
+                                                   mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(order);
                                                    mRootReference.child("TRIPS").child("ORDERS").child(TripID).removeValue();
 
                                                }

@@ -13,11 +13,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.applandeo.materialcalendarview.extensions.CalendarGridView;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -116,7 +121,8 @@ public class DriverJobsTest {
         assertEquals(DID, work.getStringExtra("Did"));
     }
 
-    // Job 30: MyService, started at sign-in, notifies the signed-in driver of a trip assigned to him.
+    // Job 30: MyService, started at sign-in, notifies the signed-in driver of a trip that the office
+    // dispatches to him from the Request tab.
     @Test
     public void myServiceNotifiesTheSignedInDriver() {
         signIn();
@@ -125,10 +131,15 @@ public class DriverJobsTest {
         ServiceController<MyService> controller = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
         waitFor(() -> shadowOf(controller.get()).getLastForegroundNotification() != null);
 
-        root.child("TRIPS/CENTER/1797500000009XY").setValue(trip("1797500000009XY", "ACME TRADING", "KATARA", "NIL", "55533336", "Q1234", "LIMO CO", "RAVI KUMAR", "1000"));
-        waitFor(() -> "You have trip at KATARA".equals(content(controller.get())));
-        root.child("TRIPS/CENTER/1797500000010ZZ").setValue(trip("1797500000010ZZ", "ACME TRADING", "LUSAIL", "NIL", "55533337", "Q9999", "LIMO CO", "SAMI", "1002"));
+        root.child("TRIPS/ORDERS/1797500000009XY").setValue(trip("1797500000009XY", "ACME TRADING", "KATARA", "NIL", "55533336", "NIL", "NIL", "NIL", "NIL"));
+        root.child("TRIPS/ORDERS/1797500000010ZZ").setValue(trip("1797500000010ZZ", "ACME TRADING", "LUSAIL", "NIL", "55533337", "NIL", "NIL", "NIL", "NIL"));
+        FragmentActivity trips = open(Trips.class, "Uid", ADMIN, "From", "NEW");
+        ((ViewPager) trips.findViewById(R.id.viewpager_id)).setCurrentItem(1);
         idle();
+        dispatch(trips, "1797500000009XY", "Q1234 RAVI KUMAR");
+        waitFor(() -> "You have trip at KATARA".equals(content(controller.get())));
+        dispatch(trips, "1797500000010ZZ", "Q9999 SAMI");
+        assertEquals("1002", value("TRIPS/CENTER/1797500000010ZZ/DriverID"));
         Notification note = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals("You have trip at KATARA", content(controller.get()));
         Intent[] opens = shadowOf(note.contentIntent).getSavedIntents();
@@ -336,6 +347,24 @@ public class DriverJobsTest {
         return next(login);
     }
 
+    /** Dispatches a request from the Request tab (FragmentTripRequest) to the vehicle, whose driver comes with it. */
+    private static void dispatch(FragmentActivity trips, String tripId, String vehicleCode) {
+        GridView grid = null;
+        for (Fragment f : trips.getSupportFragmentManager().getFragments()) if (f instanceof FragmentTripRequest) grid = f.getView().findViewById(R.id.gridView);
+        GridView requests = grid;
+        // Taps the request's row once the tab shows it.
+        waitFor(() -> {
+            for (int i = 0; requests.getAdapter() != null && i < requests.getAdapter().getCount(); i++) {
+                if (row(requests, i).contains(tripId)) return requests.performItemClick(requests.getAdapter().getView(i, null, requests), i, i);
+            }
+            return false;
+        });
+        idle();
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class).setText(vehicleCode);
+        idle();
+        button(android.R.id.button1);
+    }
+
     /** The trip as DriverWorkDetails leaves it at DROP: picked up 45 minutes ago, dropped now. */
     private String finish(String tripId, String startKm, String endKm) {
         long now = System.currentTimeMillis();
@@ -528,9 +557,9 @@ public class DriverJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Screens that compute on their own threads post the result back: run the looper until it shows. */
+    /** Screens that compute on their own threads post the result back: run the looper until it shows, 20 s at most. */
     private static void waitFor(BooleanSupplier shown) {
-        for (int i = 0; i < 250; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
             idle();
             if (shown.getAsBoolean()) return;
             try {

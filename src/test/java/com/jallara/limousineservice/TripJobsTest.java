@@ -63,6 +63,8 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public class TripJobsTest {
     private static final String ADMIN = "+97455500000";
+    /** How long a wait for the screens' worker threads may run: CI machines are shared and busy. */
+    private static final long WAIT = 20_000;
     private Activity menu;
     private Activity trips;
 
@@ -253,12 +255,15 @@ public class TripJobsTest {
         tap(text(edit, R.id.Save));
         assertEquals("Hamad Airport", get("TRIPS/CENTER/T1/DropingLocation"));
         assertEquals(now + 7200000, get("TRIPS/CENTER/T1/Time"));
+        assertEquals("ChIJSouqWaqif", get("TRIPS/CENTER/T1/Coordinate"));
         assertTrue(((TextView) row(grid, "T1").findViewById(R.id.tvLocation)).getText().toString().endsWith("-->Hamad Airport"));
     }
 
     @Test
     public void cancelledTripIsArchivedUnderOldByDay() throws Exception {
         put("TRIPS/CENTER/T1", trip("T1", System.currentTimeMillis(), "QA101", "OWN"));
+        FirebaseFirestore.getInstance().collection("Vehicles").document("Times").collection("QA101").document("T1")
+                .set(map("StartingTime", 1.0 * System.currentTimeMillis(), "TripTime", 6300000.0));
         put("TRIPS/ORDERS/T2", trip("T2", System.currentTimeMillis(), "NIL", "NIL"));
         GridView active = tab(FragmentActiveTrips.class, 0).getView().findViewById(R.id.gridView);
         press(active, row(active, "T1"));
@@ -287,6 +292,7 @@ public class TripJobsTest {
         assertNull(get("TRIPS/CENTER"));
         assertNull(get("TRIPS/ORDERS"));
         assertEquals("Cancelled", doc("BACKUP/TRIP/CENTER/T1").getString("Status"));
+        assertTrue(!doc("Vehicles/Times/QA101/T1").exists());
         await(() -> active.getAdapter().getCount() == 0 && request.getAdapter().getCount() == 0);
     }
 
@@ -321,11 +327,12 @@ public class TripJobsTest {
 
         long start = new GregorianCalendar(2026, 11, 21, 7, 30).getTimeInMillis();
         Map<?, ?> center = (Map<?, ?>) get("TRIPS/CENTER/" + id);
-        assertEquals(start, ((Long) center.get("Time")) / 1000 * 1000);
+        assertEquals(start, center.get("Time"));
         assertEquals("QA101", center.get("VehicleNumber"));
         assertEquals("1002", center.get("DriverID"));
         assertEquals("21-12-2026", get("TRIPS/DAILY/" + id + "/AssignedDate"));
         DocumentSnapshot slot = doc("Vehicles/Times/QA101/" + id);
+        assertEquals(start, slot.getDouble("StartingTime"), 0);
         assertEquals(2700000, slot.getDouble("EndingTime") - slot.getDouble("StartingTime"), 0);
 
         press(grid, row(grid, id));
@@ -341,6 +348,7 @@ public class TripJobsTest {
         text(form, R.id.PassengerNumber).setText("55500012");
         tap(text(form, R.id.Save));
         String id = (String) ((Map<?, ?>) get("TRIPS/DAILY")).keySet().iterator().next();
+        Object pickup = get("TRIPS/DAILY/" + id + "/Coordinate");
         Map<String, Object> days = new HashMap<>();
         for (int d = 1; d <= 7; d++) days.put(String.valueOf(d), d == 2 || d == 4 ? "1" : "0");
         assertEquals(days, get("TRIPS/DAILY/" + id + "/DAYS"));
@@ -356,6 +364,8 @@ public class TripJobsTest {
         tap(text(edit, R.id.Save));
         assertEquals(27000000L, get("TRIPS/DAILY/" + id + "/Time"));
         assertEquals("1", get("TRIPS/DAILY/" + id + "/DAYS/6"));
+        assertEquals("Al Waab", get("TRIPS/DAILY/" + id + "/PickUpLocation"));
+        assertEquals(pickup, get("TRIPS/DAILY/" + id + "/Coordinate"));
         await(() -> ((TextView) row(grid, id).findViewById(R.id.tvStatus)).getText().toString().equals("_M_W_F_"));
 
         NewDailyTripAddPage withVehicle = newTemplate();
@@ -417,7 +427,7 @@ public class TripJobsTest {
         boolean none = vehicle.equals("NIL");
         return map("TripID", id, "Time", time, "Date", new java.text.SimpleDateFormat("dd-MM-yyyy : hh-mm a").format(time),
                 "CustomerName", "GUEST", "CustomerID", "NEW", "CustomerPhone", "55500001", "PassengerNumber", "55500001",
-                "PickUpLocation", "Souq Waqif", "PickUpLocationDetails", "", "Coordinate", "NIL", "DropingLocation", "Airport",
+                "PickUpLocation", "Souq Waqif", "PickUpLocationDetails", "", "Coordinate", "ChIJSouqWaqif", "DropingLocation", "Airport",
                 "Comments", "NIL", "Status", "Booked", "VehicleNumber", vehicle, "VehicleCompany", company,
                 "DriverName", none ? "NIL" : "RAVI KUMAR", "DriverID", none ? "NIL" : "1002", "ExpectedTime", "1.75",
                 "Radio", "Other", "UpdatedBy", ADMIN);
@@ -475,7 +485,7 @@ public class TripJobsTest {
 
     /** The grid's row of that trip, waiting (bounded) for the screen's worker thread. */
     private static View row(GridView grid, String tripId) {
-        for (int tries = 0; tries < 100; tries++, idle()) {
+        for (long end = System.currentTimeMillis() + WAIT; System.currentTimeMillis() < end; idle()) {
             for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
                 View row = grid.getAdapter().getView(i, null, grid);
                 if (tripId.equals(((TextView) row.findViewById(R.id.TripID)).getText().toString())) return row;
@@ -486,7 +496,7 @@ public class TripJobsTest {
 
     /** Waits (bounded) until the condition holds, for results that come from worker threads. */
     private static void await(BooleanSupplier condition) {
-        for (int tries = 0; tries < 100 && !condition.getAsBoolean(); tries++) idle();
+        for (long end = System.currentTimeMillis() + WAIT; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) idle();
         assertTrue(condition.getAsBoolean());
     }
 

@@ -447,10 +447,14 @@ public class NewDailyTripAddPage extends AppCompatActivity
                     PickDscriptioLayout.setVisibility(View.VISIBLE);
                     cardView.setVisibility(View.VISIBLE);
                     PickupText.setVisibility(View.VISIBLE);
-                    PickUpLocation.setText("");
-                    autocompleteFragment.setText("");
-                    Coordinate = "";
-                    Description.setText("");
+                    // An edit keeps the loaded pickup; only a new trip starts it empty.
+                    if(!From.equals("Edit"))
+                    {
+                        PickUpLocation.setText("");
+                        autocompleteFragment.setText("");
+                        Coordinate = "";
+                        Description.setText("");
+                    }
                 }
             }
         });
@@ -1169,7 +1173,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
                             // setChecked fires the radio group listener. For Home or Office it
                             // overwrites the loaded pickup, description, numbers and Coordinate
                             // from the customer record when the name is a known customer. For
-                            // Other it clears them.
+                            // Other they stay.
                             if(String.valueOf(dataSnapshot.child("Radio").getValue()).equals("Home"))
                             {
                                 RadioHome.setChecked(true);

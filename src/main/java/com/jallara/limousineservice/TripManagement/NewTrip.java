@@ -533,16 +533,14 @@ public class NewTrip extends AppCompatActivity {
                 } else if (RadioOther.isChecked()) {
                     PickDscriptioLayout.setVisibility(View.VISIBLE);
                     cardView.setVisibility(View.VISIBLE);
-                    // Only a new trip clears the pickup. When editing, the loaded pickup stays,
-                    // but Coordinate and Description are cleared in every mode.
+                    // Only a new trip clears the pickup. When editing, the loaded pickup stays.
                     if (From.equals("NEW")) {
                         PickupText.setVisibility(View.VISIBLE);
                         PickUpLocation.setText("");
                         autocompleteFragment.setText("");
-
+                        Coordinate = "";
+                        Description.setText("");
                     }
-                    Coordinate = "";
-                    Description.setText("");
                 }
             }
         });
