@@ -703,8 +703,8 @@ public class SettilementPage extends AppCompatActivity {
 
     /**
      * Settles the trip under the given customer name. The parameter shadows the Customer field, so
-     * every use of Customer in this method, including the ledger paths, refers to the name passed
-     * in. That name can be "CUSTOMERS" or a newly saved upper-case name rather than the trip's
+     * the ledger paths use the name passed in, which can be "CUSTOMERS" or a newly saved
+     * upper-case name rather than the trip's customer; the delivery branch tests the trip's own
      * customer.
      */
     private void Settle(String Customer) {
@@ -782,7 +782,7 @@ public class SettilementPage extends AppCompatActivity {
 
                 // Delivery status mapping: DELIVERY or DELIVERY AND RETURN become PAID, RETURN
                 // stays RETURN, and any other trip type becomes ALTERATION.
-                if (Customer.equals("WAAD DELIVERY")){
+                if (SettilementPage.this.Customer.equals("WAAD DELIVERY")){
                     String DeliveryStatus="ALTERATION";
                     if (TripType.equals("DELIVERY")||TripType.equals("DELIVERY AND RETURN")){
                         DeliveryStatus="PAID";

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -222,9 +223,12 @@ public class DeliveryJobsTest {
     public void job27_deliveredOrdersByRangeAndDriver() throws Exception {
         driver("2001", "RAVI", "55511111");
         driver("2002", "SAMI", "55522222");
+        // Two orders that the drivers ran, settled 50/50 today; no customer WAAD DELIVERY is on the books.
+        settle(order("T5", "B5", "70", "DELIVERY", "PAID", "Q100", "RAVI", "2001"));
+        settle(order("T6", "B6", "40", "DELIVERY", "PAID", "Q200", "SAMI", "2002"));
         Calendar day10 = Calendar.getInstance();
-        day10.set(Calendar.DAY_OF_MONTH, 10);
-        String d10 = key(day10), d12 = d10.substring(0, d10.lastIndexOf('/')) + "/12";
+        day10.set(Calendar.DAY_OF_MONTH, day10.get(Calendar.DAY_OF_MONTH) > 14 ? 10 : 20); // another day of this month
+        String d10 = key(day10), d12 = d10.substring(0, d10.lastIndexOf('/')) + "/" + (day10.get(Calendar.DAY_OF_MONTH) + 2);
         put("TRIPS/OLD/" + d10 + "/T1", settled(order("T1", "B1", "100", "DELIVERY", "PAID", "Q100", "RAVI", "2001"), "PAID", 50, "50"));
         put("TRIPS/OLD/" + d10 + "/T2", settled(order("T2", "B2", "60", "DELIVERY", "NOT PAID", "Q100", "RAVI", "2001"), "PAID", 60, "50"));
         put("TRIPS/OLD/" + d10 + "/T3", settled(order("T3", "B3", "40", "RETURN", "NOT PAID", "Q200", "SAMI", "2002"), "RETURN", 0, "0"));
@@ -234,6 +238,9 @@ public class DeliveryJobsTest {
         idle();
         View report = frag(hub, FragmentDeliveryDetails.class).getView();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        await(() -> "TRIPS : 2".equals(text(report, R.id.TotalTrip)));
+        assertEquals("BILL : 110.00", text(report, R.id.TotalBillAmount));
+        assertEquals("RECEIVED : 100.00", text(report, R.id.TotalRecivedAmount));
 
         report.findViewById(R.id.CalendarButton).performClick();
         idle();
@@ -415,6 +422,22 @@ public class DeliveryJobsTest {
         return o;
     }
 
+    /** The dispatched order as DriverWorkDetails finishes it, settled on SettilementPage for 50 received in full. */
+    private static void settle(Map<String, Object> order) throws Exception {
+        long now = System.currentTimeMillis();
+        order.putAll(map("Status", "Finished", "PickUpTime", now - 3600000, "DropingTime", now - 600000, "StartingKM", "NIL", "EndingKM", "NIL"));
+        put("TRIPS/CENTER/" + order.get("TripID"), order);
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), SettilementPage.class)
+                .putExtra("TripID", (String) order.get("TripID")).putExtra("Uid", ADMIN));
+        type(page.findViewById(R.id.etBillAmount), "50");
+        type(page.findViewById(R.id.etReceivedAmt), "50");
+        page.findViewById(R.id.Submit).performClick();
+        idle();
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(page.isFinishing());
+    }
+
     /** The order as DriverWorkDetails finishes it and SettilementPage archives it (TRIPS/OLD). */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> settled(Map<String, Object> o, String deliveryStatus, double received, String charge) {
@@ -443,9 +466,9 @@ public class DeliveryJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (screens also compute on their own threads). */
+    /** Runs the main looper until the condition holds, 20 s at most (screens also compute on their own threads). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             idle();
         }

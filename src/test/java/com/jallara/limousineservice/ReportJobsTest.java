@@ -122,7 +122,8 @@ public class ReportJobsTest {
         settle("T2", "Q-100", "1002", "ALI", "200", "50");
         settle("T3", "Q-200", "1003", "BOB", "100", "100");
         Activity report = vehicleReport(0, R.id.Trip);
-        pick(Calendar.getInstance());
+        // Days without trips in the range leave the range's totals as they are.
+        pick(days(-3), days(-2), days(-1), days(0));
         String shown = waitFor(report, "AIRPORT T2");
         assertTrue(shown.contains("TRIPS : 2 | BILL : 500.00 | RECEIVED : 350.00 | BALANCE : 150.0"));
         assertTrue(shown.contains("ACME | AIRPORT T1 | 45min | 300 | 300"));
@@ -146,6 +147,7 @@ public class ReportJobsTest {
         Activity report = vehicleReport(0, R.id.Fuel);
         pick(Calendar.getInstance());
         String shown = text(report);
+        assertTrue(shown.contains(" | DATE | "));
         assertTrue(shown.contains("Mileage : 13.33 | Kilometre : 600.0 | Litre : 45.00"));
         assertTrue(shown.contains("60.0 | 2.0 | 30.0 | 1000.0 | NIL | ALI"));
         assertTrue(shown.contains("40.0 | 2.0 | 20.0 | 1300.0 | 15.00 | ALI"));
@@ -165,6 +167,7 @@ public class ReportJobsTest {
         Activity report = vehicleReport(0, R.id.Maintanence);
         pick(Calendar.getInstance());
         String shown = text(report);
+        assertTrue(shown.contains(" | DATE | "));
         assertTrue(shown.contains("Vehicle No : Q-100"));
         assertTrue(shown.contains("Total Amount : 450.0"));
         assertTrue(shown.contains("150.0 | ENGINE | PARTS | note ENGINE | ALI"));
@@ -207,6 +210,8 @@ public class ReportJobsTest {
     @Test
     public void subGroupStatementCoversTheRangeAndPostsFromItsShortcuts() throws Exception {
         customer("2000", "ACME");
+        driver("1002", "ALI", "55501002");
+        portal(ReceiptPortal.class, "ALI 1002", "100");
         portal(ReceiptPortal.class, "ACME", "500");
         portal(PaymentPortal.class, "ACME", "120");
         Activity statement = menu("14");
@@ -234,6 +239,15 @@ public class ReportJobsTest {
         shown = text(statement);
         assertTrue(shown.contains("Receipt  : 520.00 | Opening Balance : 0.00 | Balance : 400.00"));
         assertEquals(400.0, fs("LedgerData", "CUSTOMER_ACME_ACME").get("Amount"));
+        assertFalse(shown.contains("TripAmount"));
+
+        // A driver's statement next on the same screen shows the totals that a customer's hides.
+        for (int i = 0; i < groups.getCount(); i++) if ("SALARY".equals(groups.getItemAtPosition(i))) groups.setSelection(i);
+        idle();
+        type(statement, R.id.SubGroupAuto, "ALI 1002");
+        click(statement, R.id.CalendarButton);
+        pick(Calendar.getInstance());
+        assertTrue(text(statement).contains("Closing Balance : 100.00 | BillAmount  : 0.00 | RecivedAmount  : 0.00 | TripAmount  : 0.00 | Batha  : 0.00"));
     }
 
     @Test
@@ -619,10 +633,10 @@ public class ReportJobsTest {
         return shown;
     }
 
-    /** Runs the looper until the text shows (or is gone) and the screen has stayed the same for 5 rounds (bounded). */
+    /** Runs the looper until the text shows (or is gone) and the screen has stayed the same for 5 rounds (20 s at most). */
     private static String waitFor(View view, String text, boolean shows) throws InterruptedException {
         String shown = text(view);
-        for (int i = 0, same = 0; i < 200 && (shown.contains(text) != shows || same < 5); i++) {
+        for (long end = System.currentTimeMillis() + 20_000, same = 0; System.currentTimeMillis() < end && (shown.contains(text) != shows || same < 5); ) {
             Thread.sleep(20);
             idle();
             same = text(view).equals(shown) ? same + 1 : 0;

@@ -708,6 +708,7 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
         // Create TextView dynamically for data of cell
         TextView textViewA = new TextView(getApplicationContext());
         tableRow.setGravity(Gravity.CENTER);
+        textViewA.setText(itemName);
 
         textViewA.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
 

@@ -600,6 +600,7 @@ Date DDate=new Date();
 		tableRow.setLayoutParams(tableRowParams);
 		TextView textView = new TextView(this.getApplicationContext());
 		tableRow.setGravity(Gravity.CENTER);
+		textView.setText(rowTitle);
 		textView.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
 		tableRow.addView(textView);
 		tableLayoutA.addView(tableRow);

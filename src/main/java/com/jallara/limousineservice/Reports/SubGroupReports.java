@@ -969,15 +969,13 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                             OpeningBalance.setText("Opening Balance : "+String.format("%.2f",SubGroupOpening[0]));
 
 
-                            // For CUSTOMER the Batha, trip, maintenance and fuel lines are hidden.
-                            // Nothing in this class shows them again.
-                            if (GroupSpinner.getSelectedItem().equals("CUSTOMER"))
-                            {
-                                BathText.setVisibility(View.GONE);
-                                TripAmountText.setVisibility(View.GONE);
-                                MaintanceText.setVisibility(View.GONE);
-                                FuelEnteryText.setVisibility(View.GONE);
-                            }
+                            // For CUSTOMER the Batha, trip, maintenance and fuel lines are hidden;
+                            // other groups show them again.
+                            int Shown = GroupSpinner.getSelectedItem().equals("CUSTOMER") ? View.GONE : View.VISIBLE;
+                            BathText.setVisibility(Shown);
+                            TripAmountText.setVisibility(Shown);
+                            MaintanceText.setVisibility(Shown);
+                            FuelEnteryText.setVisibility(Shown);
                                 BathText.setText("Batha  : "+String.format("%.2f",Batha));
                                 TripAmountText.setText("TripAmount  : "+String.format("%.2f",TripAmount));
                                 MaintanceText.setText("Maintenance  : "+String.format("%.2f",MaintanceAmount));

@@ -292,17 +292,16 @@ public class TripReport extends AppCompatActivity {
                                     }
                                 }
                                 // Posts the final totals after the loop so the labels are also set
-                                // when the day has no trips.
-                                Double finalBill = Bill[0];
-                                Double finalRecived = Recived[0];
-                                Double finalTrip = Trip[0];
+                                // when the day has no trips. They are the whole range's totals as
+                                // they stand when the post runs, so a day that finishes last with
+                                // no trips does not write its own zeros over them.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill));
-                                        TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalRecived));
-                                        TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTrip));
-                                        TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBill - finalRecived));
+                                        TotalBillTxt.setText("BILL : " + String.format("%.2f", Bill[0]));
+                                        TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", Recived[0]));
+                                        TotalTripTxt.setText("TRIPS : " + String.format("%.0f", Trip[0]));
+                                        TotalBalanceText.setText("BALANCE : " + String.valueOf(Bill[0] - Recived[0]));
                                     }
                                 });
                             }
@@ -392,17 +391,14 @@ public class TripReport extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                Double finalBill = Bill[0];
-                                Double finalRecived = Recived[0];
-                                Double finalTrip = Trip[0];
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill));
-                                        TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalRecived));
-                                        TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTrip));
-                                        TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBill - finalRecived));
-                                        TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBill - finalRecived));
+                                        TotalBillTxt.setText("BILL : " + String.format("%.2f", Bill[0]));
+                                        TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", Recived[0]));
+                                        TotalTripTxt.setText("TRIPS : " + String.format("%.0f", Trip[0]));
+                                        TotalBalanceText.setText("BALANCE : " + String.valueOf(Bill[0] - Recived[0]));
+                                        TotalBalanceText.setText("BALANCE : " + String.valueOf(Bill[0] - Recived[0]));
                                     }
                                 });
                             }
