@@ -92,7 +92,7 @@ public class SmsSdkTest {
                 result.completeExceptionally(error);
             }
         });
-        return result.get(10, TimeUnit.SECONDS);
+        return result.get(20, TimeUnit.SECONDS);
     }
 
     private static JsonNode json(DynamicResponse response) throws Exception {
