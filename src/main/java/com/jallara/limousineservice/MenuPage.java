@@ -188,8 +188,7 @@ public class MenuPage extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The code is read back from the item's R.id.Code text, so CustomButtonView must
-                // write the code into that view. A code with no matching case, such as "15", does
-                // nothing.
+                // write the code into that view. A code with no matching case does nothing.
                 TextView code = ((TextView)view.findViewById(R.id.Code));
                 switch (code.getText().toString()){
                     case "1" :
@@ -271,6 +270,11 @@ public class MenuPage extends AppCompatActivity {
                         SubGroupSummaryReports.putExtra("Uid",Uid);
                         SubGroupSummaryReports.putExtra("From","New");
                         startActivity(SubGroupSummaryReports);
+                        break;
+                    case "15":
+                        Intent ProfitReport = new Intent(MenuPage.this, ProfitReport.class);
+                        ProfitReport.putExtra("Uid",Uid);
+                        startActivity(ProfitReport);
                         break;
                     case "16":
                         Intent Vehicles = new Intent(MenuPage.this, VehicleList.class);

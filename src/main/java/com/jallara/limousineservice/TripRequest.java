@@ -285,18 +285,19 @@ public class TripRequest extends AppCompatActivity {
                             mRootReference.child("VEHICLES").child(AssignVehicle.getText().toString().trim()).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
                             mRootReference.child("VEHICLES").child(AssignVehicle.getText().toString().trim()).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
 
-                            // Move the order to the live trips, then apply the assignment and drop the order
+                            // Move the order, with its assignment, to CENTER and drop the order
                             mRootReference.child("TRIPS").child("ORDERS").child(TripID).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                    // The whole order is copied to LIVE first. Only when that
-                                    // write succeeds are the assignment fields merged into the
-                                    // copy and the order removed. If the copy fails, the order
+                                    // The whole order, with the assignment fields applied over
+                                    // it, is written to CENTER in one write. Only when that
+                                    // write succeeds is the order removed. If it fails, the order
                                     // stays in ORDERS.
-                                    mRootReference.child("TRIPS").child("LIVE").child(TripID).setValue(snapshot.getValue())
+                                    Map order = new HashMap((Map) snapshot.getValue());
+                                    order.putAll(data);
+                                    mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(order)
                                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                 public void onSuccess(Void unused) {
-                                                    mRootReference.child("TRIPS").child("LIVE").child(TripID).updateChildren(data);
                                                     mRootReference.child("TRIPS").child("ORDERS").child(TripID).removeValue();
                                                 }
                                             });

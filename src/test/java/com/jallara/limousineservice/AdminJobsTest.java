@@ -169,16 +169,12 @@ public class AdminJobsTest {
         Class<?>[] screens = {null, EmployeeList.class, Trips.class, TripRequest.class, PaymentPortal.class,
                 ReceiptPortal.class, FuelEntry.class, VehicleDetails.class, MaintenansEntry.class, LedgerReport.class,
                 Grouping.class, CustomerList.class, TripHistoryNew.class, BalanceReports.class, SubGroupReports.class,
-                null, VehicleList.class, DriverTripReport.class, Deliveries.class, internal_transaction.class};
+                ProfitReport.class, VehicleList.class, DriverTripReport.class, Deliveries.class, internal_transaction.class};
         for (int code = 1; code <= 19; code++) {
             clickItem(grid, R.id.Code, String.valueOf(code), false);
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (screens[code] == null) {
-                assertNull("tile " + code, started);
-            } else {
-                assertEquals("tile " + code, screens[code].getName(), started.getComponent().getClassName());
-                assertEquals(ADMIN, started.getStringExtra("Uid"));
-            }
+            assertEquals("tile " + code, screens[code].getName(), started.getComponent().getClassName());
+            assertEquals(ADMIN, started.getStringExtra("Uid"));
         }
     }
 

@@ -203,7 +203,7 @@ public class TripJobsTest {
     }
 
     @Test
-    public void tripRequestMenuDispatchesIntoLive() throws Exception {
+    public void tripRequestMenuDispatchesIntoCenter() throws Exception {
         put("TRIPS/ORDERS/T1", trip("T1", System.currentTimeMillis(), "NIL", "NIL"));
         Activity screen = tile("3");
         GridView grid = screen.findViewById(R.id.gridView);
@@ -220,11 +220,12 @@ public class TripJobsTest {
         assertEquals("QA101", vehicle.getText().toString());
         click(assign, DialogInterface.BUTTON_POSITIVE);
         assertNull(get("TRIPS/ORDERS"));
-        Map<?, ?> live = (Map<?, ?>) get("TRIPS/LIVE/T1");
-        assertEquals("QA101", live.get("VehicleNumber"));
-        assertEquals("1002", live.get("DriverID"));
-        assertEquals(ADMIN, live.get("VehicleAssignedBy"));
-        assertEquals("Souq Waqif", live.get("PickUpLocation"));
+        Map<?, ?> center = (Map<?, ?>) get("TRIPS/CENTER/T1");
+        assertEquals("QA101", center.get("VehicleNumber"));
+        assertEquals("RAVI KUMAR", center.get("DriverName"));
+        assertEquals("1002", center.get("DriverID"));
+        assertEquals(ADMIN, center.get("VehicleAssignedBy"));
+        assertEquals("Souq Waqif", center.get("PickUpLocation"));
     }
 
     @Test
