@@ -25,6 +25,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.jallara.limousineservice.Update.Update;
 import com.jallara.limousineservice.Views.ButtonMenu;
@@ -45,6 +46,8 @@ public class AccessControl extends AppCompatActivity {
     public static String Uid,Eid;
     GridView GridView;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
+    private ValueEventListener updateListener;
+    private ListenerRegistration accessRegistration;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +58,7 @@ public class AccessControl extends AppCompatActivity {
         GridView = (GridView) findViewById(R.id.accesscontrolmenu);
         // Whenever node 0/UPDATE differs from the R.string.Ver resource, the Update screen is
         // started. This happens on every change for as long as the listener stays registered.
-        FirebaseDatabase.getInstance().getReference().child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        updateListener = FirebaseDatabase.getInstance().getReference().child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(!String.valueOf(dataSnapshot.getValue()).equals(getResources().getString(R.string.Ver))){
@@ -76,9 +79,10 @@ public class AccessControl extends AppCompatActivity {
         }
         // One lookup per entry. Each reply appends a button and builds a new adapter, so buttons
         // appear in reply order, not Name order.
-        db.collection("AccessControl").orderBy("Name").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        accessRegistration = db.collection("AccessControl").orderBy("Name").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                if(queryDocumentSnapshots == null) return;
                 Log.v("CHECKING","1");
                 final ArrayList<ButtonMenu> buttonMenus = new ArrayList<>();
                 for(final DocumentSnapshot ds : queryDocumentSnapshots.getDocuments()){
@@ -120,11 +124,17 @@ public class AccessControl extends AppCompatActivity {
                     data.put("Name",name);
                     db.collection("Users").document(Uid).collection("AccessControl").document(code).set(data);
                 }
-                // Each click adds one more snapshot listener beside the one from onCreate. Every
-                // active listener rebuilds the grid on change.
+                // Each click replaces the active snapshot listener with a new one, which
+                // rebuilds the grid on change.
                 fetch();
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(updateListener != null) FirebaseDatabase.getInstance().getReference().child("0").child("UPDATE").removeEventListener(updateListener);
+        if(accessRegistration != null) accessRegistration.remove();
     }
     /**
      * Spreadsheet-style column labels: 0→A, 25→Z, 26→AA, 52→BA, 701→ZZ, 702→AAA. A length of 0
@@ -152,9 +162,11 @@ public class AccessControl extends AppCompatActivity {
      * Same query and per-entry lookup as in onCreate.
      */
     private void fetch(){
-        db.collection("AccessControl").orderBy("Name").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        if(accessRegistration != null) accessRegistration.remove();
+        accessRegistration = db.collection("AccessControl").orderBy("Name").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                if(queryDocumentSnapshots == null) return;
                 Log.v("CHECKING","1");
                 final ArrayList<ButtonMenu> buttonMenus = new ArrayList<>();
                 for(final DocumentSnapshot ds : queryDocumentSnapshots.getDocuments()){
