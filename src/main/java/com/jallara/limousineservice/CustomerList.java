@@ -43,6 +43,7 @@ public class CustomerList extends AppCompatActivity {
     GridView gridView;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     ArrayList<Employee15> employee15s = new ArrayList<Employee15>();
+    private ValueEventListener mCustomersListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,7 +61,7 @@ public class CustomerList extends AppCompatActivity {
         dialog.setTitle("Processing...");
         dialog.setCancelable(false);
         // The dialog cannot be cancelled by the user; it closes only through the dismiss calls in
-        // onDataChange.
+        // onDataChange or onCancelled.
         dialog.show();
         Search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -80,7 +81,7 @@ public class CustomerList extends AppCompatActivity {
                 return true;
             }
         });
-        mEmployeeReference.addValueEventListener(new ValueEventListener() {
+        mCustomersListener = mEmployeeReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing node closes the dialog early. The loop still runs with no children,
@@ -114,7 +115,8 @@ public class CustomerList extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                dialog.dismiss();
+                Toast.makeText(CustomerList.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -167,5 +169,13 @@ public class CustomerList extends AppCompatActivity {
                 startActivity(customer);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCustomersListener != null) {
+            mRootReferance.child("CUSTOMERS").removeEventListener(mCustomersListener);
+        }
+        super.onDestroy();
     }
 }
