@@ -60,6 +60,7 @@ public class Customers extends AppCompatActivity {
     ArrayList<String> LGEDIS=new ArrayList<>();
     static String type0;
     boolean enabled=true;
+    ValueEventListener updateListener,customersListener,namesListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,9 +92,8 @@ public class Customers extends AppCompatActivity {
             locationtxt.setText((String)b.get("Location"));
             details.setText((String)b.get("Details"));
             autocompleteFragment.setText((String)b.get("Location"));
-            // String.valueOf turns a missing extra into the text "null", which Saving stores as is
-            // instead of using its fallback.
-            Coordinate=String.valueOf((String)b.get("Coordinate"));
+            // A missing extra leaves Coordinate null, so Saving uses its fallback.
+            Coordinate=(String)b.get("Coordinate");
         }
         else if(!ID.equals("")){
             id.setText(ID);
@@ -147,7 +147,7 @@ public class Customers extends AppCompatActivity {
 
 
 
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        updateListener=mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Any value other than R.string.Ver opens the Update screen; a missing node reads
@@ -163,7 +163,7 @@ public class Customers extends AppCompatActivity {
 
             }
         });
-        mRootReferance.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
+        customersListener=mRootReferance.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ids.clear();
@@ -175,7 +175,7 @@ public class Customers extends AppCompatActivity {
                 }
                 // Read only after ids has been refilled, because the loop below skips IDs found in
                 // it.
-                mRootReferance.child("LGEDI").addValueEventListener(new ValueEventListener() {
+                mRootReferance.child("LGEDI").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue()!=null){
@@ -206,7 +206,7 @@ public class Customers extends AppCompatActivity {
             }
         });
 
-        mRootReferance.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
+        namesListener=mRootReferance.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Customerss.clear();
@@ -244,7 +244,7 @@ public class Customers extends AppCompatActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (id.getText().toString().trim() != ""  &&id.getText().toString().trim().length() > 4) {
+                if (!id.getText().toString().trim().equals("")  &&!id.getText().toString().trim().matches("\\d{4}")) {
                     id.setError("ID must be 4 digit number");
                 }else if(ids.contains(id.getText().toString().trim())&&ID.equals("")){
                     id.setError("ID is already taken use another one");
@@ -260,7 +260,7 @@ public class Customers extends AppCompatActivity {
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener(){
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Saving(id.getText().toString(),1,"EDIT");
+                                        Saving(id.getText().toString().trim(),1,"EDIT");
                                     }
                                 })
                                 .setNegativeButton("CANCEL",null)
@@ -275,6 +275,7 @@ public class Customers extends AppCompatActivity {
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener(){
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        while(ids.contains(String.valueOf(LGEDI))) LGEDI=LGEDI+1;
                                         Saving(String.valueOf(LGEDI),0,"NEW");
                                     }
                                 })
@@ -289,7 +290,7 @@ public class Customers extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // A manually entered new ID merges into its node and does
                                         // not touch the counter.
-                                        Saving(id.getText().toString(),1,"NEW");
+                                        Saving(id.getText().toString().trim(),1,"NEW");
                                     }
                                 })
                                 .setNegativeButton("CANCEL",null)
@@ -417,6 +418,9 @@ public class Customers extends AppCompatActivity {
         if (autocompleteFragment != null) {
             getSupportFragmentManager().beginTransaction().remove(autocompleteFragment).commitNowAllowingStateLoss();
         }
+        if (updateListener != null) mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        if (customersListener != null) mRootReferance.child("CUSTOMERS").removeEventListener(customersListener);
+        if (namesListener != null) mRootReferance.child("CUSTOMERS").removeEventListener(namesListener);
         super.onDestroy();
     }
 }
