@@ -99,6 +99,8 @@ public class DeliveryAdapter extends BaseAdapter implements Filterable {
                     }
                     // set the Filtered result to return
                     results.values = filteredArrayData;
+                } else {
+                    results.values = orgi;
                 }
                 return results;
             }
