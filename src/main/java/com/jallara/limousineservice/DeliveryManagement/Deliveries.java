@@ -25,6 +25,7 @@ public class Deliveries extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private ViewPagerAdapter adapter;
+    private ValueEventListener updateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,9 +68,9 @@ public class Deliveries extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        // This listener stays attached and fires on every change. If the stored value differs from
+        // This listener stays attached until the activity is destroyed and fires on every change. If the stored value differs from
         // R.string.Ver, Update opens. A missing value becomes "null" and never matches.
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        mRootReference.child("0").child("UPDATE").addValueEventListener(updateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (!String.valueOf(snapshot.getValue()).equals(getResources().getString(R.string.Ver))) {
@@ -83,5 +84,13 @@ public class Deliveries extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateListener != null) {
+            mRootReference.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        super.onDestroy();
     }
 }
