@@ -100,8 +100,8 @@ public class FragmentDeliveryDetails extends Fragment {
 
 
 
-        // The dialog cannot be cancelled by the user. Only Calculate's snapshot callback dismisses
-        // it, so if no day snapshot ever arrives it stays up.
+        // The dialog cannot be cancelled by the user. It is dismissed when a day snapshot arrives
+        // or when a read is cancelled.
         dialog=new ProgressDialog(getActivity());
         dialog.setTitle("Processing...");
         dialog.setCancelable(false);
@@ -202,7 +202,8 @@ public class FragmentDeliveryDetails extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Log.e("zxc", "EMPLOYEES read cancelled: " + databaseError.getMessage());
+                dialog.dismiss();
             }
         });
 
@@ -291,8 +292,7 @@ public class FragmentDeliveryDetails extends Fragment {
 
     /**
      * Totals every stored delivery regardless of date, for all drivers or the selected one. The
-     * listener stays attached, so each change under TRIPS/OLD recomputes the report. Each click
-     * attaches one more listener.
+     * tree is read once per click, so each click recomputes the report from the current data.
      */
     private void FullData() {
         if(spinner.getSelectedItem().equals("Select Driver"))
@@ -301,11 +301,11 @@ public class FragmentDeliveryDetails extends Fragment {
 
             // This reads the whole TRIPS/OLD tree at once, so the cost grows with every stored
             // trip.
-            mRootReference.child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
+            mRootReference.child("TRIPS").child("OLD").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // The worker fills this list. The adapter set after t.start() and each
-                    // reposted adapter are handed this same list.
+                    // The worker's posted updates fill this list on the main thread. The adapter
+                    // set after t.start() and each reposted adapter are handed this same list.
                     ArrayList<SimpleReportGS> simpleReportGSs=new ArrayList<>();
                     Thread t=new Thread(new Runnable() {
                         @Override
@@ -357,13 +357,13 @@ public class FragmentDeliveryDetails extends Fragment {
                                                 final Double finalRecived = Recived;
                                                 final Double finalTrip = Trip;
                                                 final Double finalDelivery = Delivery;
-                                                simpleReportGSs.add(mainGS);
 
 
                                                 try {
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            simpleReportGSs.add(mainGS);
                                                             DeliveryAdapter adapter = new DeliveryAdapter(getActivity(), simpleReportGSs);
                                                             gridView.setAdapter(adapter);
                                                             gridView.setTextFilterEnabled(true);
@@ -443,7 +443,7 @@ public class FragmentDeliveryDetails extends Fragment {
             // The spinner label is mapped to a driver ID through the parallel lists. Index 0 is
             // never reached here, because the placeholder takes the other branch.
             String Did = DriverIDs.get(DriverCodes.indexOf(spinner.getSelectedItem().toString()));
-            mRootReference.child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
+            mRootReference.child("TRIPS").child("OLD").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<SimpleReportGS> simpleReportGSs=new ArrayList<>();
@@ -493,12 +493,12 @@ public class FragmentDeliveryDetails extends Fragment {
                                                     final Double finalRecived = Recived;
                                                     final Double finalTrip = Trip;
                                                     final Double finalDelivery = Delivery;
-                                                    simpleReportGSs.add(mainGS);
 
                                                     try {
                                                         getActivity().runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                simpleReportGSs.add(mainGS);
                                                                 DeliveryAdapter adapter = new DeliveryAdapter(getActivity(), simpleReportGSs);
                                                                 gridView.setAdapter(adapter);
                                                                 gridView.setTextFilterEnabled(true);
@@ -609,6 +609,7 @@ public class FragmentDeliveryDetails extends Fragment {
                         Thread t=new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                synchronized (Trip) {
                                 for(DataSnapshot d: dataSnapshot.getChildren()){
                                     Log.v("zxcv","shfhf");
                                     if(d.child("DeliveryDetails").child("DeliveryCharge").getValue()!=null) {
@@ -641,7 +642,6 @@ public class FragmentDeliveryDetails extends Fragment {
                                         final Double finalRecived = Recived[0];
                                         final Double finalTrip = Trip[0];
                                         final Double finalDelivery = Delivery[0];
-                                        simpleReportGSs.add(mainGS);
 
 
                                         // A new adapter and new running totals are posted after
@@ -654,6 +654,7 @@ public class FragmentDeliveryDetails extends Fragment {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    simpleReportGSs.add(mainGS);
                                                     Collections.sort(simpleReportGSs,new SortwithTimesimpleReportGS());
                                                     DeliveryAdapter adapter = new DeliveryAdapter(getActivity(), simpleReportGSs);
                                                     gridView.setAdapter(adapter);
@@ -697,12 +698,13 @@ public class FragmentDeliveryDetails extends Fragment {
 
                                 }
 
+                                }
                             }
                         });
                         t.start();
 
                         // This runs on the main thread right after the worker starts. The adapter
-                        // gets the same list instance the worker is filling.
+                        // gets the same list instance that the worker's posted updates fill.
                         Collections.sort(simpleReportGSs,new SortwithTimesimpleReportGS());
 
                         DeliveryAdapter adapter = new DeliveryAdapter(getActivity(), simpleReportGSs);
@@ -710,15 +712,15 @@ public class FragmentDeliveryDetails extends Fragment {
                         gridView.setTextFilterEnabled(true);
 
                         // The dialog is dismissed when any day's snapshot arrives, not after all
-                        // Size days. This is the only place the dialog opened in onCreateView is
-                        // dismissed.
+                        // Size days. A cancelled read also dismisses it.
                         dialog.dismiss();
 
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Log.e("zxc", "Day read cancelled: " + databaseError.getMessage());
+                        dialog.dismiss();
                     }
                 });
             }
@@ -735,6 +737,7 @@ public class FragmentDeliveryDetails extends Fragment {
                         Thread t=new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                synchronized (Trip) {
                                 for(DataSnapshot d: dataSnapshot.getChildren()){
                                     // Every trip under the day must have a DriverID, or getValue()
                                     // returns null and this call throws. The stored value must
@@ -765,13 +768,13 @@ public class FragmentDeliveryDetails extends Fragment {
                                             final Double finalRecived = Recived[0];
                                             final Double finalTrip = Trip[0];
                                             final Double finalDelivery = Delivery[0];
-                                            simpleReportGSs.add(mainGS);
 
 
                                             try {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        simpleReportGSs.add(mainGS);
                                                         Collections.sort(simpleReportGSs,new SortwithTimesimpleReportGS());
                                                         DeliveryAdapter adapter = new DeliveryAdapter(getActivity(), simpleReportGSs);
                                                         gridView.setAdapter(adapter);
@@ -811,6 +814,7 @@ public class FragmentDeliveryDetails extends Fragment {
 
                                 }
 
+                                }
                             }
                         });
                         t.start();
@@ -827,7 +831,8 @@ public class FragmentDeliveryDetails extends Fragment {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Log.e("zxc", "Day read cancelled: " + databaseError.getMessage());
+                        dialog.dismiss();
                     }
                 });
 
