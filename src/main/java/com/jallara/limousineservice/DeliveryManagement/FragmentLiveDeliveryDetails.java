@@ -57,6 +57,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     RelativeLayout TopLayout;
     String Uid;
+    ValueEventListener tripsListener;
 
     View v;
 
@@ -170,7 +171,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
         });
 
 
-        // Each selection change calls Calculate, which attaches a further listener on
+        // Each selection change calls Calculate, which replaces the listener on
         // TRIPS/CENTER.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -191,6 +192,9 @@ public class FragmentLiveDeliveryDetails extends Fragment {
      * thread, and the grid and totals are posted back with runOnUiThread.
      */
     private void Calculate() {
+        if (tripsListener != null) {
+            mRootReference.child("TRIPS").child("CENTER").removeEventListener(tripsListener);
+        }
         if ((!spinner.getSelectedItem().equals("Select Driver") && !spinner.getSelectedItem().equals("") && !spinner.getSelectedItem().equals(null))) {
             Log.v("zxc", "zxc 2");
 
@@ -201,7 +205,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
             Log.v("FFFFFFF", Did + "          Did");
 
             // Persistent listener: every change under TRIPS/CENTER rebuilds the list.
-            mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
+            tripsListener = mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Each snapshot gets a fresh list, so rows from an earlier snapshot are not
@@ -231,7 +235,10 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                     // The trip count is kept as a Double and shown with %.0f, e.g.
                                     // 3.0 gives "TRIPS : 3".
                                     finalTrip++;
-                                    finalBill += Double.valueOf(String.valueOf(snapshot.child("DeliveryDetails").child("Amount").getValue()));
+                                    try {
+                                        finalBill += Double.valueOf(String.valueOf(snapshot.child("DeliveryDetails").child("Amount").getValue()));
+                                    } catch (NumberFormatException e) {
+                                    }
 
 
                                     simpleReportGSs.add(simpleReportGS);
@@ -241,12 +248,13 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                         // update.
                                         Double finalRecivable = finalTrip;
                                         Double finalBillShown = finalBill;
+                                        ArrayList<SimpleReportGS> rowsShown = new ArrayList<>(simpleReportGSs);
                                         // Once the fragment is detached, getActivity() returns
                                         // null. The exception is swallowed and the update dropped.
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                DeliveryAdapter deliveryAdapter = new DeliveryAdapter(getActivity(), simpleReportGSs);
+                                                DeliveryAdapter deliveryAdapter = new DeliveryAdapter(getActivity(), rowsShown);
                                                 gridView.setAdapter(deliveryAdapter);
                                                 gridView.setTextFilterEnabled(true);
 
@@ -277,9 +285,9 @@ public class FragmentLiveDeliveryDetails extends Fragment {
 
                         }
                     }).start();
-                    // Attaches the still-empty list at once; the thread re-attaches it as rows are
-                    // added.
-                    DeliveryAdapter deliveryAdapter = new DeliveryAdapter(getActivity(), simpleReportGSs);
+                    // Attaches an empty list at once; the thread attaches copies of its list as
+                    // rows are added.
+                    DeliveryAdapter deliveryAdapter = new DeliveryAdapter(getActivity(), new ArrayList<SimpleReportGS>());
                     gridView.setAdapter(deliveryAdapter);
                     gridView.setTextFilterEnabled(true);
 
@@ -292,7 +300,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
         } else
         {
             Log.v("zxc", "zxc 1");
-            mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
+            tripsListener = mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
@@ -322,8 +330,11 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                     // Amount is parsed from its text, e.g. 25 and 12.5 give 37.5,
                                     // shown as "BILL : 37.50". A missing or non-numeric Amount
                                     // makes Double.valueOf throw NumberFormatException, and
-                                    // nothing here catches it.
-                                    finalBill += Double.valueOf(String.valueOf(snapshot.child("DeliveryDetails").child("Amount").getValue()));
+                                    // that trip adds nothing to the bill.
+                                    try {
+                                        finalBill += Double.valueOf(String.valueOf(snapshot.child("DeliveryDetails").child("Amount").getValue()));
+                                    } catch (NumberFormatException e) {
+                                    }
 
 
                                     simpleReportGSs.add(simpleReportGS);
@@ -331,10 +342,11 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                         // Copies of the running totals, since the Runnable cannot
                                         // capture locals that are still being reassigned.
                                         Double finalBill1 = finalBill, finalRecivable = finalTrip;
+                                        ArrayList<SimpleReportGS> rowsShown = new ArrayList<>(simpleReportGSs);
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                DeliveryAdapter deliveryAdapter = new DeliveryAdapter(getActivity(), simpleReportGSs);
+                                                DeliveryAdapter deliveryAdapter = new DeliveryAdapter(getActivity(), rowsShown);
                                                 gridView.setAdapter(deliveryAdapter);
                                                 gridView.setTextFilterEnabled(true);
 
@@ -366,7 +378,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
 
                         }
                     }).start();
-                    DeliveryAdapter deliveryAdapter = new DeliveryAdapter(getActivity(), simpleReportGSs);
+                    DeliveryAdapter deliveryAdapter = new DeliveryAdapter(getActivity(), new ArrayList<SimpleReportGS>());
                     gridView.setAdapter(deliveryAdapter);
                     gridView.setTextFilterEnabled(true);
 
@@ -380,6 +392,15 @@ public class FragmentLiveDeliveryDetails extends Fragment {
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (tripsListener != null) {
+            mRootReference.child("TRIPS").child("CENTER").removeEventListener(tripsListener);
+            tripsListener = null;
+        }
+    }
 
     // Orders reports by time, latest first.
     private class SortwithTimesimpleReportGS implements Comparator<SimpleReportGS> {
