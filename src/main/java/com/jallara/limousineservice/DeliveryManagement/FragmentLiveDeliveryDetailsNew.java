@@ -59,6 +59,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
     ArrayList<String> Drivers=new ArrayList<>();
     ArrayList<String> DriverIDs=new ArrayList<>();
     ArrayList<String> DriverCodes=new ArrayList<>();
+    private ValueEventListener tripsListener;
     public FragmentLiveDeliveryDetailsNew() {
         // From starts as "" so it is non-null before the arguments are read.
         DateToday = Calendar.getInstance();  From="";
@@ -134,6 +135,9 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                         DriverIDs.add(String.valueOf(dsp.child("Id").getValue()));
                     }
                 }
+                if (getActivity() == null) {
+                    return;
+                }
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, DriverCodes.toArray(new String[DriverCodes.size()]));
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
@@ -167,11 +171,15 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
     private void Calculate(){
         // This needs the spinner adapter to be set already, otherwise getSelectedItem() is null.
         // Calculate is first called right after setAdapter.
+        if (tripsListener != null) {
+            mRootReference.child("TRIPS").child("CENTER").removeEventListener(tripsListener);
+            tripsListener = null;
+        }
         if (spinner.getSelectedItem().equals("Select Driver")||spinner.getSelectedItem().equals("")||spinner.getSelectedItem().equals(null)) {
             Log.v("zxc","zxc 1");
             // This listener stays attached, so every change under TRIPS/CENTER rebuilds the list
-            // and totals. Each call to Calculate attaches one more listener.
-            mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
+            // and totals. Each call to Calculate replaces the previous listener.
+            mRootReference.child("TRIPS").child("CENTER").addValueEventListener(tripsListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<SimpleReportGS>();
@@ -204,10 +212,11 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                                     simpleReportGS.setSearch(dsp.child("DeliveryDetails").child("Date").getValue()+" "+dsp.child("DeliveryDetails").child("BillNO").getValue()+" "+dsp.child("DeliveryDetails").child("PhoneNumber").getValue()+" "+dsp.child("DeliveryDetails").child("Amount").getValue());
 
                                     Trip = Trip + 1; //for trip calculation
-                                    // Every record that has a BillNO must have a numeric Amount. A
-                                    // missing Amount becomes the text "null" and Double.valueOf
-                                    // throws on this background thread, outside any try.
-                                    Bill = Bill + Double.valueOf(String.valueOf(dsp.child("DeliveryDetails").child("Amount").getValue())); //for bill calculation
+                                    // A missing or non-numeric Amount adds nothing to the bill.
+                                    try {
+                                        Bill = Bill + Double.valueOf(String.valueOf(dsp.child("DeliveryDetails").child("Amount").getValue())); //for bill calculation
+                                    } catch (NumberFormatException e) {
+                                    }
                                     simpleReportGSs.add(simpleReportGS);
                                     try {
                                         // These are copied into final locals because the anonymous
@@ -217,6 +226,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                                         // 3.
                                         Double finalBill2 = Bill;
                                         Double finalTrip2 = Trip;
+                                        ArrayList<SimpleReportGS> finalList2 = new ArrayList<SimpleReportGS>(simpleReportGSs);
                                         // When the fragment is detached, getActivity() is null.
                                         // requireNonNull then throws into the empty catch, and the
                                         // UI update is skipped.
@@ -224,7 +234,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                                             @SuppressLint("DefaultLocale")
                                             @Override
                                             public void run() {
-                                                DeliveryAdapter adapter = new DeliveryAdapter(getActivity(), simpleReportGSs);
+                                                DeliveryAdapter adapter = new DeliveryAdapter(getActivity(), finalList2);
                                                 gridView.setAdapter(adapter);
                                                 gridView.setTextFilterEnabled(true);
                                                 // This follows the device locale, so 1234.5 may show
@@ -258,9 +268,9 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                         }
 
                     }).start();
-                    // The empty list goes to the grid at once, so the old rows disappear while the
-                    // background thread fills the same list.
-                    DeliveryAdapter adapter = new DeliveryAdapter( getActivity(),simpleReportGSs);
+                    // An empty list goes to the grid at once, so the old rows disappear while the
+                    // background thread fills its own list.
+                    DeliveryAdapter adapter = new DeliveryAdapter( getActivity(),new ArrayList<SimpleReportGS>());
                     gridView.setAdapter( adapter );
                     gridView.setTextFilterEnabled(true);
 
@@ -275,7 +285,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
             String Did=DriverIDs.get(DriverCodes.indexOf(spinner.getSelectedItem().toString()) - 1);
             Log.v("FFFFFFF",Did+"          Did");
 
-            mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
+            mRootReference.child("TRIPS").child("CENTER").addValueEventListener(tripsListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<SimpleReportGS>();
@@ -304,17 +314,21 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
 
                                     simpleReportGS.setSearch(dsp.child("DeliveryDetails").child("Date").getValue() + " " + dsp.child("DeliveryDetails").child("BillNO").getValue() + " " + dsp.child("DeliveryDetails").child("PhoneNumber").getValue() + " " + dsp.child("DeliveryDetails").child("Amount").getValue());
 
-                                    Bill = Bill + Double.valueOf(String.valueOf(dsp.child("DeliveryDetails").child("Amount").getValue())); //for bill calculation
+                                    try {
+                                        Bill = Bill + Double.valueOf(String.valueOf(dsp.child("DeliveryDetails").child("Amount").getValue())); //for bill calculation
+                                    } catch (NumberFormatException e) {
+                                    }
                                     Trip = Trip + 1; //for trip calculation
                                     simpleReportGSs.add(simpleReportGS);
                                     try {
                                         Double finalBill2 = Bill;
                                         Double finalTrip2 = Trip;
+                                        ArrayList<SimpleReportGS> finalList2 = new ArrayList<SimpleReportGS>(simpleReportGSs);
                                         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                                             @SuppressLint("DefaultLocale")
                                             @Override
                                             public void run() {
-                                                DeliveryAdapter adapter = new DeliveryAdapter(getActivity(), simpleReportGSs);
+                                                DeliveryAdapter adapter = new DeliveryAdapter(getActivity(), finalList2);
                                                 gridView.setAdapter(adapter);
                                                 gridView.setTextFilterEnabled(true);
                                                 TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill2));
@@ -343,7 +357,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                         }
 
                     }).start();
-                    DeliveryAdapter adapter = new DeliveryAdapter( getActivity(),simpleReportGSs);
+                    DeliveryAdapter adapter = new DeliveryAdapter( getActivity(),new ArrayList<SimpleReportGS>());
                     gridView.setAdapter( adapter );
                     gridView.setTextFilterEnabled(true);
 
@@ -351,6 +365,15 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                 @Override public void onCancelled( DatabaseError databaseError ) {
                 }
             });
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (tripsListener != null) {
+            mRootReference.child("TRIPS").child("CENTER").removeEventListener(tripsListener);
+            tripsListener = null;
         }
     }
 
