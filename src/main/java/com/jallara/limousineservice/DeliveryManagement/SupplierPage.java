@@ -24,6 +24,7 @@ public class SupplierPage extends AppCompatActivity {
     private ViewPager viewPager;
     FirebaseDatabase firebaseDatabase=FirebaseDatabase.getInstance();
     DatabaseReference mRootReference=firebaseDatabase.getReference();
+    private ValueEventListener updateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class SupplierPage extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        updateListener = mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Any mismatch with the bundled version string, including a missing node, opens
@@ -77,5 +78,13 @@ public class SupplierPage extends AppCompatActivity {
             public void onCancelled(@NonNull DatabaseError error) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateListener != null) {
+            mRootReference.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        super.onDestroy();
     }
 }
