@@ -39,6 +39,7 @@ public class DriverMyTrips extends AppCompatActivity {
     FirebaseDatabase firebaseDatabase;
     String Uid,Did;
     Parcelable state;
+    ValueEventListener updateListener, tripsListener;
     DatabaseReference mRootReference = (firebaseDatabase = FirebaseDatabase.getInstance()).getReference();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +55,9 @@ public class DriverMyTrips extends AppCompatActivity {
         // Did decides which trips are listed.
         Uid=(String)bundle.get("Uid");
         Did=(String)bundle.get("Did");
-        // The listener stays registered, so any later change to this node re-runs the check. A
-        // missing node reads as the text "null".
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        // The listener stays registered until the activity is destroyed, so any later change to
+        // this node re-runs the check. A missing node reads as the text "null".
+        mRootReference.child("0").child("UPDATE").addValueEventListener(updateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String Ver = String.valueOf(snapshot.getValue());
@@ -93,7 +94,7 @@ public class DriverMyTrips extends AppCompatActivity {
         });
         // Every change under OLD delivers the whole tree, walked four levels deep as year, month,
         // date, trip.
-        mRootReference.child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
+        mRootReference.child("TRIPS").child("OLD").addValueEventListener(tripsListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 final ArrayList<Table15> table15sOutPut = new ArrayList<>();
@@ -123,9 +124,14 @@ public class DriverMyTrips extends AppCompatActivity {
                                              table15sOutPut1.setH1(String.valueOf(TaskList.child("PickUpTime").getValue()));
                                              // PickUpTime and DropingTime must hold whole-number
                                              // epoch milliseconds; a missing value becomes "null"
-                                             // and fails to parse.
-                                             Long Startime = Long.valueOf(String.valueOf(TaskList.child("PickUpTime").getValue()));
-                                             Long EndTime = Long.valueOf(String.valueOf(TaskList.child("DropingTime").getValue()));
+                                             // and fails to parse, and the trip is skipped.
+                                             Long Startime, EndTime;
+                                             try {
+                                                 Startime = Long.valueOf(String.valueOf(TaskList.child("PickUpTime").getValue()));
+                                                 EndTime = Long.valueOf(String.valueOf(TaskList.child("DropingTime").getValue()));
+                                             } catch (NumberFormatException e) {
+                                                 continue;
+                                             }
                                              String Time;
                                              Long difference = EndTime - Startime;
                                              // Integer division truncates. For example, 2,700,000
@@ -168,13 +174,15 @@ public class DriverMyTrips extends AppCompatActivity {
                                                      TaskList.child("DropingLocation").getValue()));
                                              table15sOutPut1.setCcmt("Driver");
                                              table15sOutPut.add(table15sOutPut1);
+                                             final ArrayList<Table15> rows = new ArrayList<Table15>(table15sOutPut);
                                              runOnUiThread(new Runnable() {
                                                  @Override
                                                  public void run() {
-                                                     Collections.sort(table15sOutPut, new SortwithTimetable15());
-                                                     CustomTableView tableView = new CustomTableView(DriverMyTrips.this,table15sOutPut);
+                                                     Collections.sort(rows, new SortwithTimetable15());
+                                                     CustomTableView tableView = new CustomTableView(DriverMyTrips.this,rows);
                                                      gridView.setAdapter(tableView);
                                                      gridView.setTextFilterEnabled(true);
+                                                     gridView.onRestoreInstanceState(state);
                                                  }
                                              });
 
@@ -185,14 +193,13 @@ public class DriverMyTrips extends AppCompatActivity {
                         }
                     }
                 });
-                    // Runs right after the worker starts, so this adapter shows only the rows
-                    // found so far. It also restores the saved scroll position, which the per-trip
-                    // updates do not do.
-                    thread.start();
+                    // Runs before the worker starts, so this adapter starts with no rows. It also
+                    // restores the saved scroll position, as the per-trip updates do.
                 Collections.sort(table15sOutPut, new SortwithTimetable15());
-                CustomTableView tableView = new CustomTableView(DriverMyTrips.this,table15sOutPut);
+                CustomTableView tableView = new CustomTableView(DriverMyTrips.this,new ArrayList<Table15>(table15sOutPut));
                 gridView.setAdapter(tableView);
                 gridView.onRestoreInstanceState(state);
+                    thread.start();
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
@@ -207,6 +214,12 @@ public class DriverMyTrips extends AppCompatActivity {
             @Override
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {}
         });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRootReference.child("0").child("UPDATE").removeEventListener(updateListener);
+        mRootReference.child("TRIPS").child("OLD").removeEventListener(tripsListener);
     }
     // Sorts trips by pick-up time, newest first.
     private class SortwithTimetable15 implements Comparator<Table15> {
