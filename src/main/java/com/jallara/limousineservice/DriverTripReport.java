@@ -70,6 +70,7 @@ public class DriverTripReport extends AppCompatActivity {
     Date DDate=new Date();
     Handler handler=new Handler();
     int status=0;
+    ValueEventListener employeesListener;
 
 
     @Override
@@ -118,9 +119,9 @@ public class DriverTripReport extends AppCompatActivity {
         // driver data arrives.
         ShowProgressDialog();
 
-        // This listener is never removed. Every change under EMPLOYEES rebuilds both lists and
+        // This listener is removed in onDestroy. Every change under EMPLOYEES rebuilds both lists and
         // replaces the spinner adapter.
-        mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
+        mRootReference.child("EMPLOYEES").addValueEventListener(employeesListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 DriverIDs.clear();
@@ -302,6 +303,7 @@ gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                                     Log.v("lkj",snapshot.child("RecivedAmount").getValue()+" "+snapshot.child("PickUpTime").getValue()+" "+snapshot.child("TotalAmount").getValue());
                                                     // Every listed trip adds to the counts and sums,
                                                     // including ones marked Cancelled.
+                                                    synchronized (simpleReportGSs) {
                                                     Trip[0]++;
                                                     Double recived=Double.valueOf(0);
                                                     Double bill=Double.valueOf(0);
@@ -316,18 +318,19 @@ gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                                     Bill[0] = Bill[0]+bill;
                                                     Recived[0] = Recived[0]+recived;
                                                     simpleReportGSs.add(simpleReportGS);
+                                                    }
 
         // The grid and totals refresh after each listed trip. The current sums are copied into
         // locals first because the posted Runnable needs effectively final values.
         try {
-                                        Double finalBill = Bill[0];
-                                        Double finalRecived = Recived[0];
-                                        Double trip = Trip[0];
+                                        Double finalBill = readTotal(Bill, simpleReportGSs);
+                                        Double finalRecived = readTotal(Recived, simpleReportGSs);
+                                        Double trip = readTotal(Trip, simpleReportGSs);
                                                         DriverTripReport.this.runOnUiThread(new Runnable() {
 
                                                             @Override
                                                             public void run() {
-                                                                SimpleReportAdapter adapter = new SimpleReportAdapter(DriverTripReport.this, simpleReportGSs);
+                                                                SimpleReportAdapter adapter = new SimpleReportAdapter(DriverTripReport.this, copyRows(simpleReportGSs));
                                                                 gridView.setAdapter(adapter);
                                                                 gridView.setTextFilterEnabled(true);
 
@@ -353,9 +356,9 @@ gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
                                     // Totals are posted again after the loop, so the labels also
                                     // update for a day with no listed trips.
-                                    Double finalRecived=Recived[0];
-                                    Double finalBill=Bill[0];
-                        Double trip=Trip[0];
+                                    Double finalRecived=readTotal(Recived, simpleReportGSs);
+                                    Double finalBill=readTotal(Bill, simpleReportGSs);
+                        Double trip=readTotal(Trip, simpleReportGSs);
 
                                         DriverTripReport.this.runOnUiThread(new Runnable() {
 
@@ -374,8 +377,8 @@ gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
                         }).start();
 
                         // Runs on the main thread right after the worker starts. It sets an
-                        // adapter over the shared list and restores the saved scroll position.
-                        SimpleReportAdapter adapter = new SimpleReportAdapter(DriverTripReport.this, simpleReportGSs);
+                        // adapter over a copy of the shared list and restores the saved scroll position.
+                        SimpleReportAdapter adapter = new SimpleReportAdapter(DriverTripReport.this, copyRows(simpleReportGSs));
                         gridView.setAdapter(adapter);
                         gridView.onRestoreInstanceState(state);
                     }
@@ -429,6 +432,7 @@ gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                         }
 
 
+                                        synchronized (simpleReportGSs) {
                                         Trip[0]++;
                                         Double recived=Double.valueOf(0);
                                         Double bill=Double.valueOf(0);
@@ -441,16 +445,17 @@ gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                         Bill[0] = Bill[0]+bill;
                                         Recived[0] = Recived[0]+recived;
                                         simpleReportGSs.add(simpleReportGS);
+                                        }
 
         try {
-                                        Double finalBill = Bill[0];
-                                        Double finalRecived = Recived[0];
-                                        Double trip = Trip[0];
+                                        Double finalBill = readTotal(Bill, simpleReportGSs);
+                                        Double finalRecived = readTotal(Recived, simpleReportGSs);
+                                        Double trip = readTotal(Trip, simpleReportGSs);
                                                 DriverTripReport.this.runOnUiThread(new Runnable() {
 
                                                     @Override
                                                     public void run() {
-                                                        SimpleReportAdapter adapter = new SimpleReportAdapter(DriverTripReport.this, simpleReportGSs);
+                                                        SimpleReportAdapter adapter = new SimpleReportAdapter(DriverTripReport.this, copyRows(simpleReportGSs));
                                                         gridView.setAdapter(adapter);
                                                         gridView.setTextFilterEnabled(true);
 
@@ -470,9 +475,9 @@ gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
                         }
 
                                 }
-                        Double finalRecived=Recived[0];
-                        Double finalBill=Bill[0];
-                        Double trip=Trip[0];
+                        Double finalRecived=readTotal(Recived, simpleReportGSs);
+                        Double finalBill=readTotal(Bill, simpleReportGSs);
+                        Double trip=readTotal(Trip, simpleReportGSs);
 
                                 DriverTripReport.this.runOnUiThread(new Runnable() {
 
@@ -490,7 +495,7 @@ gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
                             }
                         }).start();
 
-                        SimpleReportAdapter adapter = new SimpleReportAdapter(DriverTripReport.this, simpleReportGSs);
+                        SimpleReportAdapter adapter = new SimpleReportAdapter(DriverTripReport.this, copyRows(simpleReportGSs));
                         gridView.setAdapter(adapter);
                         gridView.onRestoreInstanceState(state);
                     }
@@ -522,6 +527,24 @@ gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             return (a.getSeventh()).compareTo(b.getSeventh())*-1;
         }
     }
+    private static Double readTotal(Double[] total, Object lock) {
+        synchronized (lock) {
+            return total[0];
+        }
+    }
+
+    private static ArrayList<SimpleReportGS> copyRows(ArrayList<SimpleReportGS> rows) {
+        synchronized (rows) {
+            return new ArrayList<>(rows);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRootReference.child("EMPLOYEES").removeEventListener(employeesListener);
+    }
+
     /**
      * Advances the bar by 1 every 100 ms, 100 steps in all, then dismisses the dialog at 100.
      * status is written on the worker thread and read in the posted Runnables.
