@@ -59,6 +59,7 @@ public class DriverWorkDetails extends AppCompatActivity {
 
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     boolean WhatsApp = false;
+    ValueEventListener updateListener, tripListener;
     Calendar calendar = Calendar.getInstance();
 
     @Override
@@ -115,7 +116,7 @@ public class DriverWorkDetails extends AppCompatActivity {
         });
         // Runs on every change of 0/UPDATE. Any value other than the Ver string resource opens the
         // Update screen, and so does a missing value, which reads as "null".
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        updateListener = mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (!String.valueOf(dataSnapshot.getValue()).equals(getResources().getString(R.string.Ver))) {
@@ -137,7 +138,7 @@ public class DriverWorkDetails extends AppCompatActivity {
         // This listener fires again after every write this screen makes to the trip. The main
         // button never relabels itself; its label advances when the updated Status comes back
         // through here.
-        mRootReference.child("TRIPS").child("CENTER").child(TripID).addValueEventListener(new ValueEventListener() {
+        tripListener = mRootReference.child("TRIPS").child("CENTER").child(TripID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.child("WhatsApp").getValue() != null) {
@@ -171,6 +172,7 @@ public class DriverWorkDetails extends AppCompatActivity {
                 }
                 if (!String.valueOf(dataSnapshot.child("Comments").getValue()).equals("NIL")) {
                     Comments.setText(String.valueOf(dataSnapshot.child("Comments").getValue()));
+                    Comments.setVisibility(View.VISIBLE);
 
                 } else {
                     Comments.setVisibility(View.GONE);
@@ -194,7 +196,7 @@ public class DriverWorkDetails extends AppCompatActivity {
                     Log.v("zxcv", "3");
                     // The drop-location field is shown only while no location is stored, so the
                     // driver can type one at pickup or drop.
-                    if (!dataSnapshot.child("DropingLocation").getValue().equals("NIL")) {
+                    if (!String.valueOf(dataSnapshot.child("DropingLocation").getValue()).equals("NIL")) {
                         DropingLayout.setVisibility(View.GONE);
                     } else {
                         DropingLayout.setVisibility(View.VISIBLE);
@@ -202,14 +204,14 @@ public class DriverWorkDetails extends AppCompatActivity {
                 } else if (String.valueOf(dataSnapshot.child("Status").getValue()).equals("On Ride")) {
                     Log.v("zxcv", "4");
                    button.setText("DROP");
-                    if (!dataSnapshot.child("DropingLocation").getValue().equals("NIL")) {
+                    if (!String.valueOf(dataSnapshot.child("DropingLocation").getValue()).equals("NIL")) {
                         DropingLayout.setVisibility(View.GONE);
                     } else {
                         DropingLayout.setVisibility(View.VISIBLE);
                     }
 
                 } else if (String.valueOf(dataSnapshot.child("Status").getValue()).equals("Finished")) {
-                    if (!dataSnapshot.child("DropingLocation").getValue().equals("NIL")) {
+                    if (!String.valueOf(dataSnapshot.child("DropingLocation").getValue()).equals("NIL")) {
                         DropingLayout.setVisibility(View.GONE);
                     } else {
                         DropingLayout.setVisibility(View.VISIBLE);
@@ -496,7 +498,6 @@ public class DriverWorkDetails extends AppCompatActivity {
                 if (ActivityCompat.checkSelfPermission(DriverWorkDetails.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(DriverWorkDetails.this, new String[]{Manifest.permission.CALL_PHONE}, 0);
 
-                    startActivity(intent);
                     return;
                 } else {
                     startActivity(intent);
@@ -505,6 +506,17 @@ public class DriverWorkDetails extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReference.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        if (tripListener != null) {
+            mRootReference.child("TRIPS").child("CENTER").child(TripID).removeEventListener(tripListener);
+        }
     }
 
     /**
