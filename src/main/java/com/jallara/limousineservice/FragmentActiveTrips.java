@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -68,6 +69,7 @@ public class FragmentActiveTrips extends Fragment {
     Parcelable state;
     Button AddButton,DeliveryAddButton;
     String Uid,From;
+    ValueEventListener tripsListener;
 
     @Nullable
     @Override
@@ -120,7 +122,7 @@ public class FragmentActiveTrips extends Fragment {
         mRootReference.child("TRIPS").child("CENTER").keepSynced(true);
         // Fires once with the current data and again on every change under TRIPS/CENTER; each call
         // rebuilds the whole list and a new adapter.
-        mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
+        mRootReference.child("TRIPS").child("CENTER").addValueEventListener(tripsListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ArrayList<MainGS> mainGS = new ArrayList<MainGS>();
@@ -161,7 +163,7 @@ public class FragmentActiveTrips extends Fragment {
                     gs.setTimeStamps(String.valueOf(data.child("Time").getValue()));
                     gs.setCustomerName(String.valueOf(data.child("CustomerName").getValue()));
 
-                    if (String.valueOf(data.child("VehicleCompany").getValue()) != null) {
+                    if (data.child("VehicleCompany").getValue() != null) {
                         if (!String.valueOf(data.child("VehicleCompany").getValue()).equals("")) {
                             gs.setVehicleCompany(String.valueOf(data.child("VehicleCompany").getValue()));
                         }else {
@@ -191,7 +193,7 @@ public class FragmentActiveTrips extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -429,6 +431,12 @@ public class FragmentActiveTrips extends Fragment {
 
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRootReference.child("TRIPS").child("CENTER").removeEventListener(tripsListener);
     }
 
     /**
