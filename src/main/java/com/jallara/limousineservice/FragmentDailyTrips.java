@@ -75,6 +75,8 @@ public class FragmentDailyTrips extends Fragment {
     ArrayList<String> VehicleDriver = new ArrayList<>();
     ArrayList<String> VehicleDriverID = new ArrayList<>();
     String From;
+    private ValueEventListener mUpdateListener;
+    private ValueEventListener mDailyListener;
     private class SortwithTime implements Comparator<MainGS> {
 
         @Override
@@ -101,7 +103,7 @@ public class FragmentDailyTrips extends Fragment {
         Uid = getArguments().getString("Uid");
         From = getArguments().getString("From");
         Log.v("qwerty", Uid + " " + From + " intent");
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        mUpdateListener = mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Any value of 0/UPDATE other than the Ver string opens Update, each time the
@@ -119,7 +121,7 @@ public class FragmentDailyTrips extends Fragment {
             }
         });
 
-        mRootReference.child("TRIPS").child("DAILY").addValueEventListener(new ValueEventListener() {
+        mDailyListener = mRootReference.child("TRIPS").child("DAILY").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // A fresh list is built on every DAILY change, so a new snapshot replaces the old
@@ -132,8 +134,8 @@ public class FragmentDailyTrips extends Fragment {
                                     MainGS mainGS = new MainGS();
                                     ArrayList<String> Dates= new ArrayList<>();
                                     // Each trip's DAYS node is read once. Its callback fills that
-                                    // trip's row, appends it and rebinds the grid, so rows appear
-                                    // in callback order.
+                                    // trip's row, appends it, sorts the list by time and rebinds
+                                    // the grid.
                                     ds.child("DAYS").getRef().addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
@@ -209,6 +211,7 @@ public class FragmentDailyTrips extends Fragment {
                                             mainGS.setStartingTime(String.valueOf(ds.child("Time").getValue()));
                                             mainGS.setAssignedDate(String.valueOf(ds.child("AssignedDate").getValue()));
                                             mainGSS.add(mainGS);
+                                            Collections.sort(mainGSS, new SortwithTime());
                                             // The adapter is rebuilt from the whole list after
                                             // each row is added.
                                             MainAdapter mainAdapter = new MainAdapter(getActivity(), mainGSS);
@@ -591,5 +594,12 @@ public class FragmentDailyTrips extends Fragment {
             }
         });
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRootReference.child("0").child("UPDATE").removeEventListener(mUpdateListener);
+        mRootReference.child("TRIPS").child("DAILY").removeEventListener(mDailyListener);
     }
 }
