@@ -85,6 +85,7 @@ public class FragmentDeliveryTrips extends Fragment {
     TextView Stock;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     private FirebaseAuth mAuth;
+    private ValueEventListener mUpdateListener, mTripsListener, mDeliveryListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,7 +113,7 @@ public class FragmentDeliveryTrips extends Fragment {
         }
 
         mRootReference.child("TRIPS").child("DELIVERY").keepSynced(true);
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        mUpdateListener = mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // String.valueOf turns a missing value into "null". So any value other than
@@ -133,7 +134,7 @@ public class FragmentDeliveryTrips extends Fragment {
 
         // Listens on TRIPS so that the count also follows CENTER changes (orders saved with a
         // vehicle, settled deliveries), not only DELIVERY changes.
-        mRootReference.child("TRIPS").addValueEventListener(new ValueEventListener() {
+        mTripsListener = mRootReference.child("TRIPS").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
              // Stock = delivery trips plus center trips that carry a bill number
@@ -191,7 +192,7 @@ public class FragmentDeliveryTrips extends Fragment {
         mRootReference.child("TRIPS").child("DELIVERY").keepSynced(true);
 
         // Every change under DELIVERY rebuilds the whole list from scratch on a new thread.
-        mRootReference.child("TRIPS").child("DELIVERY").addValueEventListener(new ValueEventListener() {
+        mDeliveryListener = mRootReference.child("TRIPS").child("DELIVERY").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                final ArrayList<MainGS> mainGSs = new ArrayList<>();
@@ -232,7 +233,11 @@ public class FragmentDeliveryTrips extends Fragment {
                             mainGS.setCustomerName(String.valueOf(data.child("CustomerName").getValue()));
                             mainGS.setCustomerPhoneNumber(String.valueOf(data.child("PassengerNumber").getValue()));
                             mainGS.setSearch(data.child("DeliveryDetails").child("BillNO").getValue() + " " + data.child("PickUpLocation").getValue() + " " + data.child("DropingLocation").getValue() + " " + data.child("PassengerNumber").getValue());
-                            mainGSs.add(mainGS);
+                            final ArrayList<MainGS> rows;
+                            synchronized (mainGSs) {
+                                mainGSs.add(mainGS);
+                                rows = new ArrayList<MainGS>(mainGSs);
+                            }
                             try {
                                 // If the fragment has no activity, getActivity() is null. The
                                 // exception thrown here is caught below, and that row's refresh is
@@ -242,8 +247,8 @@ public class FragmentDeliveryTrips extends Fragment {
                                     public void run() {
                                         // Sorting is ascending by Time, so the earliest trip comes
                                         // first.
-                                        Collections.sort(mainGSs, new SortwithTime());
-                                        MainAdapter adapter = new MainAdapter(getActivity(), mainGSs);
+                                        Collections.sort(rows, new SortwithTime());
+                                        MainAdapter adapter = new MainAdapter(getActivity(), rows);
                                         gridView.setAdapter(adapter);
                                         // Restores the scroll position last saved in state, so the
                                         // grid does not jump to the top on each rebuild.
@@ -262,9 +267,12 @@ public class FragmentDeliveryTrips extends Fragment {
                     }
                 });
                 AddingThead.start();
-                // This adapter is set as soon as the thread starts, over the list the thread is
-                // still filling. The thread's UI posts replace it.
-                MainAdapter adapter = new MainAdapter(getActivity(), mainGSs);
+                // This adapter is set as soon as the thread starts, over a copy of the list the
+                // thread is still filling. The thread's UI posts replace it.
+                MainAdapter adapter;
+                synchronized (mainGSs) {
+                    adapter = new MainAdapter(getActivity(), new ArrayList<MainGS>(mainGSs));
+                }
                 gridView.setAdapter(adapter);
 
 
@@ -502,7 +510,7 @@ public class FragmentDeliveryTrips extends Fragment {
                                         if (String.valueOf(AssignVehicle.getText().toString().trim()).equals("")) {
                                             Toast.makeText(getActivity(), "Assign Driver", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            if (String.valueOf(AsssignDrive.getText().toString().trim()).equals("")) {
+                                            if (String.valueOf(AsssignDrive.getText().toString().trim()).equals("") || !DriverNames.contains(AsssignDrive.getText().toString().trim())) {
                                                 Toast.makeText(getActivity(), "Assign Driver", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 final Map<String, Object> VehicleDetails = new HashMap<>();
@@ -702,6 +710,20 @@ public class FragmentDeliveryTrips extends Fragment {
             }
         });
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUpdateListener != null) {
+            mRootReference.child("0").child("UPDATE").removeEventListener(mUpdateListener);
+        }
+        if (mTripsListener != null) {
+            mRootReference.child("TRIPS").removeEventListener(mTripsListener);
+        }
+        if (mDeliveryListener != null) {
+            mRootReference.child("TRIPS").child("DELIVERY").removeEventListener(mDeliveryListener);
+        }
     }
 
     /**
