@@ -57,6 +57,7 @@ public class FragmentTripRequest extends Fragment {
     Button AddButton,DeliveryAddButton;
     Parcelable state;
     String Uid;
+    ValueEventListener updateListener, ordersListener;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     FirebaseDatabase firebaseDatabase;
     /**
@@ -96,9 +97,9 @@ public class FragmentTripRequest extends Fragment {
         // The ORDERS subtree stays cached locally even while no listener is attached.
         mRootReference.child("TRIPS").child("ORDERS").keepSynced(true);
         // Any difference from R.string.Ver opens the Update screen, including a missing value,
-        // which String.valueOf turns into "null". The listener stays attached, so a later change
-        // on the server triggers it as well.
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        // which String.valueOf turns into "null". The listener stays attached until the view is
+        // destroyed, so a later change on the server triggers it as well.
+        mRootReference.child("0").child("UPDATE").addValueEventListener(updateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (!String.valueOf(dataSnapshot.getValue()).equals(getResources().getString(R.string.Ver))){
@@ -115,7 +116,7 @@ public class FragmentTripRequest extends Fragment {
 
         // This fires once with the current orders and again on every change under ORDERS. Each
         // call builds the list from scratch.
-        mRootReference.child("TRIPS").child("ORDERS").addValueEventListener(new ValueEventListener() {
+        mRootReference.child("TRIPS").child("ORDERS").addValueEventListener(ordersListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
 
@@ -157,7 +158,11 @@ public class FragmentTripRequest extends Fragment {
                                 mainGS.setCustomerName(String.valueOf(snapshot.child("CustomerName").getValue()));
 
 
-                                mainGSs.add(mainGS);
+                                final ArrayList<MainGS> sortedGSs;
+                                synchronized (mainGSs) {
+                                    mainGSs.add(mainGS);
+                                    sortedGSs = new ArrayList<>(mainGSs);
+                                }
 
                                 // getActivity() is null once the fragment is detached.
                                 // requireNonNull then throws, and the catch drops that UI update.
@@ -165,8 +170,8 @@ public class FragmentTripRequest extends Fragment {
                                     Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Collections.sort(mainGSs,new SortwithTime());
-                                            MainAdapter adapter = new MainAdapter(getActivity(), mainGSs);
+                                            Collections.sort(sortedGSs,new SortwithTime());
+                                            MainAdapter adapter = new MainAdapter(getActivity(), sortedGSs);
                                             gridView.setAdapter(adapter);
                                             // Replacing the adapter would reset the grid to the
                                             // top, so the last saved scroll position is applied
@@ -186,8 +191,12 @@ public class FragmentTripRequest extends Fragment {
 
                 // An adapter is set on the grid at once; the worker thread replaces it as trips
                 // are read.
-                Collections.sort(mainGSs,new SortwithTime());
-                MainAdapter adapter =new MainAdapter(getActivity(),mainGSs);
+                final ArrayList<MainGS> initialGSs;
+                synchronized (mainGSs) {
+                    initialGSs = new ArrayList<>(mainGSs);
+                }
+                Collections.sort(initialGSs,new SortwithTime());
+                MainAdapter adapter =new MainAdapter(getActivity(),initialGSs);
                 gridView.setAdapter(adapter);
 
 
@@ -433,6 +442,12 @@ public class FragmentTripRequest extends Fragment {
                                }else if (String.valueOf(AsssignDrive.getText().toString().trim()).equals("")){
 
                                    Toast.makeText(getActivity(),"Assign Driver",Toast.LENGTH_SHORT).show();
+                               }else if (!VehicleCodes.contains(AssignVehicle.getText().toString().trim())){
+
+                                   Toast.makeText(getActivity(),"Assign Vehicle",Toast.LENGTH_SHORT).show();
+                               }else if (!DriverNames.contains(AsssignDrive.getText().toString().trim())){
+
+                                   Toast.makeText(getActivity(),"Assign Driver",Toast.LENGTH_SHORT).show();
                                }else {
 
                                    final Map data = new HashMap();
@@ -640,6 +655,13 @@ public class FragmentTripRequest extends Fragment {
         return v;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRootReference.child("0").child("UPDATE").removeEventListener(updateListener);
+        mRootReference.child("TRIPS").child("ORDERS").removeEventListener(ordersListener);
+    }
 
     private class SortwithTime  implements Comparator<MainGS>
     {
