@@ -25,14 +25,15 @@ GridView gridView;
     FirebaseFirestore db= FirebaseFirestore.getInstance();
     FirebaseDatabase firebaseDatabase= FirebaseDatabase.getInstance();
     DatabaseReference mRootReference=firebaseDatabase.getReference();
+    private ValueEventListener vehiclesListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_vehicles);
         gridView=(GridView) findViewById(R.id.gridView);
-        // This listener stays attached, so every change under VEHICLES rebuilds the list from
-        // scratch and replaces the adapter.
-        mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the screen is destroyed, so every change under
+        // VEHICLES rebuilds the list from scratch and replaces the adapter.
+        mRootReference.child("VEHICLES").addValueEventListener(vehiclesListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<BigListView> vehicles=new ArrayList<>();
@@ -59,5 +60,13 @@ GridView gridView;
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (vehiclesListener != null) {
+            mRootReference.child("VEHICLES").removeEventListener(vehiclesListener);
+        }
+        super.onDestroy();
     }
 }
