@@ -66,6 +66,7 @@ public class FuelEntry extends AppCompatActivity {
     ArrayList<String> StopCodes = new ArrayList<>();
     ArrayList<String> DriverIDs = new ArrayList<>();
     ArrayList<String> VehicleDRiverIDs=new ArrayList<>();
+    int selectedDriver = -1;
     // Current time in milliseconds followed by two random characters
     public static String getToken() {
         String token = String.valueOf(Calendar.getInstance().getTimeInMillis());
@@ -158,6 +159,7 @@ public class FuelEntry extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(FuelEntry.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         mRootReferance.child("VEHICLES").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -219,9 +221,10 @@ public class FuelEntry extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 if (codes1.contains(s.toString())) {
                     // The field must end up holding the plain name, because saving validates
-                    // against dids. If two drivers share a name, indexOf later resolves to the
-                    // first one's key.
-                    driver.setText(dids.get(codes1.indexOf(s.toString())));
+                    // against dids. The chosen index is kept so that the matching key is used
+                    // when saving.
+                    selectedDriver = codes1.indexOf(s.toString());
+                    driver.setText(dids.get(selectedDriver));
                 }
             }
 
@@ -244,12 +247,12 @@ public class FuelEntry extends AppCompatActivity {
                 if (s.length() > 0) {
                     b = 0.0;
                     if (!litre.getText().toString().trim().equals("")) {
-                        b = Double.valueOf(litre.getText().toString());
+                        b = parseOrZero(litre.getText().toString());
                     } else {
                         lit.setText("0");
                     }
                     if (b > 0) {
-                        a = Double.valueOf(Double.valueOf(s.toString()) / b);
+                        a = Double.valueOf(parseOrZero(s.toString()) / b);
                         lit.setText(String.valueOf(a));
                     } else {
                         lit.setText("0");
@@ -274,12 +277,12 @@ public class FuelEntry extends AppCompatActivity {
                 if (s.length() > 0) {
                     b = 0.0;
                     if (!amt.getText().toString().trim().equals("")) {
-                        b = Double.valueOf(amt.getText().toString());
+                        b = parseOrZero(amt.getText().toString());
                     }
                     // Same formula driven from the rate field. An empty amount counts as 0, so
                     // litres become 0.0.
-                    if (Double.valueOf(s.toString()) > 0) {
-                        a = Double.valueOf(b / Double.valueOf(s.toString()));
+                    if (parseOrZero(s.toString()) > 0) {
+                        a = Double.valueOf(b / parseOrZero(s.toString()));
                         lit.setText(String.valueOf(a));
                     } else {
                         lit.setText("0");
@@ -354,9 +357,11 @@ public class FuelEntry extends AppCompatActivity {
                     Map<String, Object> map1 = new HashMap<>();
                     map1.put("Group", "SALARY");
                     map1.put("Amount", Double.valueOf(amt.getText().toString()));
-                    // The driver key is found through the name's index in dids, which lines up
-                    // with DriverIDs.
-                    map1.put("SubGroup", String.valueOf(DriverIDs.get(dids.indexOf(driver.getText().toString().trim()))));
+                    // The driver key comes from the chosen suggestion, or else from the name's
+                    // index in dids, which lines up with DriverIDs.
+                    String driverKey = selectedDriver >= 0 && selectedDriver < dids.size() && dids.get(selectedDriver).equals(driver.getText().toString().trim())
+                            ? DriverIDs.get(selectedDriver) : DriverIDs.get(dids.indexOf(driver.getText().toString().trim()));
+                    map1.put("SubGroup", String.valueOf(driverKey));
                     map1.put("Date", cale.getTime());
                     map1.put("DateMillis", new Date().getTime());
                     // Each getToken call yields a separate value, so SERIAL_NO, INVOICE_NO and
@@ -389,7 +394,7 @@ public class FuelEntry extends AppCompatActivity {
                     // invoiceid keys this ledger document, the FUEL_ENTRY document and both
                     // Realtime Database nodes, which links the four records. None of the writes is
                     // awaited before the toast and finish.
-                    db.collection("MASTER").document("SALARY").collection("SUBGROUP").document(String.valueOf(DriverIDs.get(dids.indexOf(driver.getText().toString().trim())))).collection("Ledger").document(invoiceid).set(map1);
+                    db.collection("MASTER").document("SALARY").collection("SUBGROUP").document(String.valueOf(driverKey)).collection("Ledger").document(invoiceid).set(map1);
                     db.collection("FUEL_ENTRY").document(invoiceid).set(map2);
                     Calendar cadate=Calendar.getInstance();
                     // Built from today's date, not the picked fill date. Calendar months start at
@@ -399,8 +404,8 @@ public class FuelEntry extends AppCompatActivity {
                     String Datekey=String.valueOf(cadate.get(Calendar.YEAR))+"/"+String.valueOf(cadate.get(Calendar.MONTH)+1)+"/"+String.valueOf(cadate.get(Calendar.DAY_OF_MONTH));
                     mRootReferance.child("LEDGER").
                             child(Datekey).child("GROUPS").child("SALARY")
-                            .child("SUBGROUPS").child(String.valueOf(DriverIDs.get(dids.indexOf(driver.getText().toString().trim()))))
-                            .child("COUSEENTER").child(String.valueOf(DriverIDs.get(dids.indexOf(driver.getText().toString().trim()))))
+                            .child("SUBGROUPS").child(String.valueOf(driverKey))
+                            .child("COUSEENTER").child(String.valueOf(driverKey))
                             .child("DATA").child(invoiceid)
                             .setValue(map1);
                     // Keyed by the trimmed vehicle number as typed, while the stored VehicleNumber
@@ -417,6 +422,14 @@ public class FuelEntry extends AppCompatActivity {
     }
     private void Finish() {
         finish();
+    }
+
+    private static double parseOrZero(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
     }
 
     /**
