@@ -46,6 +46,8 @@ public class Grouping extends AppCompatActivity {
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     final DatabaseReference mRootReferance = firebaseDatabase.getReference();
+    DatabaseReference mVersion;
+    ValueEventListener mVersionListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,10 +61,10 @@ public class Grouping extends AppCompatActivity {
         ArrayAdapter<CharSequence> Actions = ArrayAdapter.createFromResource(this, R.array.Action, android.R.layout.simple_dropdown_item_1line);
         Actions.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         Action.setAdapter(Actions);
-        // This listener stays attached and fires on every change to 0/UPDATE. Whenever that value
-        // differs from R.string.Ver, the Update screen is opened again.
-        DatabaseReference mVersion = mRootReferance.child("0").child("UPDATE");
-        mVersion.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the screen is destroyed and fires on every change to
+        // 0/UPDATE. Whenever that value differs from R.string.Ver, the Update screen is opened again.
+        mVersion = mRootReferance.child("0").child("UPDATE");
+        mVersionListener = mVersion.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String version = String.valueOf(dataSnapshot.getValue());
@@ -182,9 +184,9 @@ public class Grouping extends AppCompatActivity {
                         Map<String, Object> LedgerDefault = new HashMap<>();
                         LedgerDefault.put("Amount", 0);
                         // The document id is GROUP_SUB_SUB. For example, group "north" with sub
-                        // "a1" gives "NORTH_A1_A1". Only the sub group parts are trimmed here, so
-                        // " north" gives " NORTH_A1_A1".
-                        db.collection("LedgerData").document(Group.getText().toString().toUpperCase() + "_" + SubGroup.getText().toString().toUpperCase().trim() + "_" + SubGroup.getText().toString().toUpperCase().trim()).set(LedgerDefault);
+                        // "a1" gives "NORTH_A1_A1". All parts are trimmed here, so
+                        // " north" also gives "NORTH_A1_A1".
+                        db.collection("LedgerData").document(Group.getText().toString().toUpperCase().trim() + "_" + SubGroup.getText().toString().toUpperCase().trim() + "_" + SubGroup.getText().toString().toUpperCase().trim()).set(LedgerDefault);
                         // The screen closes right after the writes are issued, without waiting for
                         // them to complete.
                         Finish();
@@ -211,5 +213,11 @@ public class Grouping extends AppCompatActivity {
      */
     private void Finish() {
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mVersion.removeEventListener(mVersionListener);
     }
 }
