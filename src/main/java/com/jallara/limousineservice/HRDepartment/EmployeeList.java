@@ -46,6 +46,7 @@ public class EmployeeList extends AppCompatActivity {
     Button AddEmployee;
     String Uid;
     ProgressDialog dialog;
+    ValueEventListener updateListener, employeesListener;
 
     // DialogOnLongClicks
     String ID,PHONE,name;
@@ -86,8 +87,8 @@ public class EmployeeList extends AppCompatActivity {
 
                 // Opens Update whenever the server version at 0/UPDATE differs from R.string.Ver.
                 // A missing value reads as "null" and so also differs. The listener stays attached
-                // and fires again on each change.
-                mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+                // until the activity is destroyed and fires again on each change.
+                updateListener = mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -135,7 +136,7 @@ public class EmployeeList extends AppCompatActivity {
             mRootReferance.child("CUSTOMERS").keepSynced(true);
             // Rebuilds the whole list on every change to EMPLOYEES, including the changes made by
             // the delete dialog below.
-            mRootReferance.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
+            employeesListener = mRootReferance.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -193,7 +194,7 @@ public class EmployeeList extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    dialog.dismiss();
                 }
             });
 
@@ -291,5 +292,16 @@ public class EmployeeList extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        if (employeesListener != null) {
+            mRootReferance.child("EMPLOYEES").removeEventListener(employeesListener);
+        }
     }
 }
