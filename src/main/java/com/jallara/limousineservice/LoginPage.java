@@ -38,6 +38,8 @@ public class LoginPage extends AppCompatActivity {
     EditText PhoneNumber;
     Button Login;
     private FirebaseAuth mAuth;
+    private String verificationId;
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks codeCallbacks;
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference mRootReferance = firebaseDatabase.getReference();
 
@@ -54,6 +56,11 @@ public class LoginPage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String phone = PhoneNumber.getText().toString().trim();
+                if (verificationId != null && codeCallbacks != null) {
+                    // After the SMS is sent the same field takes the code.
+                    codeCallbacks.onVerificationCompleted(PhoneAuthProvider.getCredential(verificationId, phone));
+                    return;
+                }
                 PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, LoginPage.this,
                         new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                             @Override
@@ -76,6 +83,14 @@ public class LoginPage extends AppCompatActivity {
                             @Override
                             public void onVerificationFailed(FirebaseException e) {
                                 PhoneNumber.setError("Enter the phone number as +974XXXXXXXX");
+                            }
+
+                            @Override
+                            public void onCodeSent(@NonNull String id, @NonNull PhoneAuthProvider.ForceResendingToken token) {
+                                verificationId = id;
+                                codeCallbacks = this;
+                                PhoneNumber.setText("");
+                                PhoneNumber.setHint("Enter the SMS code");
                             }
                         });
             }
