@@ -153,6 +153,8 @@ public class MainAdapter extends BaseAdapter implements Filterable{
                      }
                      oReturn.values = results;
 
+                 } else {
+                     oReturn.values = orgi;
                  }
 
             return oReturn;
