@@ -287,7 +287,7 @@ public class MaintenansEntry extends AppCompatActivity {
                     subcat.setError("Please Fill Sub Category");
                 } else if(wshop.getText().toString().trim().equalsIgnoreCase("")){
                     wshop.setError("Please Fill Workshop");
-                } else if(amt.getText().toString().trim().equalsIgnoreCase("")||Double.valueOf(amt.getText().toString().trim())<=0){
+                } else if(amt.getText().toString().trim().equalsIgnoreCase("")||!isPositiveAmount(amt.getText().toString().trim())){
                     amt.setError("Please Fill the Amount");
                 } else if(date.getText().toString().trim().equalsIgnoreCase("")){
                     date.setError("Please Fill Refill Date");
@@ -369,11 +369,15 @@ public class MaintenansEntry extends AppCompatActivity {
 
                     mRootReferance.child("MAINTENANCE").child(vnum.getText().toString().trim()).child(dateend).child("DATA").child(token).setValue(hashMap1);
 
-                    // add the entered values to the suggestion lists without dropping the existing ones
+                    // add the entered values to the suggestion lists without dropping the existing ones;
+                    // a text that can't be a database key (. # $ [ ] /) is saved but not suggested
+                    if(!hasInvalidKeyChars(cat.getText().toString()))
                     mRootReferance.child("SUGGESTION").child("MAINTENANCE").child("Category").updateChildren(hashMapcat);
 
+                    if(!hasInvalidKeyChars(subcat.getText().toString()))
                     mRootReferance.child("SUGGESTION").child("MAINTENANCE").child("SubCategory").updateChildren(hashMapsubcat);
 
+                    if(!hasInvalidKeyChars(wshop.getText().toString()))
                     mRootReferance.child("SUGGESTION").child("MAINTENANCE").child("WorkShop").updateChildren(hashMapworkshop);
                     Toast.makeText(getApplicationContext(),"SAVED",Toast.LENGTH_SHORT).show();
 // Closes the screen right after the writes are handed to the database clients.
@@ -384,6 +388,16 @@ Finish();
     }
     private void Finish() {
         this.finish();
+    }
+    private static boolean isPositiveAmount(String s) {
+        try {
+            return Double.valueOf(s) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+    private static boolean hasInvalidKeyChars(String s) {
+        return s.matches(".*[.#$\\[\\]/].*");
     }
     /**
      * Puts the vehicle node's "Vehicle Number" into the field. A missing value shows as the text
