@@ -392,10 +392,10 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
         horizontalScrollViewD.setScrollViewListener(this);
         scrollViewC.setScrollViewListener(this);
         scrollViewD.setScrollViewListener(this);
-        addRowToTableA("");
-        initializeRowForTableB();
-        // Table A gets an empty row and then the first header cell.
+        // Table A gets the first header cell. It must run before initializeRowForTableB, which
+        // sets padding on the tableRow field this call assigns.
         addRowToTableA(data.get(0).get(0));
+        initializeRowForTableB();
         int col = 0;
         // Header cells 1 to n-1 go to table B, each tagged with its 0-based position.
         while (col < data.get(0).size() - 1) {
