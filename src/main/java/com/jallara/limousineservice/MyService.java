@@ -31,6 +31,7 @@ public class MyService extends Service {
      */
     static FirebaseDatabase firebaseDatabase=FirebaseDatabase.getInstance();
     static DatabaseReference mRoot =firebaseDatabase.getReference();
+    private static ChildEventListener tripListener;
 
     final class MyThreadClass implements Runnable
     {
@@ -58,8 +59,8 @@ public class MyService extends Service {
     }
 
     /**
-     * Every start command spawns a thread that attaches another child listener. Repeated starts
-     * therefore add listeners rather than replace them. START_STICKY lets the system recreate the
+     * Every start command spawns a thread that attaches a child listener, replacing the one
+     * attached before. START_STICKY lets the system recreate the
      * service after it is killed; the intent is not read.
      */
     @Override
@@ -93,8 +94,7 @@ public class MyService extends Service {
         Log.v("zzzzzzzzzzz","44");
         mRoot.child("TRIPS").child("CENTER").keepSynced(true);
         Context context=MyService.this;
-        mRoot.child("TRIPS").child("CENTER")
-                .addChildEventListener(new ChildEventListener() {
+        ChildEventListener listener = new ChildEventListener() {
 
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
@@ -186,6 +186,13 @@ public class MyService extends Service {
                     public void onCancelled(DatabaseError databaseError) {
                     }
 
-                });
+                };
+        synchronized (MyService.class) {
+            if (tripListener != null) {
+                mRoot.child("TRIPS").child("CENTER").removeEventListener(tripListener);
+            }
+            tripListener = listener;
+            mRoot.child("TRIPS").child("CENTER").addChildEventListener(listener);
+        }
     }
 }
