@@ -33,6 +33,7 @@ public class NewTrips extends AppCompatActivity {
     DatabaseReference mRootReference = firebaseDatabase.getReference();
     String Uid;
     Parcelable state;
+    ValueEventListener tripsListener;
 
     ArrayList<String> DriverNames = new ArrayList<String>();
     ArrayList<String> DriverPhone = new ArrayList<String>();
@@ -61,14 +62,14 @@ public class NewTrips extends AppCompatActivity {
         mRootReference
                 .child("TRIPS")
                 .child("LIVE")
-                .addValueEventListener(new ValueEventListener() {
+                .addValueEventListener(tripsListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(final DataSnapshot dataSnapshot) {
                         final MainAdapter adapter;
                         final ArrayList<MainGS> mainGSList = new ArrayList<MainGS>();
 
                         // Parsing runs on a worker thread. After each trip is added, a fresh
-                        // adapter over the shared list is posted to the UI thread.
+                        // adapter over a copy of the list is posted to the UI thread.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -97,12 +98,13 @@ public class NewTrips extends AppCompatActivity {
                                     mainGS.setTime(String.valueOf(snapshot.child("Date").getValue()));
 
                                     mainGSList.add(mainGS);
+                                    final ArrayList<MainGS> listCopy = new ArrayList<MainGS>(mainGSList);
 
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
 
-                                            final MainAdapter adapter1 = new MainAdapter(NewTrips.this,mainGSList);
+                                            final MainAdapter adapter1 = new MainAdapter(NewTrips.this,listCopy);
                                             gridView.setAdapter(adapter1);
 
                                         }
@@ -110,10 +112,10 @@ public class NewTrips extends AppCompatActivity {
                                 }
                             }
                         }).start();
-                        // Runs right after the thread starts, usually before any trip is added.
-                        // The grid may first show an empty or partly filled list until the posted
+                        // Runs right after the thread starts.
+                        // The grid first shows an empty list until the posted
                         // adapters arrive.
-                        adapter = new MainAdapter(NewTrips.this,mainGSList);
+                        adapter = new MainAdapter(NewTrips.this,new ArrayList<MainGS>());
                         gridView.setAdapter(adapter);
 
 
@@ -143,5 +145,13 @@ public class NewTrips extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tripsListener != null) {
+            mRootReference.child("TRIPS").child("LIVE").removeEventListener(tripsListener);
+        }
     }
 }
