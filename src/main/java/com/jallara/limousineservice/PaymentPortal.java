@@ -39,6 +39,7 @@ public class PaymentPortal extends AppCompatActivity {
     private FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     final DatabaseReference mRootReferance = firebaseDatabase.getReference();
     FirebaseFirestore db = FirebaseFirestore.getInstance();
+    ValueEventListener updateListener;
 
     /**
      * This is static, so every instance shares it, and the most recent onCreate decides what
@@ -116,9 +117,10 @@ public class PaymentPortal extends AppCompatActivity {
         final String serialnumber=getToken();
         serialno.setText(serialnumber);
 
-        // This listener stays active, so every change to 0/UPDATE is checked again. Any value
+        // This listener stays active until the screen is destroyed, so every change to 0/UPDATE
+        // is checked again. Any value
         // other than R.string.Ver opens Update, including a missing node, which reads as "null".
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        mRootReferance.child("0").child("UPDATE").addValueEventListener(updateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String Status = String.valueOf(dataSnapshot.getValue());
@@ -195,7 +197,7 @@ public class PaymentPortal extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(PaymentPortal.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -264,8 +266,13 @@ public class PaymentPortal extends AppCompatActivity {
                         Map<String,Object> Entry=new HashMap<>();
                         Entry.put("Group",group);
                         // Payments are stored as negative values, so "250" is saved as -250.0. The
-                        // text must parse as a double, or this throws NumberFormatException.
-                        Entry.put("Amount",Double.valueOf(Amountetxt.getText().toString())*-1);
+                        // text must parse as a double; otherwise the field is flagged and nothing is saved.
+                        try {
+                            Entry.put("Amount",Double.valueOf(Amountetxt.getText().toString())*-1);
+                        } catch (NumberFormatException e) {
+                            Amountetxt.setError("Please fill AMOUNT");
+                            return;
+                        }
                         Entry.put("SubGroup",subgroupautotxt.getText().toString());
                         Entry.put("Date",new Date());
                         Entry.put("SERIAL_NO",serialno.getText().toString());
@@ -309,6 +316,14 @@ public class PaymentPortal extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         Finish();
