@@ -38,6 +38,7 @@ public class ReceiptPortal extends AppCompatActivity {
 
     private FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     final DatabaseReference mRootReferance = firebaseDatabase.getReference();
+    private ValueEventListener updateListener;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
 
     /**
@@ -116,9 +117,9 @@ public class ReceiptPortal extends AppCompatActivity {
         final String serialnumber=getToken();
         serialno.setText(serialnumber);
 
-        // This listener keeps running. Whenever 0/UPDATE differs from R.string.Ver, Update is
-        // started again; a missing node reads as "null".
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        // This listener keeps running until the screen is destroyed. Whenever 0/UPDATE differs
+        // from R.string.Ver, Update is started again; a missing node reads as "null".
+        updateListener = mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String Status = String.valueOf(dataSnapshot.getValue());
@@ -242,11 +243,19 @@ public class ReceiptPortal extends AppCompatActivity {
                         final String group=GROUPS.get(index);
                         final String subgroup=SUBGROUPS.get(index);
 
+                        final double amount;
+                        try {
+                            amount = Double.valueOf(Amountetxt.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Amountetxt.setError("Please enter a valid AMOUNT");
+                            return;
+                        }
+
                         Map<String,Object> Entry=new HashMap<>();
                         Entry.put("Group",group);
                         // Receipts keep the entered sign, so "250" is stored as 250.0. Non-numeric
-                        // text throws NumberFormatException.
-                        Entry.put("Amount",Double.valueOf(Amountetxt.getText().toString()));
+                        // text is rejected above.
+                        Entry.put("Amount",amount);
                         Entry.put("SubGroup",subgroupautotxt.getText().toString());
                         Entry.put("Date",new Date());
                         Entry.put("SERIAL_NO",serialno.getText().toString());
@@ -294,6 +303,14 @@ public class ReceiptPortal extends AppCompatActivity {
     public void onBackPressed() {
         Finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        super.onDestroy();
     }
 
     private void Finish() {
