@@ -54,6 +54,17 @@ public class BalanceReport extends AppCompatActivity {
      */
     String Code;
 
+    DatabaseReference mUpdateReferance;
+    ValueEventListener mUpdateListener;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mUpdateListener != null) {
+            mUpdateReferance.removeEventListener(mUpdateListener);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +78,8 @@ public class BalanceReport extends AppCompatActivity {
 
 
         // UPDATE------------------------------------------------------------------------
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        mUpdateReferance = mRootReferance.child("0").child("UPDATE");
+        mUpdateListener = mUpdateReferance.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -148,7 +160,7 @@ public class BalanceReport extends AppCompatActivity {
        String Year= String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
         //Ledger----------------------------------
-                        mRootReferance.child("LEDGER").child("2019").addListenerForSingleValueEvent(new ValueEventListener() {
+                        mRootReferance.child("LEDGER").child(Year).addListenerForSingleValueEvent(new ValueEventListener() {
 
 
                             @Override
@@ -251,9 +263,9 @@ public class BalanceReport extends AppCompatActivity {
 
                                                                // Zero totals never get here, so each non-zero row
                                                                // lands in at most one of the two lists.
-                                                               if (Code.equals("1") && Total>0){
+                                                               if ("1".equals(Code) && Total>0){
                                                                    DataList.add(balance);
-                                                               }else if (Code.equals("-1") && Total<0){
+                                                               }else if ("-1".equals(Code) && Total<0){
                                                                    DataList.add(balance);
                                                                }
 
