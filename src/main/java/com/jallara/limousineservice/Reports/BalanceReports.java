@@ -31,6 +31,7 @@ public class BalanceReports extends AppCompatActivity {
 
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference mRootReference = firebaseDatabase.getReference();
+    private ValueEventListener updateListener;
 
 
     @Override
@@ -80,7 +81,7 @@ public class BalanceReports extends AppCompatActivity {
 
 
         // UPDATE------------------------------------------------------------------------
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        updateListener = mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -100,6 +101,14 @@ public class BalanceReports extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateListener != null) {
+            mRootReference.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        super.onDestroy();
     }
 
 
