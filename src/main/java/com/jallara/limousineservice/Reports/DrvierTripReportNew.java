@@ -137,6 +137,7 @@ public class DrvierTripReportNew extends AppCompatActivity {
         // These are one-element arrays so the callbacks can add to them. All days in this call
         // share the same totals and the same list.
         final Double[] Trip={0.0},Bill = {0.0},Recived={0.0};
+        final int[] Done = {0};
         new ArrayList<>();
         for (int i=1;i<=Size;i++){
             Log.v("DDDDDDD",Size+"size");
@@ -158,6 +159,7 @@ public class DrvierTripReportNew extends AppCompatActivity {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            synchronized (simpleReportGSs) {
                             for(DataSnapshot data : snapshot.getChildren()){
                                 // Trips without a DriverID, or with another driver's ID, are
                                 // skipped and add nothing to the totals.
@@ -210,7 +212,8 @@ public class DrvierTripReportNew extends AppCompatActivity {
                             //
                             /// Load Data to List
                             //
-                            if (finalI==Size){
+                            Done[0]++;
+                            if (Done[0]==Size){
                                 DrvierTripReportNew.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -228,12 +231,15 @@ public class DrvierTripReportNew extends AppCompatActivity {
                                     }
                                 });
                             }
+                            }
                         }
                     });
                     thread.start();
                 }
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
+                    Log.v("DDDDDDD",error.getMessage());
+                    dialog.dismiss();
                 }
 
             });
