@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -50,6 +51,7 @@ public class FragmentBalanceReportDB extends Fragment {
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     FirebaseDatabase firebaseDatabase;
     DatabaseReference mRootReferance;
+    ValueEventListener updateListener;
     Double TOTALAMOUNTPLUS=0.0,TOTALAMOUNTMINUS=0.0;
     ArrayList<String> EmployeeIDs = new ArrayList<>(),EmployeeNames = new ArrayList<>();
     ArrayList<String> Groups = new ArrayList<>(),SubGroups = new ArrayList<>();
@@ -80,7 +82,7 @@ public class FragmentBalanceReportDB extends Fragment {
         progressDialog.setCancelable(false);
         // This is a persistent listener. Whenever 0/UPDATE differs from R.string.Ver, now or
         // later, the Update screen opens.
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        mRootReferance.child("0").child("UPDATE").addValueEventListener(updateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (!String.valueOf(snapshot.getValue()).equals(getResources().getString(R.string.Ver))){
@@ -154,6 +156,12 @@ public class FragmentBalanceReportDB extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+    }
+
     private void ShowData(){
         progressDialog.show();
         db.collection("LedgerData")
@@ -161,6 +169,7 @@ public class FragmentBalanceReportDB extends Fragment {
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshot) {
+                        if (getActivity() == null) return;
                         // These locals shadow the fields of the same name, so the totals restart
                         // at zero on every load.
                         Double[] TOTALAMOUNTPLUS={0.0},TOTALAMOUNTMINUS={0.0};
@@ -233,6 +242,12 @@ public class FragmentBalanceReportDB extends Fragment {
                                 gridView.setTextFilterEnabled(true);
                             }
                         });
+                        progressDialog.dismiss();
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
                         progressDialog.dismiss();
                     }
                 });
