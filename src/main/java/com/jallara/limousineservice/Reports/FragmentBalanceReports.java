@@ -56,6 +56,7 @@ public class FragmentBalanceReports extends Fragment {
     SearchView Search;
     Parcelable state;
     String Code;
+    ValueEventListener updateListener, ledgerListener;
 
     /**
      * Fragments need a public no-argument constructor so the system can recreate them; arguments
@@ -80,9 +81,9 @@ public class FragmentBalanceReports extends Fragment {
         // picks which balances are shown.
         Uid=getArguments().getString("Uid");
         Code=getArguments().getString("Code");
-        // This listener stays attached and fires on every change, so whenever the stored value
-        // differs from R.string.Ver the Update screen is opened.
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        // This listener stays attached while the view exists and fires on every change, so
+        // whenever the stored value differs from R.string.Ver the Update screen is opened.
+        mRootReferance.child("0").child("UPDATE").addValueEventListener(updateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -178,16 +179,13 @@ public class FragmentBalanceReports extends Fragment {
 
         // Attached to the whole LEDGER node, so every ledger change reads GROUPS again and
         // rebuilds the full report.
-        mRootReferance.child("LEDGER").addValueEventListener(new ValueEventListener() {
+        mRootReferance.child("LEDGER").addValueEventListener(ledgerListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull final DataSnapshot dataSnapshotLedger) {
                 mRootReferance.child("GROUPS").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull final DataSnapshot dataSnapshotGroups) {
 
-                        Groups.clear();
-                        SubGroups.clear();
-                        Amount.clear();
                         // These are one-element arrays so the worker thread can update them, and
                         // they restart at zero on every rebuild.
                         final Double[] TOTALAMOUNTPLUS = {0.0};
@@ -197,9 +195,12 @@ public class FragmentBalanceReports extends Fragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // This locks the Runnable itself, a new object on each rebuild, so
-                                // separate runs are not held back by each other.
-                                synchronized (this) {
+                                // This locks the fragment, so separate runs take turns on the
+                                // shared lists.
+                                synchronized (FragmentBalanceReports.this) {
+                                    Groups.clear();
+                                    SubGroups.clear();
+                                    Amount.clear();
 
                                     // Sum the subgroup totals and openings over every ledger entry
                                     for (DataSnapshot city : dataSnapshotGroups.getChildren()) {
@@ -255,26 +256,27 @@ public class FragmentBalanceReports extends Fragment {
                                         }
                                     }
 
-                                    // indexOf(s) gives the first position of s, so when one
-                                    // subgroup key appears under several groups, every such row
-                                    // takes the group and amount found first.
-                                    for (final String s : SubGroups) {
+                                    // Each row reads the group and amount stored at its own
+                                    // position, so a subgroup key under several groups keeps
+                                    // each group's own values.
+                                    for (int i = 0; i < SubGroups.size(); i++) {
+                                        final String s = SubGroups.get(i);
                                         final Balance balance = new Balance();
 
                                         // Formats to two decimals in the default locale, e.g.
                                         // 120.0 becomes "120.00".
-                                        balance.setAmount(String.format("%.2f",Amount.get(SubGroups.indexOf(s))));
-                                        balance.setGroup(String.valueOf(Groups.get(SubGroups.indexOf(s))));
+                                        balance.setAmount(String.format("%.2f",Amount.get(i)));
+                                        balance.setGroup(String.valueOf(Groups.get(i)));
 
                                         balance.setSubGroupHide(s);
                                         // The search text joins the group and the subgroup key
                                         // with no separator, e.g. "A" and "B" give "AB".
-                                        balance.setSearch(Groups.get(SubGroups.indexOf(s))+s);
-                                        Log.v("zxcvbn",s+"  "+Groups.get(SubGroups.indexOf(s))+" "+Amount.get(SubGroups.indexOf(s)));
+                                        balance.setSearch(Groups.get(i)+s);
+                                        Log.v("zxcvbn",s+"  "+Groups.get(i)+" "+Amount.get(i));
 
                                         // Under SALARY, subgroup keys are employee IDs; an ID with
                                         // no loaded employee is labelled "Driver".
-                                        if (String.valueOf(Groups.get(SubGroups.indexOf(s))).equals("SALARY")){
+                                        if (String.valueOf(Groups.get(i)).equals("SALARY")){
                                             if (EmployeeIDs.contains(s)){
                                                 balance.setSubGroup(EmployeeNames.get(EmployeeIDs.indexOf(s)));
                                             }else {
@@ -288,16 +290,14 @@ public class FragmentBalanceReports extends Fragment {
                                         // amounts below it, so zero balances and any other Code
                                         // show no row.
                                         if (Code.equals("Plus")){
-                                            if (Amount.get(SubGroups.indexOf(s))>0) {
+                                            if (Amount.get(i)>0) {
                                                 b.add(balance);
-                                                TOTALAMOUNTPLUS[0] = TOTALAMOUNTPLUS[0] + Amount.get(SubGroups.indexOf(s));
-                                                TotalAmount.setText(String.format("%.2f",TOTALAMOUNTPLUS[0]));
+                                                TOTALAMOUNTPLUS[0] = TOTALAMOUNTPLUS[0] + Amount.get(i);
                                             }
                                         }else  if (Code.equals("Minus")){
-                                            if (Amount.get(SubGroups.indexOf(s))<0) {
+                                            if (Amount.get(i)<0) {
                                                 b.add(balance);
-                                                TOTALAMOUNTMINUS[0] = TOTALAMOUNTMINUS[0] + Amount.get(SubGroups.indexOf(s));
-                                                TotalAmount.setText(String.format("%.2f",TOTALAMOUNTMINUS[0]));
+                                                TOTALAMOUNTMINUS[0] = TOTALAMOUNTMINUS[0] + Amount.get(i);
                                             }
                                         }
 
@@ -312,8 +312,18 @@ public class FragmentBalanceReports extends Fragment {
                                                 gridView.setTextFilterEnabled(true);
                                             }
                                         });
-                                        progressDialog.dismiss();
                                     }
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (Code.equals("Plus")){
+                                                TotalAmount.setText(String.format("%.2f",TOTALAMOUNTPLUS[0]));
+                                            }else  if (Code.equals("Minus")){
+                                                TotalAmount.setText(String.format("%.2f",TOTALAMOUNTMINUS[0]));
+                                            }
+                                        }
+                                    });
+                                    progressDialog.dismiss();
 
                                 }
                             }   
@@ -323,7 +333,7 @@ public class FragmentBalanceReports extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        progressDialog.dismiss();
                     }
                 });
 
@@ -331,13 +341,20 @@ public class FragmentBalanceReports extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressDialog.dismiss();
             }
         });
 
 
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        mRootReferance.child("LEDGER").removeEventListener(ledgerListener);
     }
 
 }
