@@ -76,6 +76,7 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference mRootReference = firebaseDatabase.getReference();
     ProgressDialog progressDialog;
+    ValueEventListener updateListener;
     private static int SCREEN_WIDTH, SCREEN_HEIGHT;
     RelativeLayout relativeLayoutA, relativeLayoutB, relativeLayoutC, relativeLayoutD;
     HorizontalScroll horizontalScrollViewB,  horizontalScrollViewD;
@@ -158,7 +159,7 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
         // Stays attached for the activity's life. Every change to this value that differs from
         // R.string.Ver opens the Update screen again. A missing node reads as "null" and also
         // differs.
-        SubScribers.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        SubScribers.child("0").child("UPDATE").addValueEventListener(updateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String UpdateVersion = String.valueOf(snapshot.getValue());
@@ -304,7 +305,7 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
                                         ledgerEntries.setSERIAL_NO(String.valueOf(SubA.child("SERIAL_NO").getValue()));
                                         ledgerEntries.setINVOICE_NO(String.valueOf(SubA.child("INVOICE_NO").getValue()));
                                         ledgerEntries.setAMOUNT(Double.valueOf(String.valueOf(SubA.child("Amount").getValue())));
-                                        if (SubA.child("VehicleNumber") == null) {
+                                        if (!SubA.hasChild("VehicleNumber")) {
                                             ledgerEntries.setVehicleNo("NIL");
                                         } else {
                                             ledgerEntries.setVehicleNo(String.valueOf(SubA.child("VehicleNumber").getValue()));
@@ -374,6 +375,8 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                progressDialog.dismiss();
+                Toast.makeText(LedgerReport.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -655,6 +658,14 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
         for (int j = 0; j <= tableColumnCount; j++) {
             addColumnToTableAtD(tableRowCount, ItemName);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateListener != null) {
+            FirebaseDatabase.getInstance().getReference().child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        super.onDestroy();
     }
 
     private void Finish() {
