@@ -137,6 +137,7 @@ Date DDate=new Date();
 	Long FillLong;
 	EditText OpeningBalance;
 	EditText EndBalance;
+	ValueEventListener updateListener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -165,7 +166,7 @@ Date DDate=new Date();
 		// Persistent listener, so every change to the node re-runs the check. Any value other than
 		// the app's Ver string opens Update, and a missing node counts as a mismatch because it
 		// reads as "null".
-		mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+		updateListener = mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 				String value = String.valueOf(dataSnapshot.getValue());
@@ -449,9 +450,8 @@ Date DDate=new Date();
 		scrollViewD.setScrollViewListener(this);
 		// Must run before initializeRowForTableB, which sets padding on the tableRow field this
 		// call assigns.
-		addRowToTableA("");
-		initializeRowForTableB();
 		addRowToTableA(table.get(0).get(0));
+		initializeRowForTableB();
 
 		for (int i = 0; i < table.get(0).size() - 1; i++) {
 			addColumnsToTableB(table.get(0).get(i + 1), i);
@@ -730,4 +730,12 @@ Date DDate=new Date();
 	 private void Finish() {
 		 finish();
 	 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (updateListener != null) {
+			mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+		}
+	}
 }
