@@ -51,6 +51,8 @@ public class SimpleReport extends AppCompatActivity {
     GridView gridView;
     Parcelable state;
     String Uid, From, Did;
+    private DatabaseReference tripsQuery;
+    private ValueEventListener tripsListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -170,11 +172,18 @@ public class SimpleReport extends AppCompatActivity {
         // year Y gives "Y/3/5", and child() treats the slashes as nested keys.
         final String Day = String.valueOf(DateToday.get(Calendar.YEAR)) + "/" + String.valueOf((DateToday.get(Calendar.MONTH) + 1)) + "/" + String.valueOf(DateToday.get(Calendar.DAY_OF_MONTH));
         String DB_DueDate = new SimpleDateFormat("dd-MM-yyyy").format(DateToday.getTime());
+        if (spinner.getSelectedItem() == null) {
+            return;
+        }
+        if (tripsListener != null) {
+            tripsQuery.removeEventListener(tripsListener);
+        }
         if(spinner.getSelectedItem().equals("Select Driver")) {
             Log.v("zxc", "zxc 1");
             // A value listener stays attached and runs again whenever anything under that day
-            // changes.
-            mRootReference.child("TRIPS").child("OLD").child(Day).addValueEventListener(new ValueEventListener() {
+            // changes, until the next query or destroy removes it.
+            tripsQuery = mRootReference.child("TRIPS").child("OLD").child(Day);
+            tripsListener = tripsQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
@@ -237,10 +246,11 @@ public class SimpleReport extends AppCompatActivity {
                                         // Runnable can read them. The grid and totals refresh
                                         // after every added row, so rows appear progressively.
                                         final Double finalBillTotal = BillTotal, finalRecivedTotal = RecivedTotal, finalTripTotal = TripTotal;
+                                        final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                SimpleReportAdapter adapter = new SimpleReportAdapter(SimpleReport.this, simpleReportGSs);
+                                                SimpleReportAdapter adapter = new SimpleReportAdapter(SimpleReport.this, rows);
                                                 gridView.setAdapter(adapter);
                                                 gridView.setTextFilterEnabled(true);
                                                 TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
@@ -272,10 +282,10 @@ public class SimpleReport extends AppCompatActivity {
                             });
                         }
                     }).start();
-                    // This runs right after the thread starts, so the list is usually still empty
-                    // here. It replaces the rows shown for the previous query and puts back the
+                    // This runs right after the thread starts and shows an empty grid until rows
+                    // are posted. It replaces the rows shown for the previous query and puts back the
                     // scroll position saved in state.
-                    SimpleReportAdapter simplereport = new SimpleReportAdapter(SimpleReport.this, simpleReportGSs);
+                    SimpleReportAdapter simplereport = new SimpleReportAdapter(SimpleReport.this, new ArrayList<SimpleReportGS>());
                     gridView.setAdapter(simplereport);
                     gridView.onRestoreInstanceState(state);
                 }
@@ -290,7 +300,8 @@ public class SimpleReport extends AppCompatActivity {
             // This Did is local and maps the displayed code back to its Id by shared index. It
             // does not change the Did field taken from the intent.
             final String Did=DriverIDs.get(DriverCodes.indexOf(spinner.getSelectedItem().toString()));
-            mRootReference.child("TRIPS").child("OLD").child(Day).addValueEventListener(new ValueEventListener() {
+            tripsQuery = mRootReference.child("TRIPS").child("OLD").child(Day);
+            tripsListener = tripsQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
@@ -337,10 +348,11 @@ public class SimpleReport extends AppCompatActivity {
                                     simpleReportGSs.add(simpleReportGS);
                                     try {
                                         final Double finalBillTotal = BillTotal, finalRecivedTotal = RecivedTotal, finalTripTotal = TripTotal;
+                                        final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                SimpleReportAdapter adapter = new SimpleReportAdapter(SimpleReport.this, simpleReportGSs);
+                                                SimpleReportAdapter adapter = new SimpleReportAdapter(SimpleReport.this, rows);
                                                 gridView.setAdapter(adapter);
                                                 gridView.setTextFilterEnabled(true);
                                                 TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
@@ -368,7 +380,7 @@ public class SimpleReport extends AppCompatActivity {
                             });
                         }
                     }).start();
-                    SimpleReportAdapter simplereport=new SimpleReportAdapter(SimpleReport.this,simpleReportGSs);
+                    SimpleReportAdapter simplereport=new SimpleReportAdapter(SimpleReport.this,new ArrayList<SimpleReportGS>());
                     gridView.setAdapter(simplereport);
                     gridView.onRestoreInstanceState(state);
                 }
@@ -379,6 +391,14 @@ public class SimpleReport extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tripsListener != null) {
+            tripsQuery.removeEventListener(tripsListener);
+        }
+        super.onDestroy();
     }
 
     // Orders rows by pick-up time, latest first
