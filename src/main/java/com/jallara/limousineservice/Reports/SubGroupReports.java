@@ -159,6 +159,8 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
 
     Date FDdate;
 
+    ValueEventListener updateListener;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,12 +253,12 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
         today.get(Calendar.DATE);
 
 
-        // m is zero-based here (January is 0), unlike the 1-based month used in Find's day paths.
-        mRootReferance.child("LEDGER").child(String.valueOf(y)).child(String.valueOf(m)).keepSynced(true);
+        // m is zero-based here (January is 0), so one is added to match the 1-based month used in Find's day paths.
+        mRootReferance.child("LEDGER").child(String.valueOf(y)).child(String.valueOf(m + 1)).keepSynced(true);
 
         // This stays attached for the activity's lifetime. Every value that differs from
         // R.string.Ver, including a missing one read as "null", opens Update again.
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        mRootReferance.child("0").child("UPDATE").addValueEventListener(updateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (!String.valueOf(dataSnapshot.getValue()).equals(getResources().getString(R.string.Ver))) {
@@ -441,6 +443,8 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     SUBGROUPS.clear();
+                                    EMPLOYEE.clear();
+                                    EMPLOYEES.clear();
                                     for (DataSnapshot dataSnapshot1:dataSnapshot.getChildren())
                                     {
                                         SUBGROUPS.add(dataSnapshot1.getKey());
@@ -475,6 +479,8 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     SUBGROUPS.clear();
+                                    EMPLOYEE.clear();
+                                    EMPLOYEES.clear();
                                     for (DataSnapshot dataSnapshot1:dataSnapshot.getChildren())
                                     {
                                         SUBGROUPS.add(dataSnapshot1.getKey());
@@ -612,6 +618,14 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
 
 
     @Override
+    protected void onDestroy() {
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -658,9 +672,10 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
 
         final Double[] SubGroupOpening = {0.0};
 
-        // One ledger query per day in the range; the table is built when the callback for the last day runs.
+        // One ledger query per day in the range; the table is built when the last callback to finish runs.
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
+        final int[] Done = {0};
         // Each iteration starts its own query and then moves cal on one day. finalI identifies
         // which day's callback is running, since callbacks arrive after the loop has finished.
         for (int i=  1 ; i<= size;i++)
@@ -672,6 +687,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
             mRootReferance.child("LEDGER").child(DayNode).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    Done[0]++;
                     OpeningBalance.setText("Opening Balance = 0.0");
                     EndBalance.setText("End Balance = 0.0");
                     TotalBalanceText.setText("Balance : 0.0");
@@ -769,10 +785,9 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                     }
 
                     Log.v("qwerty",finalI+" "+size);
-                    // Only the callback for the last day of the range sorts, tabulates and builds
-                    // the print HTML. Entries that other day callbacks add after this point are
-                    // not shown until the next Find.
-                    if (finalI ==size)
+                    // Only the last callback to finish sorts, tabulates and builds the print
+                    // HTML, so every day's entries have been added by then.
+                    if (Done[0] == size)
                     {
                         Collections.sort(ledgerEntrieses, new SortWithDate());
                         // The header row must be the first row in Data, because Tabulate treats
@@ -789,6 +804,17 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                         Amount[0] = SubGroupOpening[0];
                         int p = 0,row = 0;
                         String html="";
+
+                        // Summary labels start from zero totals, so a range without entries shows zero.
+                        BathText.setText("Batha  : "+String.format("%.2f",Batha));
+                        TripAmountText.setText("TripAmount  : "+String.format("%.2f",TripAmount));
+                        MaintanceText.setText("Maintenance  : "+String.format("%.2f",MaintanceAmount));
+                        FuelEnteryText.setText("Fuel  : "+String.format("%.2f",FuelAmount));
+                        PaymentText.setText("Payment  : "+String.format("%.2f",(PaymentAmount[0]+ OtherPyamentAmount[0])));
+                        ReceiptText.setText("Receipt  : "+String.format("%.2f",(ReceiptAmount[0] + OtherRecieptAmount[0])));
+                        OtherText.setText(OpeningBalance.getText().toString());
+                        BillText.setText("BillAmount  : "+String.format("%.2f",BillAmount));
+                        ReceivedText.setText("RecivedAmount  : "+String.format("%.2f",ReceivedAmount));
 
 
                         for (LedgerEntries L:ledgerEntrieses)
@@ -872,7 +898,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                                          String entryDate = new SimpleDateFormat("dd-MM-yyyy").format(L.getDATE());
                                          String x = "";
 
-                                         if (finalI == size) {
+                                         if (Done[0] == size) {
                                              // A positive amount goes in the RECEIPT column and
                                              // the right-hand green cell. Zero or negative goes in
                                              // the PAYMENT column and the left-hand red cell. Both
@@ -1073,7 +1099,14 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    Done[0]++;
+                    if (Done[0] == size)
+                    {
+                        Data.clear();
+                        SHEET("DATE","COMMENTS","PAYMENT","RECEIPT","BALANCE","TYPE","VEHICLE NO","UPDATED BY","INVOICE NO");
+                        Tabulate(Data);
+                        progressDialog.dismiss();
+                    }
                 }
             });
 
