@@ -204,8 +204,8 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
 
     /**
      * Issues one LEDGER query per day, for Size consecutive days starting at dateFrom. Each result
-     * appends that day's entries to ledgerEntrieses. The callback whose index equals Size sorts
-     * the entries, then fills the sheet and the totals.
+     * appends that day's entries to ledgerEntrieses. The last callback to finish sorts the
+     * entries, then fills the sheet and the totals.
      */
     private void Find2(final String Group, final String SubGroup, Date dateFrom, final int Size) {
         Calendar c = Calendar.getInstance();
@@ -214,8 +214,11 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
         final ProgressDialog dialog = new ProgressDialog(SubgroupReportDriver.this);
         dialog.setMessage("...Please Wait...");
         dialog.show();
-        // The entries list is emptied once per range, before any day's query is sent.
+        // The entries list and the sheet are emptied once per range, before any day's query is sent.
         ledgerEntrieses.clear();
+        Data.clear();
+        count = 0;
+        SHEET("Date", "Narration", "Debit", "Credit", "Balance", "Type", "Vehicle No", "Updated By", "Invoice No");
         for (int i = 1; i <= Size; i++) {
             Log.v("DDDDDDD", Size + "size");
             // The day node is year/month/day with no zero padding, and Calendar.MONTH is
@@ -226,8 +229,8 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
                     + String.valueOf(c.get(Calendar.DATE));
 
             // The totals are one-element arrays so the anonymous callbacks can change them. Each
-            // loop pass creates fresh arrays, so only the arrays of the pass where finalI == Size
-            // feed the labels.
+            // loop pass creates fresh arrays, so only the arrays of the pass whose callback
+            // finishes last feed the labels.
             final Double[] TripAmount = {0.0};
             final Double[] BathaAmount = {0.0};
             final Double[] PaymentAmount = {0.0};
@@ -236,12 +239,12 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
             final Double[] FuelAmount = {0.0};
             final Double[] OtherPyamentAmount = {0.0};
             final Double[] OtherRecieptAmount = {0.0};
-            final Double[] OP = new Double[1];
+            final Double[] OP = {0.0};
             final String[] drivername = {""};
             final Double[] BillAmount = {0.0};
             final Double[] ReceivedAmount = {0.0};
             final Double[] TotalBalance = {0.0};
-            // The loop counter is copied into a final so the callback can compare it with Size.
+            // The loop counter is copied into a final for the callback.
             final int finalI = i;
             mRootReference.child("LEDGER").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -294,15 +297,22 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
                                 } else {
                                     ledgerEntries.setDriverName("NIL");
                                 }
-                                ledgerEntrieses.add(ledgerEntries);
+                                synchronized (ledgerEntrieses) {
+                                    ledgerEntrieses.add(ledgerEntries);
+                                }
 
 
                             }
 
 
 
-                            // only the callback of the last requested day builds the report
-                            if (finalI == Size) {
+                            final boolean allDone;
+                            synchronized (ledgerEntrieses) {
+                                count++;
+                                allDone = count == Size;
+                            }
+                            // only the last callback to finish builds the report
+                            if (allDone) {
                                 // Entries are sorted with SortWithDate before numbering and
                                 // totalling, so sheet rows follow that order.
                                 Collections.sort(ledgerEntrieses, new SortWithDate());
@@ -317,6 +327,7 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
                                             sn[0] = sn[0] + 1;
                                             String S = String.valueOf(ledgerEntries.getVehicleNo());
                                             String A = new SimpleDateFormat("dd-MM-yyyy").format(ledgerEntries.getDATE());
+                                            OP[0] = OP[0] + ledgerEntries.getAMOUNT();
                                             // A positive amount fills the Credit column. Zero or a
                                             // negative amount fills Debit. The vehicle number is
                                             // passed into the BillNumber slot and the invoice
@@ -386,7 +397,7 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
                                                     FuelEnteryText.setText("Fuel  : " + String.format("%.2f", FuelAmount[0]));
                                                     PaymentText.setText("Payment  : " + String.format("%.2f", (PaymentAmount[0] + OtherPyamentAmount[0])));
                                                     ReceiptText.setText("Receipt  : " + String.format("%.2f", (ReceiptAmount[0] + OtherRecieptAmount[0])));
-                                                    OtherText.setText(OpeningBalance.getText().toString());
+                                                    TotalBalanceText.setText("TotalBalance  : " + String.format("%.2f", TotalBalance[0]));
                                                     BillText.setText("BillAmount  : " + String.format("%.2f", BillAmount[0]));
                                                     ReceivedText.setText("RecivedAmount  : " + String.format("%.2f", ReceivedAmount[0]));
                                                 }
@@ -397,10 +408,15 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
                                             Log.v("FFFFFFFFFFFF", BillAmount[0] + "BillAmount");
                                             Log.v("FFFFFFFFFFFF", BathaAmount[0] + "BathaAmount");
                                         }
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Tabulate(Data);
+                                                dialog.dismiss();
+                                            }
+                                        });
                                     }
                                 }).start();
-                                Tabulate(Data);
-                                dialog.dismiss();
                             }
 
 
@@ -410,7 +426,8 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    dialog.dismiss();
+                    Toast.makeText(SubgroupReportDriver.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
             c.add(Calendar.DATE, 1);
