@@ -186,6 +186,8 @@ public class TripReport extends AppCompatActivity {
      */
 
     private void Calculate(Date Date2, int Size2) {
+        // The vehicle list has not loaded yet; its first selection calls Calculate again.
+        if (spinner.getSelectedItem() == null) return;
         ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
         // Totals are one-element arrays so the anonymous listeners and threads can add to them.
         // They are created once per call and shared by every day in the range, so the figures
@@ -208,10 +210,9 @@ public class TripReport extends AppCompatActivity {
                 Log.v("zxc", "zxc 1");
                 Log.v("xxxx", ExactDate + " " + i);
 
-                // addValueEventListener stays attached after the first load, so onDataChange runs
-                // again on every later change under this day's node, appending to the same list
-                // and totals.
-                mRootReference.child("TRIPS").child("OLD").child(ExactDate).addValueEventListener(new ValueEventListener() {
+                // A single-value read runs onDataChange once for this day's node, so later changes
+                // do not append to the same list and totals again.
+                mRootReference.child("TRIPS").child("OLD").child(ExactDate).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         new Thread(new Runnable() {
@@ -251,32 +252,37 @@ public class TripReport extends AppCompatActivity {
                                     Log.v("mnb", Snapshot.getValue() + "\n");
                                     Log.v("lkj", Snapshot.child("RecivedAmount").getValue() + " " + Snapshot.child("PickUpTime").getValue() + " " + Snapshot.child("TotalAmount").getValue());
 //                                    UPDATIOG TOTAL TRIPS
-                                    Trip[0] = Trip[0] + 1;
-                                    Double Recivedd = 0.0;
-                                    Double Billl = 0.0;
-                                    // A missing amount counts as 0 in the totals, while the row
-                                    // text above still shows "null".
-                                    if (Snapshot.child("RecivedAmount").getValue() != null)
-                                        Recivedd = Double.valueOf(String.valueOf(Snapshot.child("RecivedAmount").getValue()));
-                                    if (Snapshot.child("TotalAmount").getValue() != null)
-                                        Billl = Double.valueOf(String.valueOf(Snapshot.child("TotalAmount").getValue()));
-                                    Bill[0] += Billl;
-                                    Recived[0] += Recivedd;
-                                    simpleReportGSs.add(simpleReportGS);
-                                    try {
+                                    Double finalBill;
+                                    Double finalRecived;
+                                    Double finalTrip;
+                                    synchronized (simpleReportGSs) {
+                                        Trip[0] = Trip[0] + 1;
+                                        Double Recivedd = 0.0;
+                                        Double Billl = 0.0;
+                                        // A missing amount counts as 0 in the totals, while the row
+                                        // text above still shows "null".
+                                        if (Snapshot.child("RecivedAmount").getValue() != null)
+                                            Recivedd = Double.valueOf(String.valueOf(Snapshot.child("RecivedAmount").getValue()));
+                                        if (Snapshot.child("TotalAmount").getValue() != null)
+                                            Billl = Double.valueOf(String.valueOf(Snapshot.child("TotalAmount").getValue()));
+                                        Bill[0] += Billl;
+                                        Recived[0] += Recivedd;
+                                        simpleReportGSs.add(simpleReportGS);
                                         // Copies the running totals before posting, because later
                                         // trips keep changing Bill[0], Recived[0] and Trip[0]
                                         // before the UI runnable runs.
-                                        Double finalBill = Bill[0];
-                                        Double finalRecived = Recived[0];
-                                        Double finalTrip = Trip[0];
+                                        finalBill = Bill[0];
+                                        finalRecived = Recived[0];
+                                        finalTrip = Trip[0];
+                                    }
+                                    try {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Rebuilds the adapter after every trip, so the grid
                                                 // fills in as trips are read rather than once at the
                                                 // end.
-                                                SimpleReportAdapter simpleReportAdapters = new SimpleReportAdapter(TripReport.this, simpleReportGSs);
+                                                SimpleReportAdapter simpleReportAdapters = new SimpleReportAdapter(TripReport.this, copyOfReport(simpleReportGSs));
                                                 gridView.setAdapter(simpleReportAdapters);
                                                 gridView.setTextFilterEnabled(true);
                                                 TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill));
@@ -307,9 +313,9 @@ public class TripReport extends AppCompatActivity {
                             }
                         }).start();
 
-                        // Sets an adapter on the shared list right away, before the background
-                        // thread has added anything, then restores the saved scroll position.
-                        SimpleReportAdapter simpleReportAdapter = new SimpleReportAdapter(TripReport.this, simpleReportGSs);
+                        // Sets an adapter on a copy of the shared list right away, before the
+                        // background thread has added anything, then restores the saved scroll position.
+                        SimpleReportAdapter simpleReportAdapter = new SimpleReportAdapter(TripReport.this, copyOfReport(simpleReportGSs));
                         gridView.setAdapter(simpleReportAdapter);
                         gridView.onRestoreInstanceState(state);
 
@@ -326,7 +332,7 @@ public class TripReport extends AppCompatActivity {
                 Log.v("zxc", "zxc 2");
                 Log.v("xxxx", ExactDate + " " + i);
 
-                mRootReference.child("TRIPS").child("OLD").child(ExactDate).addValueEventListener(new ValueEventListener() {
+                mRootReference.child("TRIPS").child("OLD").child(ExactDate).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         new Thread(new Runnable() {
@@ -360,24 +366,29 @@ public class TripReport extends AppCompatActivity {
                                         } else {
                                             simpleReportGS.setFirst("NotEqual");
                                         }
-                                        Trip[0] = Trip[0] + 1;
-                                        Double Recivedd = 0.0;
-                                        Double Billl = 0.0;
-                                        if (Snapshot.child("RecivedAmount").getValue() != null)
-                                            Recivedd = Double.valueOf(String.valueOf(Snapshot.child("RecivedAmount").getValue()));
-                                        if (Snapshot.child("TotalAmount").getValue() != null)
-                                            Billl = Double.valueOf(String.valueOf(Snapshot.child("TotalAmount").getValue()));
-                                        Bill[0] += Billl;
-                                        Recived[0] += Recivedd;
-                                        simpleReportGSs.add(simpleReportGS);
+                                        Double finalBill;
+                                        Double finalRecived;
+                                        Double finalTrip;
+                                        synchronized (simpleReportGSs) {
+                                            Trip[0] = Trip[0] + 1;
+                                            Double Recivedd = 0.0;
+                                            Double Billl = 0.0;
+                                            if (Snapshot.child("RecivedAmount").getValue() != null)
+                                                Recivedd = Double.valueOf(String.valueOf(Snapshot.child("RecivedAmount").getValue()));
+                                            if (Snapshot.child("TotalAmount").getValue() != null)
+                                                Billl = Double.valueOf(String.valueOf(Snapshot.child("TotalAmount").getValue()));
+                                            Bill[0] += Billl;
+                                            Recived[0] += Recivedd;
+                                            simpleReportGSs.add(simpleReportGS);
+                                            finalBill = Bill[0];
+                                            finalRecived = Recived[0];
+                                            finalTrip = Trip[0];
+                                        }
                                         try {
-                                            Double finalBill = Bill[0];
-                                            Double finalRecived = Recived[0];
-                                            Double finalTrip = Trip[0];
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    SimpleReportAdapter simpleReportAdapter1 = new SimpleReportAdapter(TripReport.this, simpleReportGSs);
+                                                    SimpleReportAdapter simpleReportAdapter1 = new SimpleReportAdapter(TripReport.this, copyOfReport(simpleReportGSs));
                                                     gridView.setAdapter(simpleReportAdapter1);
                                                     gridView.setTextFilterEnabled(true);
                                                     TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill));
@@ -404,7 +415,7 @@ public class TripReport extends AppCompatActivity {
                             }
                         }).start();
 
-                        SimpleReportAdapter simpleReportAdapter = new SimpleReportAdapter(TripReport.this, simpleReportGSs);
+                        SimpleReportAdapter simpleReportAdapter = new SimpleReportAdapter(TripReport.this, copyOfReport(simpleReportGSs));
                         gridView.setAdapter(simpleReportAdapter);
                         gridView.onRestoreInstanceState(state);
                     }
@@ -419,6 +430,12 @@ public class TripReport extends AppCompatActivity {
 //            INCREMENTING DATE
             calendar.add(Calendar.DATE, 1);
             date = calendar.getTime();
+        }
+    }
+
+    private ArrayList<SimpleReportGS> copyOfReport(ArrayList<SimpleReportGS> list) {
+        synchronized (list) {
+            return new ArrayList<>(list);
         }
     }
 
