@@ -37,6 +37,8 @@ public class VehicleList extends AppCompatActivity {
     String VNumber;
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference mRootReferance = firebaseDatabase.getReference();
+    ValueEventListener updateListener;
+    ValueEventListener vehiclesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +56,7 @@ public class VehicleList extends AppCompatActivity {
         gridView = (GridView) findViewById(R.id.VehicleDtlsGridView);
         // Any value other than R.string.Ver opens Update, including a missing node, which
         // String.valueOf turns into "null". The check runs again on every change.
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        mRootReferance.child("0").child("UPDATE").addValueEventListener(updateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String ver = String.valueOf(snapshot.getValue());
@@ -71,7 +73,7 @@ public class VehicleList extends AppCompatActivity {
             }
         });
         // Each change under VEHICLES rebuilds the whole list and sets a new adapter.
-        mRootReferance.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        mRootReferance.child("VEHICLES").addValueEventListener(vehiclesListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ArrayList<BigListView> al = new ArrayList<>();
@@ -182,13 +184,13 @@ public class VehicleList extends AppCompatActivity {
                         elements.setColor("1");
                     }
                     // Flags when 111 km or fewer remain, e.g. 15000 − 14900 = 100. A missing value
-                    // becomes "null" and Double.valueOf throws NumberFormatException.
-                    if (Double.valueOf(String.valueOf(ds.child("EngineOilKM").getValue())) - Double.valueOf(String.valueOf(ds.child("KiloMeter").getValue())) <= 111) {
+                    // skips the check.
+                    if (ds.child("EngineOilKM").exists() && ds.child("KiloMeter").exists() && Double.valueOf(String.valueOf(ds.child("EngineOilKM").getValue())) - Double.valueOf(String.valueOf(ds.child("KiloMeter").getValue())) <= 111) {
                         dues = dues + cont + "ENGINE OIL";
                         cont = ", ";
                         elements.setColor("1");
                     }
-                    if (Double.valueOf(String.valueOf(ds.child("GearOilKM").getValue())) - Double.valueOf(String.valueOf(ds.child("KiloMeter").getValue())) <= 111) {
+                    if (ds.child("GearOilKM").exists() && ds.child("KiloMeter").exists() && Double.valueOf(String.valueOf(ds.child("GearOilKM").getValue())) - Double.valueOf(String.valueOf(ds.child("KiloMeter").getValue())) <= 111) {
                         dues = dues + cont + "GEAR OIL";
                         cont = ", ";
                         elements.setColor("1");
@@ -220,5 +222,16 @@ public class VehicleList extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        if (vehiclesListener != null) {
+            mRootReferance.child("VEHICLES").removeEventListener(vehiclesListener);
+        }
+        super.onDestroy();
     }
 }
