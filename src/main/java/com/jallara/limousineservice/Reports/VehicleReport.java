@@ -19,6 +19,8 @@ import com.jallara.limousineservice.Update.Update;
 
 public class VehicleReport extends AppCompatActivity {
     Button Fuel, Trip, Maintenance, Expense;
+    private DatabaseReference updateRef;
+    private ValueEventListener updateListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,7 +44,8 @@ public class VehicleReport extends AppCompatActivity {
 
         // Same version check as the vehicle list: any stored value other than R.string.Ver opens
         // Update, on every change.
-        ext.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        updateRef = ext.child("0").child("UPDATE");
+        updateListener = updateRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String ver = String.valueOf(snapshot.getValue());
@@ -87,5 +90,11 @@ public class VehicleReport extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateRef.removeEventListener(updateListener);
+        super.onDestroy();
     }
 }
