@@ -28,6 +28,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.Update.Update;
@@ -74,6 +76,8 @@ public class SettilementPage extends AppCompatActivity {
     Boolean isCredit=false;
     ProgressDialog mprogressDialog;
     int Minu;
+    private ValueEventListener updateListener;
+    private ValueEventListener lgediListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +119,7 @@ public class SettilementPage extends AppCompatActivity {
 
         // This is a persistent listener, so it fires on every change. Any value that differs from
         // R.string.Ver opens the Update screen; a missing node reads as the text "null".
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        mRootReference.child("0").child("UPDATE").addValueEventListener(updateListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -203,13 +207,13 @@ public class SettilementPage extends AppCompatActivity {
 
                 Long milliSecondsPu = Math.round(PickupTime);
                 Date dateFormat=new Date(milliSecondsPu);
-                // "hh" is a 12-hour clock, and no AM/PM marker is included.
-                String dateFormatted= new SimpleDateFormat("dd-MM-yyyy :hh-mm").format(dateFormat);
+                // "HH" is a 24-hour clock.
+                String dateFormatted= new SimpleDateFormat("dd-MM-yyyy :HH-mm").format(dateFormat);
 
 
                 Long milliSecondsDu = Math.round(DroppingTime);
                 Date dateFormatDu=new Date(milliSecondsDu);
-                String dateFormattedDu= new SimpleDateFormat("dd-MM-yyyy :hh-mm").format(dateFormatDu);
+                String dateFormattedDu= new SimpleDateFormat("dd-MM-yyyy :HH-mm").format(dateFormatDu);
                 tvPickupTime.setText(dateFormatted);
                 tvDroppingTime.setText(dateFormattedDu);
                 // Both timestamps are epoch milliseconds converted to minutes. A pickup at
@@ -223,12 +227,12 @@ public class SettilementPage extends AppCompatActivity {
                 String dateFormattedDuration= new SimpleDateFormat("hh-mm").format(dateFormatDuration);
                 // Durations of 60 minutes or more show as "h:m Hr", so 90 gives "1:30 Hr". Shorter
                 // ones show as "00:m Min", so 45 gives "00:45 Min". Minutes are not padded, so 65
-                // gives "1:5 Hr". Minu keeps only the remainder (90 → 30), and that is what the
-                // ledger entries store as TotalTime.
+                // gives "1:5 Hr". Minu keeps the whole duration in minutes (90 → 90), and that is
+                // what the ledger entries store as TotalTime.
                 if (TotalTime.intValue()/60>=1) {
                     tvTotalTime.setText(String.valueOf(TotalTime.intValue() / 60 + ":" + TotalTime.intValue() % 60+" Hr"));
                     totTime=String.valueOf(TotalTime.intValue() / 60 + ":" + TotalTime.intValue() % 60+" Hr");
-                    Minu=TotalTime.intValue() % 60;
+                    Minu=TotalTime.intValue();
                 }
                 else {
                     tvTotalTime.setText(String.valueOf( "00:" + Math.round(TotalTime.intValue() % 60)+" Min"));
@@ -255,11 +259,11 @@ public class SettilementPage extends AppCompatActivity {
                    if (TripType.equals("RETURN")){
                         etBillAmount.setText("0");
                     }
-                   else if (BarthBillStatus.equals("NOT PAID")){
+                   else if ("NOT PAID".equals(BarthBillStatus)){
                    etBillAmount.setText("50");
                    etReceived.setText(BarthBillAmount);
                     }
-                   else if (BarthBillStatus.equals("ALTERATION")){
+                   else if ("ALTERATION".equals(BarthBillStatus)){
                        etBillAmount.setText("40");
                    }
                    else {
@@ -501,9 +505,12 @@ public class SettilementPage extends AppCompatActivity {
                                      }
                                  });
                                  // This keeps LGEDI current for as long as the activity lives.
-                                 // SAVE uses it as the new customer's key and then stores LGEDI +
-                                 // 1 as the next value.
-                                 mRootReference.child("LGEDI").addValueEventListener(new ValueEventListener() {
+                                 // SAVE falls back to it when the counter transaction has no
+                                 // value yet.
+                                 if (lgediListener != null) {
+                                     mRootReference.child("LGEDI").removeEventListener(lgediListener);
+                                 }
+                                 mRootReference.child("LGEDI").addValueEventListener(lgediListener = new ValueEventListener() {
                                      @Override
                                      public void onDataChange(@NonNull DataSnapshot snapshot) {
                                          if (snapshot.getValue() != null) {
@@ -582,13 +589,12 @@ public class SettilementPage extends AppCompatActivity {
                                              Map<String, Object> Values = new HashMap<>();
                                              Values.put("Started", "1");
                                              Log.v("zxcv", LGEDI + "zxxc");
-                                             // The new customer is written to the realtime
-                                             // database under the LGEDI key and to Firestore under
+                                             // Once the counter transaction below claims a key,
+                                             // the new customer is written to the realtime
+                                             // database under that key and to Firestore under
                                              // the upper-case name. A ledger document with Amount
                                              // 0 is also created, with an id that repeats the name
                                              // twice.
-                                             mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(customerData);
-                                             db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()).set(customerData);
                                              db.collection("MASTER").document("CUSTOMER").set(Values);
                                              Map<String, Object> gl = new HashMap<>();
                                              gl.put("Amount", 0);
@@ -597,7 +603,25 @@ public class SettilementPage extends AppCompatActivity {
                                              // The counter is written back as a string. It is read
                                              // through Integer.valueOf(String.valueOf(...)), so
                                              // either the string or a numeric form parses.
-                                             mRootReference.child("LGEDI").setValue(String.valueOf(LGEDI + 1));
+                                             mRootReference.child("LGEDI").runTransaction(new Transaction.Handler() {
+                                                 @NonNull
+                                                 @Override
+                                                 public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                     int current = currentData.getValue() != null ? Integer.valueOf(String.valueOf(currentData.getValue())) : LGEDI;
+                                                     currentData.setValue(String.valueOf(current + 1));
+                                                     return Transaction.success(currentData);
+                                                 }
+
+                                                 @Override
+                                                 public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                                     if (committed && currentData != null && currentData.getValue() != null) {
+                                                         int key = Integer.valueOf(String.valueOf(currentData.getValue())) - 1;
+                                                         customerData.put("Id", key);
+                                                         mRootReference.child("CUSTOMERS").child(String.valueOf(key)).setValue(customerData);
+                                                         db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()).set(customerData);
+                                                     }
+                                                 }
+                                             });
                                              Log.v("zxc", "1");
                                              // Settlement proceeds only if the saved name matches
                                              // the trip's customer after upper-casing. The
@@ -718,9 +742,8 @@ public class SettilementPage extends AppCompatActivity {
             RecievedAmount=Double.valueOf(String.valueOf(etReceived.getText().toString().trim()));
         }
 
-        // Only the exact texts "0", "0.0" and "00" count as NotPaid. An empty received field gives
-        // 0.0 above but falls through to PartialyPaid here, unless the bill text is also empty.
-        if (etReceived.getText().toString().trim().equals("0")||etReceived.getText().toString().trim().equals("0.0")||etReceived.getText().toString().trim().equals("00")) {
+        // Empty text and the exact texts "0", "0.0" and "00" count as NotPaid.
+        if (etReceived.getText().toString().trim().equals("")||etReceived.getText().toString().trim().equals("0")||etReceived.getText().toString().trim().equals("0.0")||etReceived.getText().toString().trim().equals("00")) {
             user.put("PaymentStatus", "NotPaid");
         }
         else if (etReceived.getText().toString().trim().equals(etBillAmount.getText().toString().trim())) {
@@ -985,6 +1008,17 @@ public class SettilementPage extends AppCompatActivity {
      */
     private void Finish() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReference.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        if (lgediListener != null) {
+            mRootReference.child("LGEDI").removeEventListener(lgediListener);
+        }
     }
 
     String totTime;
