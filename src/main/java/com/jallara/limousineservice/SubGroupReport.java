@@ -157,6 +157,9 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
     DatabaseReference mRootReference = firebaseDatabase.getReference();
     static DatabaseReference mClientReferance;
     static DatabaseReference mUserReferance;
+    ValueEventListener groupsListener;
+    ValueEventListener subGroupListener;
+    DatabaseReference subGroupRef;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,7 +201,7 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // addValueEventListener fires once now and again on every later change under GROUPS. Each
         // firing clears and refills GROUPS and opens a new selection dialog.
-        mRootReference.child("GROUPS").addValueEventListener(new ValueEventListener() {
+        mRootReference.child("GROUPS").addValueEventListener(groupsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 GROUPS.clear();
@@ -277,6 +280,9 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                        if (subGroupListener != null) {
+                            subGroupRef.removeEventListener(subGroupListener);
+                        }
                         // Under SALARY each child maps a key to a value. SUBGROUPS, EMPLOYEE and
                         // EMPLOYEES are filled in one loop so the same index refers to the same
                         // child in all three. The text watcher below depends on that alignment.
@@ -284,7 +290,8 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                             Log.v("ZXC", "zxc  " + spinner.getSelectedItem());
                             // This listener stays attached, so later changes to the selected group
                             // refresh the suggestions.
-                            mRootReference.child("GROUPS").child(String.valueOf(spinner.getSelectedItem())).addValueEventListener(new ValueEventListener() {
+                            subGroupRef = mRootReference.child("GROUPS").child(String.valueOf(spinner.getSelectedItem()));
+                            subGroupRef.addValueEventListener(subGroupListener = new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     SUBGROUPS.clear();
@@ -322,7 +329,8 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                         } else {
 
 
-                            mRootReference.child("GROUPS").child(String.valueOf(spinner.getSelectedItem())).addValueEventListener(new ValueEventListener() {
+                            subGroupRef = mRootReference.child("GROUPS").child(String.valueOf(spinner.getSelectedItem()));
+                            subGroupRef.addValueEventListener(subGroupListener = new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     SUBGROUPS.clear();
@@ -442,6 +450,10 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
+                                if (dateFrom == null || dateTo == null) {
+                                    Toast.makeText(SubGroupReport.this, "Select Date", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 // Ledger entries are read from MASTER/{group}/SUBGROUP/{typed sub
                                 // group}/Ledger. For SALARY the typed text is the key the watcher
                                 // put in place.
@@ -452,6 +464,8 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                                                                   public void onSuccess(QuerySnapshot query) {
 
                                                                       Log.v("zxc", spinner.getSelectedItem() + " " + SubGroupAuto.getText());
+
+                                                                      ledgerEntrieses.clear();
 
 
                                                                       for (DocumentSnapshot d : query.getDocuments()) {
@@ -698,11 +712,22 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(SubGroupReport.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (groupsListener != null) {
+            mRootReference.child("GROUPS").removeEventListener(groupsListener);
+        }
+        if (subGroupListener != null) {
+            subGroupRef.removeEventListener(subGroupListener);
+        }
     }
 
 
