@@ -44,6 +44,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -132,6 +134,12 @@ public class SupllierWorkAddPage extends AppCompatActivity {
 
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference mRootReference = firebaseDatabase.getReference();
+    ValueEventListener customersListener;
+    ValueEventListener vehiclesListener;
+    ValueEventListener employeesListener;
+    ValueEventListener tripListener;
+    DatabaseReference tripReference;
+    TextWatcher driverWatcher;
 
     Button timePicker;
     EditText NumberofAbayas;
@@ -238,6 +246,7 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                         RadioOther.setChecked(true);
                         // The geo query is taken as a two-character prefix followed by "lat,long".
                         // For example, the query "q=25.2,55.3" gives Lat "25.2" and Long "55.3".
+                        try {
                         String details = data.getQuery().substring(2);
                         String[] stringLatLong = details.split(",");
 
@@ -253,6 +262,9 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                         // The reply is delivered to GeocoderHandler, which fills the pickup fields
                         // when the address arrives.
                         locationAddress.getAddressFromLocation(Double.valueOf(Lat), Double.valueOf(Long), getApplicationContext(), new GeocoderHandler());
+                        } catch (Exception ex) {
+                            Log.v("AAAAA", "Geo link without coordinates " + data);
+                        }
 
 
 
@@ -404,7 +416,7 @@ public class SupllierWorkAddPage extends AppCompatActivity {
 
                 // LGEDI is the next customer key and defaults to 2000 until the database value
                 // arrives. It is stored as a string, hence the String.valueOf before parsing.
-                mRootReference.child("LGEDI").addValueEventListener(new ValueEventListener() {
+                mRootReference.child("LGEDI").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         if(snapshot.getValue()!=null) {
@@ -424,10 +436,11 @@ public class SupllierWorkAddPage extends AppCompatActivity {
 
 
 
+                final DialogInterface.OnClickListener[] saveAction = new DialogInterface.OnClickListener[1];
                 final AlertDialog addcustomer=new AlertDialog.Builder(SupllierWorkAddPage.this)
                         .setTitle("ADD CUSTOMER")
                         .setView(dialogView)
-                        .setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("SAVE", saveAction[0] = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -508,11 +521,31 @@ public class SupllierWorkAddPage extends AppCompatActivity {
 
                                     Log.v("zxcv",LGEDI+"zxxc");
 
-                                    // The same customer map goes to the realtime database under
-                                    // the numeric key and to Firestore under the trimmed name as
-                                    // typed. The stored Name is upper-cased.
-                                    mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(CustomerMap);
-                                    db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim()).set(CustomerMap);
+                                    // The counter is advanced in a transaction, and the customer
+                                    // is written under the key it reserved, so the next customer
+                                    // gets the next key. The same customer map goes to the
+                                    // realtime database under the numeric key and to Firestore
+                                    // under the trimmed name as typed. The stored Name is
+                                    // upper-cased.
+                                    mRootReference.child("LGEDI").runTransaction(new Transaction.Handler() {
+                                        @Override
+                                        public Transaction.Result doTransaction(MutableData currentData) {
+                                            Integer next = currentData.getValue() == null ? LGEDI : Integer.valueOf(String.valueOf(currentData.getValue()));
+                                            currentData.setValue(String.valueOf(next + 1));
+                                            return Transaction.success(currentData);
+                                        }
+
+                                        @Override
+                                        public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                            if (!committed) {
+                                                return;
+                                            }
+                                            LGEDI = Integer.valueOf(String.valueOf(currentData.getValue())) - 1;
+                                            CustomerMap.put("Id", LGEDI);
+                                            mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(CustomerMap);
+                                            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim()).set(CustomerMap);
+                                        }
+                                    });
                                     db.collection("MASTER").document("CUSTOMER").set(docum);
                                     mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(mmmmm);
                                     Map<String,Object> ALLL = new HashMap<>();
@@ -522,12 +555,10 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                                     // gives "CUSTOMER_ABC_ABC". It is created with a starting
                                     // amount of 0.
                                     db.collection("LedgerData").document("CUSTOMER_"+nameetxt.getText().toString().trim().toUpperCase()+"_"+nameetxt.getText().toString().trim().toUpperCase()).set(ALLL);
-                                    // This advances the counter after the customer is written, so
-                                    // the next customer gets the next key.
-                                    mRootReference.child("LGEDI").setValue(String.valueOf(LGEDI+1));
 
                                     Log.v("zxc","1");
                                     CustomerName.setText(nameetxt.getText().toString().toUpperCase());
+                                    dialog.dismiss();
 
 
 
@@ -567,6 +598,14 @@ public class SupllierWorkAddPage extends AppCompatActivity {
 
 
                 addcustomer.show();
+                // The positive button runs the save listener directly, so the dialog stays open
+                // until that listener dismisses it after a successful save.
+                addcustomer.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        saveAction[0].onClick(addcustomer, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
 
 
 
@@ -678,7 +717,7 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                 Log.i("qwert", "An error occurred: " + status);
             }
         });
-        mRootReference.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
+        mRootReference.child("CUSTOMERS").addValueEventListener(customersListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -823,7 +862,7 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                 return false;
             }
         });
-        mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        mRootReference.child("VEHICLES").addValueEventListener(vehiclesListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -1018,7 +1057,7 @@ public class SupllierWorkAddPage extends AppCompatActivity {
             }
         });
 
-        mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
+        mRootReference.child("EMPLOYEES").addValueEventListener(employeesListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot1) {
 
@@ -1043,9 +1082,10 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 AsssignDrive.setThreshold(0);
                 AsssignDrive.setAdapter(adapter);
-                // This watcher is registered inside the listener, so it is added again each time
-                // EMPLOYEES changes.
-                AsssignDrive.addTextChangedListener(new TextWatcher() {
+                // This watcher is registered inside the listener, so the previous one is removed
+                // before it is added again each time EMPLOYEES changes.
+                AsssignDrive.removeTextChangedListener(driverWatcher);
+                AsssignDrive.addTextChangedListener(driverWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -1104,6 +1144,12 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                 }
                 else if(Amount.getText().toString().trim().equals("")){
                     Amount.setError("Fill Bill Amount");
+                }
+                else if(!AssignVehicle.getText().toString().trim().equals("")&&!VehicleCodes.contains(AssignVehicle.getText().toString().trim())){
+                    AssignVehicle.setError("Select a listed vehicle");
+                }
+                else if(!AsssignDrive.getText().toString().trim().equals("")&&!DriverNames.contains(AsssignDrive.getText().toString().trim())){
+                    AsssignDrive.setError("Select a listed driver");
                 }
                 else {
 
@@ -1183,7 +1229,7 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                     DeliveryDetails.put("PhoneNumber",PassengerNumber.getText().toString().trim());
                     map.put("DeliveryDetails",DeliveryDetails);
 
-                    map.put("Time", "");
+                    map.put("Time", DATE.getTime());
 
                     if(Customers.contains(CustomerName.getText().toString().trim())){
                         // This branch runs only when Customers contains the name, so the list is
@@ -1295,13 +1341,12 @@ public class SupllierWorkAddPage extends AppCompatActivity {
 
                         // Expected time is in hours; stored values are in milliseconds
                         Map<String,Object> map1 = new HashMap<>();
-                        // StartingTime comes from the static calender, which is set when the class
-                        // loads, not from the date and time picked into DATE.
-                        map1.put("StartingTime",calender.getTimeInMillis());
+                        // StartingTime comes from the date and time picked into DATE.
+                        map1.put("StartingTime",DATE.getTime());
                         // Expected time is taken as hours: 1.5 gives 5,400,000 ms. The ending time
                         // is the starting time plus this value.
                         map1.put("TripTime",expectedTime*3600000);
-                        map1.put("EndingTime",calender.getTimeInMillis()+expectedTime*3600000);
+                        map1.put("EndingTime",DATE.getTime()+expectedTime*3600000);
 
 
                         // The slot document is keyed by TripID inside a collection named after the
@@ -1381,7 +1426,8 @@ public class SupllierWorkAddPage extends AppCompatActivity {
         // This is a live listener: every later change to the ORDERS entry refills the whole form
         // and overwrites what the user has typed. When the entry is absent, CENTER is read once
         // instead.
-        mRootReference.child("TRIPS").child("ORDERS").child(tripID).addValueEventListener(new ValueEventListener() {
+        tripReference = mRootReference.child("TRIPS").child("ORDERS").child(tripID);
+        tripReference.addValueEventListener(tripListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -1627,6 +1673,17 @@ public class SupllierWorkAddPage extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRootReference.child("CUSTOMERS").removeEventListener(customersListener);
+        mRootReference.child("VEHICLES").removeEventListener(vehiclesListener);
+        mRootReference.child("EMPLOYEES").removeEventListener(employeesListener);
+        if (tripListener != null) {
+            tripReference.removeEventListener(tripListener);
+        }
     }
 
     /**
