@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.jallara.limousineservice.Views.Table15;
@@ -24,6 +25,8 @@ import java.util.Collections;
 public class TripHistoryNew extends AppCompatActivity {
     GridView gridView;
     SearchView Search;
+    private DatabaseReference tripsRef;
+    private ValueEventListener tripsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +52,8 @@ public class TripHistoryNew extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
+        tripsRef = FirebaseDatabase.getInstance().getReference().child("TRIPS").child("OLD");
+        tripsListener = tripsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ArrayList<Table15> rows = new ArrayList<>();
@@ -90,5 +94,13 @@ public class TripHistoryNew extends AppCompatActivity {
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tripsRef != null && tripsListener != null) {
+            tripsRef.removeEventListener(tripsListener);
+        }
+        super.onDestroy();
     }
 }
