@@ -73,6 +73,25 @@ public class ActiveTrips extends AppCompatActivity {
      */
     String[] Nodes = {"LIVE", "CENTER"};
 
+    ArrayList<DatabaseReference> listenedRefs = new ArrayList<>();
+    ArrayList<ValueEventListener> listeners = new ArrayList<>();
+
+    private void listen(DatabaseReference ref, ValueEventListener listener) {
+        ref.addValueEventListener(listener);
+        listenedRefs.add(ref);
+        listeners.add(listener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (int i = 0; i < listeners.size(); i++) {
+            listenedRefs.get(i).removeEventListener(listeners.get(i));
+        }
+        listenedRefs.clear();
+        listeners.clear();
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +112,7 @@ public class ActiveTrips extends AppCompatActivity {
         final ArrayList<MainGS> mainGSs = new ArrayList<>();
 
         // Open the update screen when the cloud version differs from this build's version
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        listen(mRootReference.child("0").child("UPDATE"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String Version = getResources().getString(R.string.Ver);
@@ -116,9 +135,12 @@ public class ActiveTrips extends AppCompatActivity {
 
 
         for (String main : Nodes) {
-            mRootReference.child("TRIPS").child(main).addValueEventListener(new ValueEventListener() {
+            final ArrayList<MainGS> nodeGSs = new ArrayList<>();
+            listen(mRootReference.child("TRIPS").child(main), new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    mainGSs.removeAll(nodeGSs);
+                    nodeGSs.clear();
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
                         MainGS gs = new MainGS();
                         gs.setTripId(String.valueOf(data.child("TripID").getValue()));
@@ -137,6 +159,7 @@ public class ActiveTrips extends AppCompatActivity {
                         gs.setVehicleNumber(String.valueOf(data.child("VehicleNumber").getValue()));
                         gs.setTime(String.valueOf(data.child("Date").getValue()));
                         mainGSs.add(gs);
+                        nodeGSs.add(gs);
 
                     }
                     MainAdapter adapter = new MainAdapter(ActiveTrips.this, mainGSs);
@@ -178,7 +201,7 @@ public class ActiveTrips extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        mRootReference.child("TRIPS").child("ORDERS").addValueEventListener(new ValueEventListener() {
+        listen(mRootReference.child("TRIPS").child("ORDERS"), new ValueEventListener() {
 
 
             @Override
@@ -212,13 +235,14 @@ public class ActiveTrips extends AppCompatActivity {
                             gs.setVehicleNumber(String.valueOf(data.child("VehicleNumber").getValue()));
                             gs.setTime(String.valueOf(data.child("Date").getValue()));
                             mainGSS.add(gs);
+                            final ArrayList<MainGS> rows = new ArrayList<>(mainGSS);
                             // A new adapter is posted after every added row, so the grid fills in
                             // one order at a time.
                             runOnUiThread(new Runnable() {
                                 public void run() {
 
 
-                                    MainAdapter adapter = new MainAdapter(ActiveTrips.this, mainGSS);
+                                    MainAdapter adapter = new MainAdapter(ActiveTrips.this, rows);
 
                                     RightGridview.setAdapter(adapter);
 
@@ -231,7 +255,7 @@ public class ActiveTrips extends AppCompatActivity {
                         }
                     }
                 }).start();
-                MainAdapter adapter = new MainAdapter(ActiveTrips.this, mainGSS);
+                MainAdapter adapter = new MainAdapter(ActiveTrips.this, new ArrayList<MainGS>());
 
                 RightGridview.setAdapter(adapter);
 
@@ -378,7 +402,7 @@ public class ActiveTrips extends AppCompatActivity {
                                 Log.v("zxc", charSequence + " " + AsssignDrive.getText());
 
 
-                                Log.v("zxc",DriverCodes.get(0)+" "+DriverNames.get(0));
+                                if (!DriverCodes.isEmpty()) Log.v("zxc",DriverCodes.get(0)+" "+DriverNames.get(0));
 
                                 if (DriverCodes.contains(AsssignDrive.getText().toString().trim())) {
                                     Log.v("zxc", "2");
@@ -420,6 +444,10 @@ public class ActiveTrips extends AppCompatActivity {
                                 }
 
                                 else if(String.valueOf(AsssignDrive.getText().toString().trim()).equals("")){
+                                    Toast.makeText(ActiveTrips.this, "Assign Driver", Toast.LENGTH_SHORT).show();
+                                }
+
+                                else if(DriverNames.indexOf(AsssignDrive.getText().toString().trim()) < 0){
                                     Toast.makeText(ActiveTrips.this, "Assign Driver", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -494,7 +522,7 @@ public class ActiveTrips extends AppCompatActivity {
         });
         // One row per vehicle, keyed by the node key, with capacity shown as e.g. "7 Seats". The
         // list is rebuilt on every change.
-        mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        listen(mRootReference.child("VEHICLES"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ArrayList<BigListView>listView = new ArrayList<>();
