@@ -4,6 +4,7 @@ package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseException;
 import com.google.firebase.StandIn;
 
 public class FirebaseAuth {
@@ -28,6 +29,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
+        if (credential.phoneNumber == null) return Tasks.forException(new FirebaseException("The SMS code does not verify a number."));
         FirebaseUser user = new FirebaseUser(credential.phoneNumber);
         currentUser = user;
         return Tasks.forResult(new AuthResult(user));

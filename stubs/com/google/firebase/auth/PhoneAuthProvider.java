@@ -17,10 +17,24 @@ public class PhoneAuthProvider {
         public abstract void onVerificationCompleted(PhoneAuthCredential credential);
 
         public abstract void onVerificationFailed(FirebaseException e);
+
+        /** Never called here: every number is verified at once, with no SMS code. */
+        public void onCodeSent(String verificationId, ForceResendingToken token) {
+        }
+    }
+
+    public static class ForceResendingToken {
+        private ForceResendingToken() {
+        }
     }
 
     public static PhoneAuthProvider getInstance() {
         return instance;
+    }
+
+    /** No code is ever sent here, so a typed code verifies no number and its sign-in fails. */
+    public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        return new PhoneAuthCredential(null);
     }
 
     public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,

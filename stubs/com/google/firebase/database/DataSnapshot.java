@@ -42,6 +42,10 @@ public class DataSnapshot {
         return children;
     }
 
+    public boolean hasChild(String path) {
+        return child(path).exists();
+    }
+
     public long getChildrenCount() {
         return node instanceof Map ? ((Map<?, ?>) node).size() : 0;
     }

@@ -63,6 +63,20 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops a listener that was added at this same location. */
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unlisten(this, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        FirebaseDatabase.unlisten(this, listener);
+    }
+
+    /** Runs the handler on the current value and stores what it sets, with no write in between. */
+    public void runTransaction(Transaction.Handler handler) {
+        FirebaseDatabase.transact(this, handler);
+    }
+
     /** Everything is held in memory already. */
     public void keepSynced(boolean keepSynced) {
     }

@@ -87,6 +87,22 @@ public class FirebaseDatabase {
         report(r, read(ref.path));
     }
 
+    static synchronized void unlisten(DatabaseReference ref, Object listener) {
+        registrations.removeIf(r -> r.ref.path.equals(ref.path) && (r.value == listener || r.child == listener));
+    }
+
+    static void transact(DatabaseReference ref, Transaction.Handler handler) {
+        Transaction.Result result;
+        DataSnapshot now;
+        synchronized (FirebaseDatabase.class) {
+            MutableData data = new MutableData(StandIn.copy(read(ref.path)));
+            result = handler.doTransaction(data);
+            if (result.success) write(Collections.singletonMap(ref.path, data.value));
+            now = new DataSnapshot(ref, read(ref.path));
+        }
+        StandIn.post(() -> handler.onComplete(null, result.success, now));
+    }
+
     static void once(DatabaseReference ref, ValueEventListener listener) {
         DataSnapshot s = new DataSnapshot(ref, read(ref.path));
         StandIn.post(() -> listener.onDataChange(s));

@@ -78,10 +78,15 @@ public class FirebaseFirestore {
         }
     }
 
-    static synchronized void listen(Query query, EventListener<QuerySnapshot> listener) {
+    static synchronized ListenerRegistration listen(Query query, EventListener<QuerySnapshot> listener) {
         Registration r = new Registration(query, listener);
         registrations.add(r);
         report(r, run(query));
+        return () -> {
+            synchronized (FirebaseFirestore.class) {
+                registrations.remove(r);
+            }
+        };
     }
 
     private static void report(Registration r, List<DocumentSnapshot> now) {

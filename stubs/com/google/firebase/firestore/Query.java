@@ -24,7 +24,7 @@ public class Query {
     }
 
     /** Fires at once and again after each change of the result. */
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        FirebaseFirestore.listen(this, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return FirebaseFirestore.listen(this, listener);
     }
 }
