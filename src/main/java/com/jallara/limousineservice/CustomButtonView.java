@@ -163,8 +163,7 @@ class CustomButtonView extends BaseAdapter implements Filterable{
                     orgi = ButtonMenus;
                 }
 
-                // A null constraint leaves results.values null, and publishResults assigns that to
-                // ButtonMenus.
+                // A null constraint gives back the captured list.
                 if (constraint != null) {
                     if (orgi != null && orgi.size() > 0) {
                         for (int i = 0; i < orgi.size(); i++) {
@@ -178,6 +177,8 @@ class CustomButtonView extends BaseAdapter implements Filterable{
                     }
                     // set the Filtered result to return
                     results.values = FilteredArrList;
+                } else {
+                    results.values = orgi;
                 }
                 return results;
             }

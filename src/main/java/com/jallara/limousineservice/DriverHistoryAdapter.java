@@ -125,6 +125,8 @@ public class DriverHistoryAdapter extends BaseAdapter implements Filterable {
                     }
                     // set the Filtered result to return
                     results.values = filteredArrayData;
+                } else {
+                    results.values = orgi;
                 }
                 return results;
             }

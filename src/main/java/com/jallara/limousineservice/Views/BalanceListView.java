@@ -103,6 +103,8 @@ public class BalanceListView extends BaseAdapter implements Filterable {
                         }
                     }
                     results.values = filteredArrayNames;
+                } else {
+                    results.values = orgi;
                 }
                 return results;
             }

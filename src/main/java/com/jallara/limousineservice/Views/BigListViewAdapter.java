@@ -129,6 +129,8 @@ public class BigListViewAdapter extends BaseAdapter implements Filterable {
                         }
                     }
                     results.values = filteredArrayNames;
+                } else {
+                    results.values = orgi;
                 }
                 return results;
             }

@@ -109,6 +109,8 @@ public class CustomCustomerView extends BaseAdapter implements Filterable {
                         }
                     }
                     results.values = filteredArrayNames;
+                } else {
+                    results.values = orgi;
                 }
                 return results;
             }

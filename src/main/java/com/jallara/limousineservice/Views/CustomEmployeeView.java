@@ -112,6 +112,8 @@ public class CustomEmployeeView extends BaseAdapter implements Filterable {
                         }
                     }
                     results.values = filteredArrayNames;
+                } else {
+                    results.values = orgi;
                 }
                 return results;
             }

@@ -182,6 +182,8 @@ public class CustomTableView extends BaseAdapter implements Filterable {
                         }
                     }
                     results.values = filteredArrayNames;
+                } else {
+                    results.values = orgi;
                 }
                 return results;
             }

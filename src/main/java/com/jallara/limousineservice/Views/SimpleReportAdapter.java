@@ -120,9 +120,8 @@ public class SimpleReportAdapter extends BaseAdapter implements Filterable {
                     orgi = SimpleReportGSs;
                 }
 
-                // With a null constraint, results.values stays null, and publishResults assigns
-                // that null. An empty constraint matches every row, because contains("") is always
-                // true.
+                // A null constraint gives back the kept list. An empty constraint matches every
+                // row, because contains("") is always true.
                 if (constraint != null) {//search the constraint
                     if (orgi != null && orgi.size() > 0) {
                         for (final SimpleReportGS c : orgi) {
@@ -134,6 +133,8 @@ public class SimpleReportAdapter extends BaseAdapter implements Filterable {
                         }
                     }
                     results.values = cc;
+                } else {
+                    results.values = orgi;
                 }
                 return results;
             }
