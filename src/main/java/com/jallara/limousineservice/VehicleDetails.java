@@ -158,16 +158,16 @@ public class VehicleDetails extends AppCompatActivity {
                     if(fitnessdate.getTimeInMillis()-Today.getTimeInMillis()<604800000)
                     {if(!Due.equals(""))Due+=", ";Due+="FITNESS DUE";bigListView.setColor("1");}
                     double EngineOil=0,Gearoil=0,KilloMeter=0;
-                    EngineOil=Double.valueOf(String.valueOf(ds.child("EngineOilKM").getValue()));
-                    Gearoil=Double.valueOf(String.valueOf(ds.child("GearOilKM").getValue()));
-                    KilloMeter=Double.valueOf(String.valueOf(ds.child("KiloMeter").getValue()));
+                    if(ds.child("EngineOilKM").exists())EngineOil=Double.valueOf(String.valueOf(ds.child("EngineOilKM").getValue()));
+                    if(ds.child("GearOilKM").exists())Gearoil=Double.valueOf(String.valueOf(ds.child("GearOilKM").getValue()));
+                    if(ds.child("KiloMeter").exists())KilloMeter=Double.valueOf(String.valueOf(ds.child("KiloMeter").getValue()));
                     // Service is flagged when the odometer is within 111 km of the stored service
                     // reading, or past it. For example, EngineOilKM 20000 and KiloMeter 19900
-                    // leave 100, which is flagged.
-                    if(EngineOil-KilloMeter<=111){
+                    // leave 100, which is flagged. A missing value skips the check.
+                    if(ds.child("EngineOilKM").exists()&&ds.child("KiloMeter").exists()&&EngineOil-KilloMeter<=111){
                         if(!Due.equals(""))Due+=", ";Due+="ENGINE OIL";bigListView.setColor("1");
                     }
-                    if(Gearoil-KilloMeter<=111){
+                    if(ds.child("GearOilKM").exists()&&ds.child("KiloMeter").exists()&&Gearoil-KilloMeter<=111){
                         if(!Due.equals(""))Due+=", ";Due+="GEAR OIL";bigListView.setColor("1");
                     }
                     bigListView.setSubText2(Due);
