@@ -780,12 +780,10 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
         horizontalScrollViewD.setScrollViewListener(this);
         scrollViewC.setScrollViewListener(this);
         scrollViewD.setScrollViewListener(this);
-        // A gets a blank row above the header cell. This also sets tableRow, which
-        // initializeRowForTableB touches next.
-        addRowToTableA("");
-        initializeRowForTableB();
-        //adding first row to table A
+        //adding first row to table A. This also sets tableRow, which initializeRowForTableB
+        // touches next.
         addRowToTableA(tableData.get(0).get(0));
+        initializeRowForTableB();
         // Column 0 of the header is already in A, so B gets columns 1 onward, tagged 0, 1, 2 and
         // so on.
         for (int i = 0; i < tableData.get(0).size() - 1; i++) {

@@ -487,14 +487,11 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
         scrollViewC.setScrollViewListener(this);
         scrollViewD.setScrollViewListener(this);
 
-        // Add first cell to TableA
-        addRowToTableA("");
+        // Add values to TableA
+        addRowToTableA(SHEET.get(0).get(0));
 
         // Initialize TableRow of TableB
         initializeRowForTableB();
-
-        // Add values to TableA
-        addRowToTableA(SHEET.get(0).get(0));
 
         // Add first row cells to TableB
         for(int i = 0; i < SHEET.get(0).size()-1; i++){

@@ -404,10 +404,9 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
         horizontalScrollViewD.setScrollViewListener(this);
         scrollViewC.setScrollViewListener(this);
         scrollViewD.setScrollViewListener(this);
-        // Corner A gets two rows: a blank one, then the first header cell.
-        addRowToTableA("");
-        initializeRowForTableB();
+        // Corner A gets the first header cell.
         addRowToTableA(Data.get(0).get(0));
+        initializeRowForTableB();
         for (int r = 0; r < Data.get(0).size() - 1; r++) {
             addColumnsToTableB(Data.get(0).get(r + 1), r);
         }

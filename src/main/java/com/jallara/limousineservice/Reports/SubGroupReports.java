@@ -1155,13 +1155,10 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
             horizontalScrollViewD.setScrollViewListener(SubGroupReports.this);
             scrollViewC.setScrollViewListener(SubGroupReports.this);
             scrollViewD.setScrollViewListener(SubGroupReports.this);
-            addRowToTableA("");
-            initializeRowForTableB();
-
-
-            // Header cell 0 (DATE) goes in corner table A, beneath the blank row added above. The
-            // remaining eight titles go across B.
+            // Header cell 0 (DATE) goes in corner table A. The remaining eight titles go across
+            // B.
             addRowToTableA(Data.get(0).get(0));
+            initializeRowForTableB();
 
             for (int j = 0; j < Data.get(0).size()-1; j++) {
                 addColumnsToTableB(Data.get(0).get(j+1), j);

@@ -475,10 +475,9 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
         scrollViewC.setScrollViewListener(this);
         scrollViewD.setScrollViewListener(this);
         // the header row for tableA is dynamically created & filled
-        addRowToTableA("");
+        addRowToTableA(Data.get(0).get(0));
         // the header row of table B is created..
         initializeRowForTableB();
-        addRowToTableA(Data.get(0).get(0));
         // columns are added to the table row of B..
         for (int index = 0; index < Data.get(0).size() - 1; index++) {
             // index + 1 skips the corner cell. A 9-string header gives one corner cell and 8 B
