@@ -1261,12 +1261,12 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
 
 
                         Map VTimes = new HashMap();
-                        VTimes.put("StartingTime",calender.getTimeInMillis());
+                        VTimes.put("StartingTime",DATE.getTime());
                         // Expected time is in hours and 3,600,000 ms is one hour. For example,
                         // "2.0" gives a trip time of 7,200,000 ms, and EndingTime is StartingTime
                         // plus that.
                         VTimes.put("TripTime",time*3600000);
-                        VTimes.put("EndingTime",calender.getTimeInMillis()+(time*3600000));
+                        VTimes.put("EndingTime",DATE.getTime()+(time*3600000));
                         db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(VTimes);
                         db.collection("BACKUP").document("TRIP").collection("CENTER").document(TripID).set(data);
                         mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(data);
