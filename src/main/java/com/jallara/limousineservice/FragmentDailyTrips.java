@@ -145,7 +145,7 @@ public class FragmentDailyTrips extends Fragment {
                                             // "NIL" means no drop location, so only the pickup is
                                             // shown. Otherwise the row shows "pickup-->drop". The
                                             // DropingLocation child must exist.
-                                            if (ds.child("DropingLocation").getValue().equals("NIL")) {
+                                            if (String.valueOf(ds.child("DropingLocation").getValue()).equals("NIL")) {
                                                 mainGS.setLocation(String.valueOf(ds.child("PickUpLocation").getValue()));
                                             } else {
                                                 mainGS.setLocation(String.valueOf(ds.child("PickUpLocation").getValue()+ "-->" +ds.child("DropingLocation").getValue()));

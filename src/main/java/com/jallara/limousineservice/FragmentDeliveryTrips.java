@@ -216,7 +216,7 @@ public class FragmentDeliveryTrips extends Fragment {
                             // DropingLocation must be present on every trip. "NIL" means pickup
                             // only. Otherwise the location reads "pickup-->drop", for example
                             // "A-->B".
-                            if (data.child("DropingLocation").getValue().equals("NIL")) {
+                            if (String.valueOf(data.child("DropingLocation").getValue()).equals("NIL")) {
                                 mainGS.setLocation(String.valueOf(data.child("PickUpLocation").getValue()));
                             } else {
                                 mainGS.setLocation(String.valueOf(data.child("PickUpLocation").getValue() + "-->" + data.child("DropingLocation").getValue()));

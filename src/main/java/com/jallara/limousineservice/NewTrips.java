@@ -80,7 +80,7 @@ public class NewTrips extends AppCompatActivity {
                                     Log.v("mmmmm", String.valueOf(snapshot.child("DriverName").getValue()));
                                     // Every trip needs a DropingLocation value. "NIL" marks a trip
                                     // with no drop point, so only the pickup is shown.
-                                    if (snapshot.child("DropingLocation").getValue().equals("NIL"))
+                                    if (String.valueOf(snapshot.child("DropingLocation").getValue()).equals("NIL"))
                                     {
                                         mainGS.setLocation(String.valueOf(snapshot.child("PickUpLocation").getValue()));
                                     }

@@ -148,7 +148,7 @@ public class FragmentSupllierWorkPage extends Fragment {
                             // "NIL" marks a trip without a drop point, so only the pickup is
                             // shown. Otherwise the text joins both ends, for example pickup "A"
                             // and drop "B" give "A-->B".
-                            if (snapshot.child("DropingLocation").getValue().equals("NIL")) {
+                            if (String.valueOf(snapshot.child("DropingLocation").getValue()).equals("NIL")) {
                                 mainGS.setLocation(String.valueOf(snapshot.child("PickUpLocation").getValue()));
                             } else {
                                 mainGS.setLocation(String.valueOf(snapshot.child("PickUpLocation").getValue() + "-->" + snapshot.child("DropingLocation").getValue()));
