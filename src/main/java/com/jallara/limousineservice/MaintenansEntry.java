@@ -56,6 +56,7 @@ public class MaintenansEntry extends AppCompatActivity {
     ArrayList<String> scodes = new ArrayList<>();
     ArrayList<String> DriverIDs = new ArrayList<>();
     ArrayList<String> VehicleDRiverIDs = new ArrayList<>();
+    int selectedDriver = -1;
     final DatabaseReference mRootReferance = (firebaseDatabase = FirebaseDatabase.getInstance()).getReference();
     static String Uid;
     Calendar cale;
@@ -236,9 +237,11 @@ public class MaintenansEntry extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 // Reduces a picked "key name" entry to the plain name, which is what save checks
-                // against dids. With duplicate names, indexOf always resolves to the first driver.
+                // against dids. The chosen index is kept so that the matching key is used when
+                // saving.
                 if(codes1.contains(s.toString())){
-                 driver.setText(dids.get(codes1.indexOf(s.toString())));
+                 selectedDriver = codes1.indexOf(s.toString());
+                 driver.setText(dids.get(selectedDriver));
                 }
             }
         });
@@ -307,7 +310,11 @@ public class MaintenansEntry extends AppCompatActivity {
                     // other and from the document key.
                     hashMap.put("Group", "SALARY");
                     hashMap.put("Amount", Double.valueOf(amt.getText().toString()));
-                    hashMap.put("SubGroup",String.valueOf(DriverIDs.get(dids.indexOf(driver.getText().toString().trim()))));
+                    // The driver key comes from the chosen suggestion, or else from the name's
+                    // index in dids, which lines up with DriverIDs.
+                    String driverKey = selectedDriver >= 0 && selectedDriver < dids.size() && dids.get(selectedDriver).equals(driver.getText().toString().trim())
+                            ? DriverIDs.get(selectedDriver) : DriverIDs.get(dids.indexOf(driver.getText().toString().trim()));
+                    hashMap.put("SubGroup",String.valueOf(driverKey));
                     // Stored uppercased, while the MAINTENANCE path below uses the trimmed text as
                     // typed.
                     hashMap.put("VehicleNumber", vnum.getText().toString().toUpperCase());
@@ -354,7 +361,7 @@ public class MaintenansEntry extends AppCompatActivity {
 
                     // Writes are issued without completion listeners, and the toast below shows
                     // whatever their outcome.
-                    db.collection("MASTER").document("SALARY").collection("SUBGROUP").document(String.valueOf(DriverIDs.get(dids.indexOf(driver.getText().toString().trim())))).collection("Ledger").document(token).set(hashMap);
+                    db.collection("MASTER").document("SALARY").collection("SUBGROUP").document(String.valueOf(driverKey)).collection("Ledger").document(token).set(hashMap);
                     mRootReferance.child("MAINTENANCE ENTRY").child(token).setValue(hashMap1);
 
                     Calendar ccal = Calendar.getInstance();
@@ -365,7 +372,7 @@ public class MaintenansEntry extends AppCompatActivity {
                     String dateend = String.valueOf(ccal.get(Calendar.YEAR)) + '/' + String.valueOf(ccal.get(Calendar.MONTH)+1) + '/' + String.valueOf(ccal.get(Calendar.DAY_OF_MONTH));
                     // The driver key appears twice in this path: under SUBGROUPS and again under
                     // COUSEENTER.
-                    mRootReferance.child("LEDGER").child(dateend).child("GROUPS").child("SALARY").child("SUBGROUPS").child(String.valueOf(DriverIDs.get(dids.indexOf(driver.getText().toString().trim())))).child("COUSEENTER").child(String.valueOf(DriverIDs.get(dids.indexOf(driver.getText().toString().trim())))).child("DATA").child(token).setValue(hashMap);
+                    mRootReferance.child("LEDGER").child(dateend).child("GROUPS").child("SALARY").child("SUBGROUPS").child(String.valueOf(driverKey)).child("COUSEENTER").child(String.valueOf(driverKey)).child("DATA").child(token).setValue(hashMap);
 
                     mRootReferance.child("MAINTENANCE").child(vnum.getText().toString().trim()).child(dateend).child("DATA").child(token).setValue(hashMap1);
 
