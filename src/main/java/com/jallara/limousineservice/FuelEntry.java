@@ -335,9 +335,9 @@ public class FuelEntry extends AppCompatActivity {
                 } else if (driver.getText().toString().trim().equalsIgnoreCase("")) {
                     driver.setError("Please Fill Driver Name");
                 } else
-                    if (litre.getText().toString().trim().equalsIgnoreCase("") || Double.valueOf(litre.getText().toString().trim()) <= 0) {
+                    if (litre.getText().toString().trim().equalsIgnoreCase("") || parseOrZero(litre.getText().toString().trim()) <= 0) {
                         litre.setError("Please Fill rate per litre");
-                    } else if (amt.getText().toString().trim().equalsIgnoreCase("") || Double.valueOf(amt.getText().toString().trim()) <= 0) {
+                    } else if (amt.getText().toString().trim().equalsIgnoreCase("") || parseOrZero(amt.getText().toString().trim()) <= 0) {
                         amt.setError("Please Fill the Amount");
                     } else if (lit.getText().toString().trim().equalsIgnoreCase("")) {
                         lit.setError("Please Fill the Litre");

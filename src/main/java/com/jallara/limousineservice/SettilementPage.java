@@ -299,7 +299,7 @@ public class SettilementPage extends AppCompatActivity {
                 if (etBillAmount.getText().toString().trim().equals("")){
                     AmountValue.setText(String.valueOf(Al));
                 }
-                else {
+                else if (isNumber(etBillAmount.getText().toString().trim())) {
                     // Adjustment is the bill minus the limousine amount. A bill of 500 against
                     // 450.0 gives 50.0. Before the trip loads, LgAmt is still 0.0.
                     Ad=Double.valueOf(etBillAmount.getText().toString().trim())-LgAmt;
@@ -333,8 +333,11 @@ public class SettilementPage extends AppCompatActivity {
                  // Submit has four outcomes. An empty bill shows an error. A bill of zero or less
                  // on a NORMAL trip offers cancellation. A received amount that differs from the
                  // bill takes the credit path. Otherwise a confirmation leads to settlement.
-                 if (String.valueOf(etBillAmount.getText().toString().trim()).equals("")){
+                 if (String.valueOf(etBillAmount.getText().toString().trim()).equals("") || !isNumber(etBillAmount.getText().toString().trim())){
                      etBillAmount.setError("Enter valid bill Amount.");
+                 }
+                 else if (!etReceived.getText().toString().trim().equals("") && !isNumber(etReceived.getText().toString().trim())){
+                     etReceived.setError("Enter valid received Amount.");
                  }
 
                  else if (Double.valueOf(etBillAmount.getText().toString().trim())<=0 && TripType.equals("NORMAL")){
@@ -1022,6 +1025,15 @@ public class SettilementPage extends AppCompatActivity {
     }
 
     String totTime;
+
+    private static boolean isNumber(String s) {
+        try {
+            Double.valueOf(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 
 
     int status = 0;

@@ -332,7 +332,13 @@ public class internal_transaction extends AppCompatActivity {
                     amt.setError("Please Fill Amount");
                 } else {
 
-
+                    final double amount;
+                    try {
+                        amount = Double.valueOf(amt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amt.setError("Please enter a valid Amount");
+                        return;
+                    }
 
                     Map<String, Object> data = new HashMap<>();
                     // For SALARY the shown label is mapped back to the bare key through the
@@ -343,8 +349,8 @@ public class internal_transaction extends AppCompatActivity {
 
                     //Database
                     data.put("Group", FGroup.getText().toString());
-                    // Text that does not parse as a number throws NumberFormatException here.
-                    data.put("Amount", Double.valueOf(amt.getText().toString()));
+                    // Text that does not parse as a number was refused above.
+                    data.put("Amount", amount);
                     data.put("SubGroup", Fsubgroup.getText().toString());
                     data.put("Date", new Date());
                     data.put("DateMillis", new Date().getTime());
@@ -377,7 +383,7 @@ public class internal_transaction extends AppCompatActivity {
                     data2.put("Group", TGroup.getText().toString());
                     // The two entries cancel out: an amount of 500 is stored as +500 on the From
                     // side and -500 on the To side.
-                    data2.put("Amount", Double.valueOf(amt.getText().toString()) * (-1));
+                    data2.put("Amount", amount * (-1));
                     data2.put("SubGroup", TSubgroup.getText().toString());
                     data2.put("DateMillis", new Date().getTime());
                     data2.put("Date", new Date());
