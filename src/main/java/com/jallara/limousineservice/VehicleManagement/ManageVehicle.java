@@ -69,6 +69,7 @@ public class ManageVehicle extends AppCompatActivity {
      * Static, so the last opened instance sets the Uid written as UpdatedBy.
      */
     static String Uid;
+    ValueEventListener updateListener, vehiclesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class ManageVehicle extends AppCompatActivity {
         Uid = (String) extras.get("Uid");
         VNumber = (String) extras.get("VNumber");
 
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        updateListener = mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String x=String.valueOf(snapshot.getValue());
@@ -185,7 +186,7 @@ public class ManageVehicle extends AppCompatActivity {
 
             }
         });
-        mRootReferance.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        vehiclesListener = mRootReferance.child("VEHICLES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Both lists are rebuilt on every change so they mirror the current VEHICLES
@@ -463,5 +464,16 @@ public class ManageVehicle extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        if (vehiclesListener != null) {
+            mRootReferance.child("VEHICLES").removeEventListener(vehiclesListener);
+        }
     }
 }
