@@ -115,6 +115,7 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
     int Size = 1;
     Date DDate = new Date();
     ArrayList<String> VehicleNumbers = new ArrayList<>();
+    ValueEventListener updateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,12 +141,12 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
 
         // Main RelativeLayout of layout resource file
         relativeLayoutMain = findViewById(R.id.ViewArea);
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        updateListener = mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                // The listener stays attached, so every later change of the stored value is
-                // compared again. A missing value reads as "null" and also counts as a mismatch,
-                // which opens Update.
+                // The listener stays attached until the activity is destroyed, so every later
+                // change of the stored value is compared again. A missing value reads as "null"
+                // and also counts as a mismatch, which opens Update.
                 if (!String.valueOf(dataSnapshot.getValue()).equals((getResources().getString(R.string.Ver)))){
                     Intent intent = new Intent(getApplicationContext(), Update.class);
                     startActivity(intent);
@@ -900,5 +901,13 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
      */
     private void Finish(){
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
     }
 }
