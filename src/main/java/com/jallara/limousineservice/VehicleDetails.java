@@ -45,6 +45,7 @@ public class VehicleDetails extends AppCompatActivity {
     String VNumber;
     GridView gridView;
     Button Addbtn;
+    ValueEventListener updateListener, vehiclesListener;
 
     {
         // Built in an instance initializer, so the reference exists before onCreate runs.
@@ -68,8 +69,8 @@ public class VehicleDetails extends AppCompatActivity {
         gridView=findViewById(R.id.VehicleDtlsGridView);
         // Any value at 0/UPDATE other than the app's Ver string opens the Update screen. A missing
         // value counts too, since it reads as "null". This repeats on every change while the
-        // listener stays attached.
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        // listener stays attached, until the activity is destroyed.
+        updateListener = mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(!String.valueOf( snapshot.getValue()).equals(getResources().getString(R.string.Ver))){
@@ -84,7 +85,7 @@ public class VehicleDetails extends AppCompatActivity {
             }
         });
         // Rebuilds the whole list and a new adapter on every change under VEHICLES.
-        mRootReferance.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        vehiclesListener = mRootReferance.child("VEHICLES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ArrayList<BigListView> bigListViews=new ArrayList<>();
@@ -280,5 +281,16 @@ public class VehicleDetails extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        if (vehiclesListener != null) {
+            mRootReferance.child("VEHICLES").removeEventListener(vehiclesListener);
+        }
     }
 }
