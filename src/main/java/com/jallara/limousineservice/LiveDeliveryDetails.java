@@ -50,6 +50,7 @@ public class LiveDeliveryDetails extends AppCompatActivity {
     ArrayList<String> DriverIDs = new ArrayList<>();
     ArrayList<String> DriverCodes = new ArrayList<>();
     TextView TotalBillTxt, TotalRecivedTxt, TotalTripTxt, CalenderText, TotalBalanceText;
+    ValueEventListener tripsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,13 +123,16 @@ public class LiveDeliveryDetails extends AppCompatActivity {
     }
 
     /**
-     * Each call attaches another continuous listener to TRIPS/CENTER and none is removed here.
-     * Every attached listener reruns on each data change and rewrites the grid and totals.
+     * Each call replaces the continuous listener on TRIPS/CENTER with a new one. The attached
+     * listener reruns on each data change and rewrites the grid and totals.
      */
     private void Calculate() {
+        if (tripsListener != null) {
+            mRootReference.child("TRIPS").child("CENTER").removeEventListener(tripsListener);
+        }
         if (spinner.getSelectedItem().equals("Select Driver")) {
             Log.v("zxc", "zxc 1");
-            mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
+            tripsListener = mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Rows are added to this list on the worker thread. The adapter set on the UI
@@ -217,7 +221,7 @@ public class LiveDeliveryDetails extends AppCompatActivity {
             // Maps the selected label to its ID through the parallel lists. If two drivers share a
             // label, the first one wins.
             final String Did = DriverIDs.get(DriverCodes.indexOf(spinner.getSelectedItem().toString()));
-            mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
+            tripsListener = mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
@@ -296,6 +300,14 @@ public class LiveDeliveryDetails extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tripsListener != null) {
+            mRootReference.child("TRIPS").child("CENTER").removeEventListener(tripsListener);
+        }
     }
 
 
