@@ -61,6 +61,7 @@ public class FragmentSupllierWorkPage extends Fragment {
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     private FirebaseAuth mAuth;
     Parcelable state;
+    private ValueEventListener mUpdateListener, mDeliveryListener;
 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -90,7 +91,7 @@ public class FragmentSupllierWorkPage extends Fragment {
         mRootReference.child("TRIPS").child("DELIVERY").keepSynced(true);
 
 
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        mUpdateListener = mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Any stored value that differs from the bundled version string opens the update
@@ -130,7 +131,7 @@ public class FragmentSupllierWorkPage extends Fragment {
 
         // Fires once with the whole DELIVERY node and again on every change below it, rebuilding
         // the list from scratch each time.
-        mRootReference.child("TRIPS").child("DELIVERY").addValueEventListener(new ValueEventListener() {
+        mDeliveryListener = mRootReference.child("TRIPS").child("DELIVERY").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
                 final ArrayList<MainGS> mainGSs = new ArrayList<>();
@@ -360,6 +361,17 @@ public class FragmentSupllierWorkPage extends Fragment {
 
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUpdateListener != null) {
+            mRootReference.child("0").child("UPDATE").removeEventListener(mUpdateListener);
+        }
+        if (mDeliveryListener != null) {
+            mRootReference.child("TRIPS").child("DELIVERY").removeEventListener(mDeliveryListener);
+        }
     }
 
 
