@@ -63,6 +63,9 @@ public class DeliveryDetails extends AppCompatActivity {
 
     SearchView Search;
     Button CalendarButton, FullDetails;
+    ValueEventListener fullDataListener;
+    ArrayList<ValueEventListener> dayListeners = new ArrayList<>();
+    ArrayList<String> dayListenerDays = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,12 +215,16 @@ FullData();
      * list, because getSelectedItem() is compared straight away.
      */
     private void FullData() {
+        if (fullDataListener != null) {
+            mRootReference.child("TRIPS").child("OLD").removeEventListener(fullDataListener);
+        }
 
         if (spinner.getSelectedItem().equals("Select Driver")) {
             Log.v("zxc", "zxc 1");
-            // addValueEventListener stays attached, so this callback runs again whenever anything
-            // under TRIPS/OLD changes. Every click adds one more such listener.
-            mRootReference.child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
+            // addValueEventListener stays attached until the next click or until the activity is
+            // destroyed, so this callback runs again whenever anything under TRIPS/OLD changes.
+            // Each click replaces the listener.
+            fullDataListener = mRootReference.child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -354,7 +361,7 @@ FullData();
             // label gives that driver's id. If two drivers share the same "Name Id" label, indexOf
             // finds the first one.
             final String Did = DriverIDs.get(DriverCodes.indexOf((String) spinner.getSelectedItem().toString()));
-            mRootReference.child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
+            fullDataListener = mRootReference.child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -475,9 +482,15 @@ FullData();
     /**
      * Loads the trips under TRIPS/OLD for the day key built from DDate, for all drivers or for the
      * driver picked in the spinner. It then fills the grid and the four totals. Size comes from
-     * the range picker and is at least 1. Each pass of the loop attaches another live listener.
+     * the range picker and is at least 1. Each pass of the loop attaches another live listener,
+     * after the ones attached by the previous call are removed.
      */
     private void Calculate(Date DDate, int Size) {
+        for (int i = 0; i < dayListeners.size(); i++) {
+            mRootReference.child("TRIPS").child("OLD").child(dayListenerDays.get(i)).removeEventListener(dayListeners.get(i));
+        }
+        dayListeners.clear();
+        dayListenerDays.clear();
 
 
         for (int a = 1; a <= Size; a++) {
@@ -495,7 +508,8 @@ FullData();
                 Log.v("zxc", "zxc 1");
                 // Uses a live listener, so a change to that day's trips re-runs this callback and
                 // rebuilds the grid and totals.
-                mRootReference.child("TRIPS").child("OLD").child(Day).addValueEventListener(new ValueEventListener() {
+                dayListenerDays.add(Day);
+                dayListeners.add(mRootReference.child("TRIPS").child("OLD").child(Day).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -602,14 +616,15 @@ FullData();
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }));
 
             } else {
                 Log.v("zxc", "zxc 2");
                 // Looks up the driver id again on every pass of the loop. This is the same index
                 // mapping used in FullData.
                 final String Did = DriverIDs.get(DriverCodes.indexOf((String) spinner.getSelectedItem().toString()));
-                mRootReference.child("TRIPS").child("OLD").child(Day).addValueEventListener(new ValueEventListener() {
+                dayListenerDays.add(Day);
+                dayListeners.add(mRootReference.child("TRIPS").child("OLD").child(Day).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -720,7 +735,7 @@ FullData();
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }));
 
             }
 
@@ -728,6 +743,17 @@ FullData();
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fullDataListener != null) {
+            mRootReference.child("TRIPS").child("OLD").removeEventListener(fullDataListener);
+        }
+        for (int i = 0; i < dayListeners.size(); i++) {
+            mRootReference.child("TRIPS").child("OLD").child(dayListenerDays.get(i)).removeEventListener(dayListeners.get(i));
+        }
     }
 
     /**
