@@ -25,6 +25,7 @@ public class Trips extends AppCompatActivity {
     private ViewPagerAdapter adapter;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference mRootReference = (firebaseDatabase = FirebaseDatabase.getInstance()).getReference();
+    ValueEventListener updateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,12 +64,13 @@ public class Trips extends AppCompatActivity {
 
 
         // Open the update screen when the published version differs from this build
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        updateListener = mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Only an exact string match with R.string.Ver does nothing. Any other value,
                 // including a missing node (read as "null"), opens Update. The listener stays
-                // attached, so each later change can open it again.
+                // attached until the activity is destroyed, so each later change can open it
+                // again.
                 if (String.valueOf(snapshot.getValue()).equals(getResources().getString(R.string.Ver))) {
                 } else {
                     Intent intent = new Intent(getApplicationContext(), Update.class);
@@ -82,5 +84,13 @@ public class Trips extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReference.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
     }
 }
