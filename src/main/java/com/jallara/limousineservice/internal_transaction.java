@@ -64,6 +64,7 @@ public class internal_transaction extends AppCompatActivity {
     ArrayList<String> EMPLOYEEIDS = new ArrayList<>();
     ArrayList<String> SUBGROUPS1 = new ArrayList<>();
     ArrayList<String> EMPLOYEEIDS1 = new ArrayList<>();
+    ValueEventListener updateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,10 +96,10 @@ public class internal_transaction extends AppCompatActivity {
 
         }
 
-        // This listener stays attached, so any later change to the node fires it again; any value
-        // other than R.string.Ver opens Update, and a missing node reads as "null" and opens it
-        // too.
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the activity is destroyed, so any later change to the
+        // node fires it again; any value other than R.string.Ver opens Update, and a missing node
+        // reads as "null" and opens it too.
+        updateListener = mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -455,5 +456,13 @@ public class internal_transaction extends AppCompatActivity {
 
     private void Finish() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
     }
 }
