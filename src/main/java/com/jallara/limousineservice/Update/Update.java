@@ -31,6 +31,7 @@ public class Update extends AppCompatActivity {
      * screen; the last read wins.
      */
     public static String address,btnname,Text;
+    private ValueEventListener updateListener, infoListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class Update extends AppCompatActivity {
         setContentView(R.layout.activity_update);
         Button btn=findViewById(R.id.button16);
         TextView Textv=findViewById(R.id.text133);
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        updateListener = mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Log.v("nnnnnn",snapshot.getValue()+"  "+getResources().getString(R.string.Ver)+"data log");
@@ -46,8 +47,8 @@ public class Update extends AppCompatActivity {
                 // string, so the screen stays.
                 String x=String.valueOf(snapshot.getValue());
                 Log.v("nnnnnn",x+"  "+getResources().getString(R.string.Ver)+" login");
-                // The listener stays registered, so every later change that matches the version
-                // opens LoginPage again.
+                // The listener stays registered until the activity is destroyed, so every later
+                // change that matches the version opens LoginPage again.
                 if(x.equals(getResources().getString(R.string.Ver))){
                     Log.v("nnnnnn",x+"  "+getResources().getString(R.string.Ver)+" logininside");
                     Intent intent=new Intent(getApplicationContext(),LoginPage.class);
@@ -61,7 +62,7 @@ public class Update extends AppCompatActivity {
             }
         });
 
-        mRootReferance.child("0").addValueEventListener(new ValueEventListener() {
+        infoListener = mRootReferance.child("0").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -114,5 +115,16 @@ public class Update extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        if (infoListener != null) {
+            mRootReferance.child("0").removeEventListener(infoListener);
+        }
     }
 }
