@@ -39,6 +39,7 @@ public class DriverPage extends AppCompatActivity {
     String Uid, Did, NAME, vehicle;
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference mRootReference = firebaseDatabase.getReference();
+    ValueEventListener tripsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class DriverPage extends AppCompatActivity {
 
         // The rows are filled as FragmentActiveTrips fills them, for the trips whose DriverID is
         // this driver's id (MyService's filter).
-        mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
+        tripsListener = mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ArrayList<MainGS> mainGS = new ArrayList<MainGS>();
@@ -208,5 +209,13 @@ public class DriverPage extends AppCompatActivity {
         intent.putExtra("vehicle", vehicle);
         intent.putExtra("Driver", NAME);
         return intent;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tripsListener != null) {
+            mRootReference.child("TRIPS").child("CENTER").removeEventListener(tripsListener);
+        }
     }
 }
