@@ -60,6 +60,7 @@ public class TripRequest extends AppCompatActivity {
     ArrayList<String> VehicleDriver = new ArrayList<>();
     ArrayList<String> VehicleDriverID = new ArrayList<>();
     String Uid;
+    ValueEventListener ordersListener;
 
     Parcelable state;
 
@@ -71,9 +72,9 @@ public class TripRequest extends AppCompatActivity {
         // The launching intent must carry a "Uid" extra. It is saved as VehicleAssignedBy and
         // passed on to the edit screen.
         Uid = (String) getIntent().getExtras().get("Uid");
-        // This listener stays attached, so every change under TRIPS/ORDERS rebuilds the grid from
-        // a fresh list.
-        mRootReference.child("TRIPS").child("ORDERS").addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the activity is destroyed, so every change under
+        // TRIPS/ORDERS rebuilds the grid from a fresh list.
+        ordersListener = mRootReference.child("TRIPS").child("ORDERS").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ArrayList<MainGS> mainGSs = new ArrayList<>();
@@ -333,6 +334,14 @@ public class TripRequest extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ordersListener != null) {
+            mRootReference.child("TRIPS").child("ORDERS").removeEventListener(ordersListener);
+        }
     }
 
 
