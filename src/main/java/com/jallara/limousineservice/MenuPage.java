@@ -30,6 +30,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.jallara.limousineservice.DeliveryManagement.Deliveries;
 import com.jallara.limousineservice.HRDepartment.EmployeeList;
@@ -60,6 +61,8 @@ public class MenuPage extends AppCompatActivity {
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference mRootReferance = firebaseDatabase.getReference();
     boolean doubleBackToExitPressedOnce = false;
+    ValueEventListener updateListener;
+    ListenerRegistration accessRegistration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +100,7 @@ public class MenuPage extends AppCompatActivity {
         // difference opens Update. For example, "1.4" against "1.5" opens it. A missing value
         // becomes the text "null", which also differs. The listener fires on every change to the
         // node, so each mismatching change starts Update again.
-        mRootReferance.child("0").child("UPDATE")
+        updateListener = mRootReferance.child("0").child("UPDATE")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -158,7 +161,7 @@ public class MenuPage extends AppCompatActivity {
         DatabaseReference myRef = firebaseDatabase.getReference();
         // Each document in Users/{EmployID}/AccessControl becomes one menu button. The listener
         // runs again on every change and rebuilds the grid from the full snapshot.
-        db.collection("Users").document(EmployID).collection("AccessControl")
+        accessRegistration = db.collection("Users").document(EmployID).collection("AccessControl")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {
@@ -304,6 +307,17 @@ public class MenuPage extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        if (accessRegistration != null) {
+            accessRegistration.remove();
+        }
     }
 
 
