@@ -77,6 +77,7 @@ public class EmployeeProfile extends AppCompatActivity {
     String OldPhone;
 
     boolean saveEnabled=true;
+    ValueEventListener updateListener, employeesListener, lgdiListener;
 
     /**
      * ids and codes are parallel lists, so the same index names the same employee. Each codes
@@ -112,7 +113,7 @@ public class EmployeeProfile extends AppCompatActivity {
         // This fires on every change to 0/UPDATE, not just once. Any value other than R.string.Ver
         // opens the Update screen. A missing node also counts, because String.valueOf(null) gives
         // "null".
-        mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        updateListener = mRootReferance.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (!String.valueOf(dataSnapshot.getValue()).equals(getResources().getString(R.string.Ver))) {
@@ -228,7 +229,7 @@ public class EmployeeProfile extends AppCompatActivity {
             }
         });
 
-        mRootReferance.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
+        employeesListener = mRootReferance.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -239,7 +240,10 @@ public class EmployeeProfile extends AppCompatActivity {
                     ids.add(snapshot.getKey());
                     codes.add(snapshot.child("Name").getValue() + " " + snapshot.getKey() + " " + snapshot.child("PhoneNumber").getValue());
                 }
-                mRootReferance.child("LGDI").addValueEventListener(new ValueEventListener() {
+                if (lgdiListener != null) {
+                    mRootReferance.child("LGDI").removeEventListener(lgdiListener);
+                }
+                lgdiListener = mRootReferance.child("LGDI").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -703,6 +707,20 @@ public class EmployeeProfile extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReferance.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        if (employeesListener != null) {
+            mRootReferance.child("EMPLOYEES").removeEventListener(employeesListener);
+        }
+        if (lgdiListener != null) {
+            mRootReferance.child("LGDI").removeEventListener(lgdiListener);
+        }
     }
 
 }
