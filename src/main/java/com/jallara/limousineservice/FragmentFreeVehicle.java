@@ -54,6 +54,7 @@ public class FragmentFreeVehicle extends Fragment {
     GridView gridView;
     Parcelable state;
     String Uid;
+    private ValueEventListener mUpdateListener, mVehiclesListener;
 
     Calendar calendar = Calendar.getInstance();
 
@@ -74,7 +75,7 @@ public class FragmentFreeVehicle extends Fragment {
 
         // Any value at 0/UPDATE that differs from the app's Ver string opens the Update screen.
         // This fires on first load and on each later change, so every mismatch opens it again.
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        mUpdateListener = mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String version = String.valueOf(snapshot.getValue());
@@ -94,7 +95,7 @@ public class FragmentFreeVehicle extends Fragment {
         });
 
 
-        mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        mVehiclesListener = mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -253,6 +254,17 @@ public class FragmentFreeVehicle extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUpdateListener != null) {
+            mRootReference.child("0").child("UPDATE").removeEventListener(mUpdateListener);
+        }
+        if (mVehiclesListener != null) {
+            mRootReference.child("VEHICLES").removeEventListener(mVehiclesListener);
+        }
     }
 
     private class SortwithTime implements Comparator<MainGS> {
