@@ -98,6 +98,8 @@ public class NewDailyTripAddPage extends AppCompatActivity
     int year1 = time.get(Calendar.YEAR);
     int month1 = time.get(Calendar.MONTH);
     int day1 = time.get(Calendar.DATE);
+    ValueEventListener lgediListener, customersListener, vehiclesListener, employeesListener, orderListener;
+    String orderListenerTripID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -274,7 +276,10 @@ public class NewDailyTripAddPage extends AppCompatActivity
 
                     }
                 });
-                mRootReference.child("LGEDI").addValueEventListener(new ValueEventListener()
+                if (lgediListener != null) {
+                    mRootReference.child("LGEDI").removeEventListener(lgediListener);
+                }
+                lgediListener = mRootReference.child("LGEDI").addValueEventListener(new ValueEventListener()
                 {
                     @Override
                     public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
@@ -501,7 +506,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
 
 
 
-        mRootReference.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
+        customersListener = mRootReference.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
@@ -640,7 +645,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
                 return false;
             }
         });
-        mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        vehiclesListener = mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
@@ -797,7 +802,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
                 return false;
             }
         });
-        mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
+        employeesListener = mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 DriverCodes.clear();
@@ -1090,7 +1095,8 @@ public class NewDailyTripAddPage extends AppCompatActivity
         Log.v("zxcv", "TripID " + TripID);
         isNewCustomer = true;
 
-            mRootReference.child("TRIPS").child("ORDERS").child(userno).addValueEventListener(new ValueEventListener() {
+            orderListenerTripID = userno;
+            orderListener = mRootReference.child("TRIPS").child("ORDERS").child(userno).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     mRootReference.child("TRIPS").child("DAILY").child(userno).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1268,6 +1274,26 @@ public class NewDailyTripAddPage extends AppCompatActivity
     private void Finish()
     {
       finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (lgediListener != null) {
+            mRootReference.child("LGEDI").removeEventListener(lgediListener);
+        }
+        if (customersListener != null) {
+            mRootReference.child("CUSTOMERS").removeEventListener(customersListener);
+        }
+        if (vehiclesListener != null) {
+            mRootReference.child("VEHICLES").removeEventListener(vehiclesListener);
+        }
+        if (employeesListener != null) {
+            mRootReference.child("EMPLOYEES").removeEventListener(employeesListener);
+        }
+        if (orderListener != null) {
+            mRootReference.child("TRIPS").child("ORDERS").child(orderListenerTripID).removeEventListener(orderListener);
+        }
     }
     // Trip id: current time in millis followed by two random characters
     public static String getToken() {
