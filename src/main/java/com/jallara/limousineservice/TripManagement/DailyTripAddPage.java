@@ -99,6 +99,8 @@ public class DailyTripAddPage extends AppCompatActivity {
 
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference mRootReference = firebaseDatabase.getReference();
+    ValueEventListener updateListener, customersListener, vehiclesListener, employeesListener, tripListener;
+    String tripListenerTripID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,9 +129,10 @@ public class DailyTripAddPage extends AppCompatActivity {
         ExpectedTime = findViewById(R.id.ExpectedTime);
         Bundle bundle = getIntent().getExtras();
 
-        // This listener stays attached. Whenever 0/UPDATE differs from R.string.Ver, the Update
-        // screen opens. A missing value reads as "null" and also differs.
-        mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the activity is destroyed. Whenever 0/UPDATE differs
+        // from R.string.Ver, the Update screen opens. A missing value reads as "null" and also
+        // differs.
+        updateListener = mRootReference.child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String value = String.valueOf(dataSnapshot.getValue());
@@ -250,7 +253,7 @@ public class DailyTripAddPage extends AppCompatActivity {
             }
         });
 
-        mRootReference.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
+        customersListener = mRootReference.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Customers.clear();
@@ -330,7 +333,7 @@ public class DailyTripAddPage extends AppCompatActivity {
             }
         });
 
-        mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        vehiclesListener = mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 VehicleName.clear();
@@ -402,7 +405,7 @@ public class DailyTripAddPage extends AppCompatActivity {
             }
         });
 
-        mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
+        employeesListener = mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 DriverCodes.clear();
@@ -642,9 +645,11 @@ public class DailyTripAddPage extends AppCompatActivity {
     private void fetchdata(String TripID) {
         Log.v("zxcv", "TripID " + TripID);
         isNewCustomer = true;
-        // addValueEventListener stays attached. Any change to this trip in the database refills
-        // the form while it is open, overwriting edits in progress.
-        mRootReference.child("TRIPS").child("DAILY").child(TripID).addValueEventListener(new ValueEventListener() {
+        // addValueEventListener stays attached until the activity is destroyed. Any change to
+        // this trip in the database refills the form while it is open, overwriting edits in
+        // progress.
+        tripListenerTripID = TripID;
+        tripListener = mRootReference.child("TRIPS").child("DAILY").child(TripID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -751,6 +756,26 @@ public class DailyTripAddPage extends AppCompatActivity {
 
     private void Finish() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            mRootReference.child("0").child("UPDATE").removeEventListener(updateListener);
+        }
+        if (customersListener != null) {
+            mRootReference.child("CUSTOMERS").removeEventListener(customersListener);
+        }
+        if (vehiclesListener != null) {
+            mRootReference.child("VEHICLES").removeEventListener(vehiclesListener);
+        }
+        if (employeesListener != null) {
+            mRootReference.child("EMPLOYEES").removeEventListener(employeesListener);
+        }
+        if (tripListener != null) {
+            mRootReference.child("TRIPS").child("DAILY").child(tripListenerTripID).removeEventListener(tripListener);
+        }
     }
 
     // Trip id: current time in millis followed by two random characters
