@@ -117,6 +117,8 @@ public class NewTripAddPage extends AppCompatActivity {
     FirebaseFirestore db= FirebaseFirestore.getInstance();
     FirebaseDatabase  firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference  mRootReference = firebaseDatabase.getReference();
+    ValueEventListener customersListener, vehiclesListener, employeesListener, orderListener;
+    String orderListenerTripID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -276,9 +278,9 @@ public class NewTripAddPage extends AppCompatActivity {
                 datePickerDialog.show();
             }
         });
-        // This listener stays attached. Each change clears and rebuilds all customer lists
-        // together, keeping equal indexes aligned.
-        mRootReference.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the activity is destroyed. Each change clears and
+        // rebuilds all customer lists together, keeping equal indexes aligned.
+        customersListener = mRootReference.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Customers.clear();
@@ -350,7 +352,7 @@ public class NewTripAddPage extends AppCompatActivity {
                 return false;
             }
         });
-        mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        vehiclesListener = mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 VehicleName.clear();
@@ -432,7 +434,7 @@ public class NewTripAddPage extends AppCompatActivity {
                 return false;
             }
         });
-        mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
+        employeesListener = mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 DriverCodes.clear();
@@ -660,10 +662,11 @@ public class NewTripAddPage extends AppCompatActivity {
         Log.v("zxcv","TripID "+ TripID);
         // A loaded trip already has its customer recorded, so Save skips the add-customer prompt.
         isNewCustomer = true;
-                // This listener stays attached, so every later change to the order node rewrites
-                // the form fields. If the order node is missing, the trip is read once from CENTER
-                // (or LIVE) instead.
-                mRootReference.child("TRIPS").child("ORDERS").child(tripID).addValueEventListener(new ValueEventListener() {
+                // This listener stays attached until the activity is destroyed, so every later
+                // change to the order node rewrites the form fields. If the order node is missing,
+                // the trip is read once from CENTER (or LIVE) instead.
+                orderListenerTripID = tripID;
+                orderListener = mRootReference.child("TRIPS").child("ORDERS").child(tripID).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.exists()){
@@ -794,6 +797,23 @@ public class NewTripAddPage extends AppCompatActivity {
      */
     private void Finish(){
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (customersListener != null) {
+            mRootReference.child("CUSTOMERS").removeEventListener(customersListener);
+        }
+        if (vehiclesListener != null) {
+            mRootReference.child("VEHICLES").removeEventListener(vehiclesListener);
+        }
+        if (employeesListener != null) {
+            mRootReference.child("EMPLOYEES").removeEventListener(employeesListener);
+        }
+        if (orderListener != null) {
+            mRootReference.child("TRIPS").child("ORDERS").child(orderListenerTripID).removeEventListener(orderListener);
+        }
     }
     // Trip id: current time in millis followed by two random characters
     public  static  String getToken(){
