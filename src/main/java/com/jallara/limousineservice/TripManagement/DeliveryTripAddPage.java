@@ -141,6 +141,8 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
 
     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference  mRootReference = firebaseDatabase.getReference();
+    ValueEventListener lgediListener, customersListener, vehiclesListener, employeesListener, tripListener;
+    String tripListenerTripID;
 
     /**
      * DATE is the trip's date and time. The date and time pickers each replace one part of it,
@@ -400,7 +402,10 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                 });
                 // LGEDI stays at its default of 2000 until this value arrives. The value is
                 // written back as a string, so it is parsed through String.valueOf.
-                mRootReference.child("LGEDI").addValueEventListener(new ValueEventListener() {
+                if (lgediListener != null) {
+                    mRootReference.child("LGEDI").removeEventListener(lgediListener);
+                }
+                lgediListener = mRootReference.child("LGEDI").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.getValue() != null)
@@ -644,7 +649,7 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
 
         // Every change under CUSTOMERS rebuilds all the parallel lists together, keeping their
         // indices aligned. A missing child becomes the text "null" through String.valueOf.
-        mRootReference.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
+        customersListener = mRootReference.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Customers.clear();
@@ -780,7 +785,7 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
         // Each change under VEHICLES rebuilds the vehicle lists with shared indices. A vehicle
         // without a driver gets the label "No Driver Asssigned", and Save compares against that
         // exact spelling. Its code still ends in " null" because it uses the raw Driver value.
-        mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        vehiclesListener = mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 VehicleName.clear();
@@ -962,7 +967,7 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
         });
         // Only employees whose DESIGNATION is exactly "DRIVER" are listed. DriverNames, DriverIDs
         // and DriverPhone share indices with DriverCodes ("Name Phone Id").
-        mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
+        employeesListener = mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 DriverCodes.clear();
@@ -1297,7 +1302,8 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
     private void fetchdata(String tripID) {
         Log.v("zxcv","TripID "+TripID);
         isNewCustomer =  true;
-        mRootReference.child("TRIPS").child("DELIVERY").child(tripID).addValueEventListener(new ValueEventListener() {
+        tripListenerTripID = tripID;
+        tripListener = mRootReference.child("TRIPS").child("DELIVERY").child(tripID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -1535,6 +1541,26 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
 
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (lgediListener != null) {
+            mRootReference.child("LGEDI").removeEventListener(lgediListener);
+        }
+        if (customersListener != null) {
+            mRootReference.child("CUSTOMERS").removeEventListener(customersListener);
+        }
+        if (vehiclesListener != null) {
+            mRootReference.child("VEHICLES").removeEventListener(vehiclesListener);
+        }
+        if (employeesListener != null) {
+            mRootReference.child("EMPLOYEES").removeEventListener(employeesListener);
+        }
+        if (tripListener != null) {
+            mRootReference.child("TRIPS").child("DELIVERY").child(tripListenerTripID).removeEventListener(tripListener);
+        }
     }
 
     // current time in millis followed by two random characters
