@@ -142,6 +142,8 @@ public class NewTrip extends AppCompatActivity {
      FirebaseFirestore db = FirebaseFirestore.getInstance();
      FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
      DatabaseReference mRootReference = firebaseDatabase.getReference();
+     ValueEventListener lgediListener, customersListener, vehiclesListener, employeesListener, orderListener;
+     String orderListenerTripID;
      String Lat;
      String Long;
      /**
@@ -368,8 +370,12 @@ public class NewTrip extends AppCompatActivity {
                     }
                 });
                 // Until this read returns, LGEDI keeps its default of 2000. The listener stays
-                // attached, so later changes to the node update it too.
-                mRootReference.child("LGEDI").addValueEventListener(new ValueEventListener() {
+                // attached until the dialog is opened again or the activity is destroyed, so
+                // later changes to the node update it too.
+                if (lgediListener != null) {
+                    mRootReference.child("LGEDI").removeEventListener(lgediListener);
+                }
+                lgediListener = mRootReference.child("LGEDI").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getValue() != null) {
@@ -587,7 +593,7 @@ public class NewTrip extends AppCompatActivity {
         // Every change clears and rebuilds all ten customer lists in one loop, so the same index
         // refers to the same customer in each. The radio listener, the name watcher and Save all
         // depend on this.
-        mRootReference.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
+        customersListener = mRootReference.child("CUSTOMERS").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot ds) {
                 Customers.clear();
@@ -726,7 +732,7 @@ public class NewTrip extends AppCompatActivity {
         // VehicleCodes entries are "NUMBER DRIVER", built from the raw Driver child. A vehicle
         // with no driver gives "V1 null", while VehicleDriver holds "No Driver Asssigned" at the
         // same index.
-        mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
+        vehiclesListener = mRootReference.child("VEHICLES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot ds) {
                 VehicleName.clear();
@@ -902,7 +908,7 @@ public class NewTrip extends AppCompatActivity {
         });
         // Only employees whose DESIGNATION is exactly "DRIVER" are listed. DriverCodes entries are
         // "NAME PHONE ID", and the watcher below swaps a chosen entry for the bare name.
-        mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
+        employeesListener = mRootReference.child("EMPLOYEES").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot ds) {
                 DriverCodes.clear();
@@ -1130,9 +1136,10 @@ public class NewTrip extends AppCompatActivity {
     private void fetchdata(String id) {
         Log.v("zxcv","TripID "+TripID);
         isNewCustomer = true;
-        // This listener stays attached, so any later change to this order fills the form again.
-        // The CENTER lookup below reads only once.
-        mRootReference.child("TRIPS").child("ORDERS").child(id).addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the activity is destroyed, so any later change to
+        // this order fills the form again. The CENTER lookup below reads only once.
+        orderListenerTripID = id;
+        orderListener = mRootReference.child("TRIPS").child("ORDERS").child(id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -1293,6 +1300,26 @@ public class NewTrip extends AppCompatActivity {
      */
     private void Finish() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (lgediListener != null) {
+            mRootReference.child("LGEDI").removeEventListener(lgediListener);
+        }
+        if (customersListener != null) {
+            mRootReference.child("CUSTOMERS").removeEventListener(customersListener);
+        }
+        if (vehiclesListener != null) {
+            mRootReference.child("VEHICLES").removeEventListener(vehiclesListener);
+        }
+        if (employeesListener != null) {
+            mRootReference.child("EMPLOYEES").removeEventListener(employeesListener);
+        }
+        if (orderListener != null) {
+            mRootReference.child("TRIPS").child("ORDERS").child(orderListenerTripID).removeEventListener(orderListener);
+        }
     }
 
     // Current time in millis followed by two random characters
