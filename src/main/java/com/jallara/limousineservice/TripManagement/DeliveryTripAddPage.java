@@ -44,6 +44,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.LocationAddress;
@@ -419,14 +421,15 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
 
                     }
                 });
-                new AlertDialog.Builder(DeliveryTripAddPage.this)
+                final DialogInterface.OnClickListener[] saveAction = new DialogInterface.OnClickListener[1];
+                final AlertDialog addcustomer = new AlertDialog.Builder(DeliveryTripAddPage.this)
                         .setTitle("ADD CUSTOMER").setView(view1)
-                        .setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("SAVE", saveAction[0] = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Checks run in order: empty name, name already taken, empty
-                                // phone. On any failure a toast is shown, and because the dialog
-                                // button closes the dialog, nothing is saved.
+                                // phone. On any failure a toast is shown and the dialog stays
+                                // open, so nothing is saved.
                                 if (name.getText().toString().trim().equalsIgnoreCase(""))
                                 {
                                     Toast.makeText(DeliveryTripAddPage.this, "Please Enter Name", Toast.LENGTH_SHORT).show();
@@ -511,9 +514,27 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                                     Map group = new HashMap();
                                     group.put("Started","1");
                                     Log.v("zxcv",LGEDI+"zxxc");
-                                    mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(data2);
-                                    db.collection("MASTER").document("CUSTOMER")
-                                            .collection("SUBGROUP").document(name.getText().toString().trim()).set(data2);
+                                    // The counter is advanced in a transaction, and the customer is
+                                    // written under the key it reserved, so no two customers share a key.
+                                    mRootReference.child("LGEDI").runTransaction(new Transaction.Handler() {
+                                        @Override
+                                        public Transaction.Result doTransaction(MutableData currentData) {
+                                            Integer next = currentData.getValue() == null ? LGEDI : Integer.valueOf(String.valueOf(currentData.getValue()));
+                                            currentData.setValue(String.valueOf(next + 1));
+                                            return Transaction.success(currentData);
+                                        }
+
+                                        @Override
+                                        public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                            if (!committed) {
+                                                return;
+                                            }
+                                            LGEDI = Integer.valueOf(String.valueOf(currentData.getValue())) - 1;
+                                            data2.put("Id", LGEDI);
+                                            mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(data2);
+                                            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(name.getText().toString().trim()).set(data2);
+                                        }
+                                    });
                                     db.collection("MASTER").document("CUSTOMER").set(group);
                                     mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(data1);
                                     Map data5 = new HashMap();
@@ -521,12 +542,12 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                                     // The ledger id repeats the upper-cased name, so customer
                                     // "abc" gives "CUSTOMER_ABC_ABC" with an opening Amount of 0.
                                     db.collection("LedgerData").document("CUSTOMER_"+name.getText().toString().trim().toUpperCase()+"_"+name.getText().toString().trim().toUpperCase()).set(data5);
-                                    mRootReference.child("LGEDI").setValue(String.valueOf(LGEDI+1));
                                     Log.v("zxc","1");
                                     // This runs the CustomerName watcher with a plain name, which
                                     // is not a "Name Phone" code. So it takes the else branch and
                                     // clears the phone and passenger fields.
                                     CustomerName.setText(name.getText().toString().toUpperCase());
+                                    dialog.dismiss();
 
                                 }
                             }
@@ -547,7 +568,16 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                                     .remove(autocompleteFragment3).commitNowAllowingStateLoss();
                         }
                     }
-                }).create().show();
+                }).create();
+                addcustomer.show();
+                // The positive button runs the save listener directly, so the dialog stays open
+                // until that listener dismisses it after a successful save.
+                addcustomer.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        saveAction[0].onClick(addcustomer, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
 
             }
         });

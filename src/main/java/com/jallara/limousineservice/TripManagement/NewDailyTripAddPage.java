@@ -38,6 +38,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.R;
@@ -294,8 +296,9 @@ public class NewDailyTripAddPage extends AppCompatActivity
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                     }
                 });
-                new AlertDialog.Builder(NewDailyTripAddPage.this).setTitle("ADD CUSTOMER").setView(view)
-                        .setPositiveButton("SAVE", new DialogInterface.OnClickListener()
+                final DialogInterface.OnClickListener[] saveAction = new DialogInterface.OnClickListener[1];
+                final AlertDialog addcustomer = new AlertDialog.Builder(NewDailyTripAddPage.this).setTitle("ADD CUSTOMER").setView(view)
+                        .setPositiveButton("SAVE", saveAction[0] = new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
@@ -360,9 +363,27 @@ public class NewDailyTripAddPage extends AppCompatActivity
                                     more.put("Started", "1");
                                     Log.v("zxcv", LGEDI + "zxxc");
 
-                                    mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(customermap);
-                                    db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP")
-                                            .document(nameetxt.getText().toString().trim().toUpperCase()).set(customermap);
+                                    // The counter is advanced in a transaction, and the customer is
+                                    // written under the key it reserved, so no two customers share a key.
+                                    mRootReference.child("LGEDI").runTransaction(new Transaction.Handler() {
+                                        @Override
+                                        public Transaction.Result doTransaction(MutableData currentData) {
+                                            Integer next = currentData.getValue() == null ? LGEDI : Integer.valueOf(String.valueOf(currentData.getValue()));
+                                            currentData.setValue(String.valueOf(next + 1));
+                                            return Transaction.success(currentData);
+                                        }
+
+                                        @Override
+                                        public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                            if (!committed) {
+                                                return;
+                                            }
+                                            LGEDI = Integer.valueOf(String.valueOf(currentData.getValue())) - 1;
+                                            customermap.put("Id", LGEDI);
+                                            mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(customermap);
+                                            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()).set(customermap);
+                                        }
+                                    });
                                     // set without merge replaces the MASTER/CUSTOMER document's
                                     // fields with just Started. Its SUBGROUP subcollection is not
                                     // affected.
@@ -375,12 +396,10 @@ public class NewDailyTripAddPage extends AppCompatActivity
                                     // "CUSTOMER_ABC_ABC". The ledger starts at Amount 0.
                                     db.collection("LedgerData").document("CUSTOMER_" + nameetxt.getText().toString().trim().toUpperCase() + "_" + nameetxt.getText().toString().trim().toUpperCase())
                                             .set(ledger);
-                                    // The counter is written back incremented as a string, e.g.
-                                    // customer 2005 leaves "2006".
-                                    mRootReference.child("LGEDI").setValue(String.valueOf(LGEDI+1));
 
                                     Log.v("zxc", "1");
                                     CustomerName.setText((nameetxt.getText().toString().toUpperCase()));
+                                    dialog.dismiss();
                                 }
                             }
 
@@ -407,9 +426,16 @@ public class NewDailyTripAddPage extends AppCompatActivity
                                     .remove(autocompleteFragment3).commitNowAllowingStateLoss();
                         }
                     }
-                }).create().
-
-                        show();
+                }).create();
+                addcustomer.show();
+                // The positive button runs the save listener directly, so the dialog stays open
+                // until that listener dismisses it after a successful save.
+                addcustomer.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        saveAction[0].onClick(addcustomer, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
             }
 
         });

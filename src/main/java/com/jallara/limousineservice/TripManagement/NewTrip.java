@@ -45,6 +45,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.LocationAddress;
@@ -390,10 +392,11 @@ public class NewTrip extends AppCompatActivity {
                 });
 
 
-                new AlertDialog.Builder(NewTrip.this)
+                final DialogInterface.OnClickListener[] saveAction = new DialogInterface.OnClickListener[1];
+                final AlertDialog addcustomer = new AlertDialog.Builder(NewTrip.this)
                         .setTitle("ADD CUSTOMER")
                         .setView(view)
-                        .setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("SAVE", saveAction[0] = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (nameetxt.getText().toString().trim().toUpperCase().equalsIgnoreCase("")) {
@@ -468,20 +471,34 @@ public class NewTrip extends AppCompatActivity {
                                     // document is keyed by the uppercased name. The "Name is
                                     // already taken" check keeps a new customer from overwriting
                                     // another's Firestore document.
-                                    mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(map);
-                                    db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase())
-                                            .set(map);
+                                    // The counter is advanced in a transaction, and the customer is
+                                    // written under the key it reserved, so no two customers share a key.
+                                    mRootReference.child("LGEDI").runTransaction(new Transaction.Handler() {
+                                        @Override
+                                        public Transaction.Result doTransaction(MutableData currentData) {
+                                            Integer next = currentData.getValue() == null ? LGEDI : Integer.valueOf(String.valueOf(currentData.getValue()));
+                                            currentData.setValue(String.valueOf(next + 1));
+                                            return Transaction.success(currentData);
+                                        }
+
+                                        @Override
+                                        public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                                            if (!committed) {
+                                                return;
+                                            }
+                                            LGEDI = Integer.valueOf(String.valueOf(currentData.getValue())) - 1;
+                                            map.put("Id", LGEDI);
+                                            mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(map);
+                                            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()).set(map);
+                                        }
+                                    });
                                     db.collection("MASTER").document("CUSTOMER").set(map3);
                                     // updateChildren merges this one name into GROUPS/CUSTOMER
                                     // rather than replacing the whole node.
                                     mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(groups);
-                                    // Stored as a string. The LGEDI listener parses it with
-                                    // Integer.valueOf(String.valueOf(...)), which accepts a string
-                                    // or a number. For example 2000 is used for this customer, and
-                                    // then "2001" is stored.
-                                    mRootReference.child("LGEDI").setValue(String.valueOf(LGEDI + 1));
                                     Log.v("zxc","1");
                                     CustomerName.setText(nameetxt.getText().toString().toUpperCase());
+                                    dialog.dismiss();
 
                                 }
                             }
@@ -502,7 +519,16 @@ public class NewTrip extends AppCompatActivity {
                         }
                     }
                 })
-                        .create().show();
+                        .create();
+                addcustomer.show();
+                // The positive button runs the save listener directly, so the dialog stays open
+                // until that listener dismisses it after a successful save.
+                addcustomer.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        saveAction[0].onClick(addcustomer, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
 
 
             }
