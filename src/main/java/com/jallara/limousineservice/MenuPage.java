@@ -165,6 +165,7 @@ public class MenuPage extends AppCompatActivity {
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {
+                        if (documentSnapshots == null) return;
                         ArrayList<ButtonMenu>products = new ArrayList<ButtonMenu>();
 
                         for (DocumentSnapshot documentSnapshot : documentSnapshots.getDocuments()) {

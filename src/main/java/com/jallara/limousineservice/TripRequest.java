@@ -240,7 +240,7 @@ public class TripRequest extends AppCompatActivity {
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
                                 Log.v("zxc", s + " " + AsssignDrive.getText());
-                                Log.v("zxc", DriverCodes.get(0) + " " + DriverNames.get(0));
+                                if (!DriverCodes.isEmpty()) Log.v("zxc", DriverCodes.get(0) + " " + DriverNames.get(0));
                                 // A picked "name phone id" code is replaced by the bare name. The
                                 // re-entered call sees a name that is no code and stops.
                                 if (DriverCodes.contains(AsssignDrive.getText().toString().trim())) {

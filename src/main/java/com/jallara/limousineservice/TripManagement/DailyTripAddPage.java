@@ -436,7 +436,7 @@ public class DailyTripAddPage extends AppCompatActivity {
                     @Override
                     public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                         Log.v("zxc", s + " " + DriverName.getText());
-                        Log.v("zxc", DriverCodes.get(0) + " " + DriverNames.get(0));
+                        if (!DriverCodes.isEmpty()) Log.v("zxc", DriverCodes.get(0) + " " + DriverNames.get(0));
                         if (DriverCodes.contains(DriverName.getText().toString().trim())) {
                             Log.v("zxc", "2");
                             // The plain name matches no driver key, so the nested watcher call

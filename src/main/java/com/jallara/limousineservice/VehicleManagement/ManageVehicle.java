@@ -326,7 +326,7 @@ public class ManageVehicle extends AppCompatActivity {
                     @Override
                     public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                         Log.v("zxc",s+" "+AssignDriver.getText());
-                        Log.v("zxc",DriverCodes.get(0) + " " + DriverNames.get(0));
+                        if (!DriverCodes.isEmpty()) Log.v("zxc",DriverCodes.get(0) + " " + DriverNames.get(0));
                         if (DriverCodes.contains(AssignDriver.getText().toString().trim())) {
                             Log.v("zxc","2");
                             // Choosing a suggestion leaves only the name in the field. Save maps
