@@ -291,6 +291,16 @@ public class AdminJobsTest {
     }
 
     @Test
+    public void blankIdNeverReplacesAStoredCustomer() {
+        customer("2000", "FATIMA", "55533333");
+        Customers customers = open(Customers.class, "Id", "", "From", "New", "Uid", ADMIN);
+        type(customers, R.id.nameetxt, "Omar");
+        type(customers, R.id.numberetxt, "55577777");
+        save(customers);
+        assertNode("", "CUSTOMERS/2000/Name", "FATIMA", "CUSTOMERS/2001/Name", "OMAR");
+    }
+
+    @Test
     public void customerListSearchesAndDeletesTheCustomersOwnRecords() {
         customer("2000", "FATIMA", "55533333");
         customer("2001", "OMAR", "55577777");
@@ -406,6 +416,9 @@ public class AdminJobsTest {
             type(screen, R.id.SubGroup, "QNB");
             click(screen, R.id.savebtn);
             assertEquals("Please fill AMOUNT", error(screen, R.id.Amount));
+            type(screen, R.id.Amount, ".");
+            click(screen, R.id.savebtn);
+            assertTrue(error(screen, R.id.Amount).contains("AMOUNT"));
             type(screen, R.id.SubGroup, "QNBX");
             type(screen, R.id.Amount, "10");
             click(screen, R.id.savebtn);
@@ -457,6 +470,23 @@ public class AdminJobsTest {
         assertDoc("FUEL_ENTRY/" + id, "Litres", 40.0, "Kilometer Reading", 12000.0, "Driver", "SAJID");
         assertNode("FUELENTRY/Q1234/" + day() + "/DATA/" + id, "TYPE", "FUEL_ENTRY", "Pump", "SHELL");
         assertNode(ledger("SALARY", "1002") + id, "TYPE", "FUEL_ENTRY");
+    }
+
+    @Test
+    public void fuelFillOfTheSecondOfTwoNamesakesGoesToHisLedger() {
+        fleet();
+        employee("1003", "SAJID", "55533333", "DRIVER");
+        FuelEntry fuel = open(FuelEntry.class, "Uid", ADMIN, "From", "Menupage");
+        type(fuel, R.id.vehnumber, "Q5678 NISSAN");
+        type(fuel, R.id.driver, "1003 SAJID");
+        assertEquals("SAJID", text(fuel, R.id.driver));
+        type(fuel, R.id.litrerate, "2");
+        type(fuel, R.id.amount, "50");
+        type(fuel, R.id.kmr, "600");
+        pickToday(fuel);
+        click(fuel, R.id.savebtn);
+        assertDoc(only("MASTER/SALARY/SUBGROUP/1003/Ledger"), "Amount", 50.0, "DriverName", "SAJID");
+        assertNull(value(ledger("SALARY", "1002")));
     }
 
     @Test

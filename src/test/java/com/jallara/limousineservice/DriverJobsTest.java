@@ -237,6 +237,23 @@ public class DriverJobsTest {
         assertTrue(page.isFinishing());
     }
 
+    // An hour and a half on the road is booked as 90 minutes, and a credit with nothing received
+    // is NotPaid.
+    @Test
+    public void settlementKeepsTheWholeTripTimeAndAnEmptyReceiptIsNotPaid() {
+        finish(TRIP_A, "1000", "1025");
+        long now = System.currentTimeMillis();
+        root.child("TRIPS/CENTER/" + TRIP_A).updateChildren(map("PickUpTime", now - 5_400_000L, "DropingTime", now));
+        idle();
+        SettilementPage page = open(SettilementPage.class, "TripID", TRIP_A, "Uid", PHONE, "Did", DID);
+        assertEquals("1:30 Hr", text(page, R.id.tvTotalTime));
+        settle(page, "500", "", android.R.id.button1);
+        assertEquals("NotPaid", oldTrip(TRIP_A).get("PaymentStatus"));
+        List<DocumentSnapshot> entries = docs("MASTER/SALARY/SUBGROUP/" + DID + "/Ledger");
+        assertEquals(2, entries.size());
+        for (DocumentSnapshot entry : entries) assertEquals(90.0, entry.getDouble("TotalTime"), 0);
+    }
+
     // Rules of the settlement, on books with no customer yet: the bill splits 30/70 into driver
     // batha and company profit (an OUTSIDE vehicle's driver gets the whole bill as batha); less
     // received than billed goes to the customer's credit, which needs the customer on the books

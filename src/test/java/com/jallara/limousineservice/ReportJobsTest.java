@@ -134,6 +134,9 @@ public class ReportJobsTest {
         click(report, R.id.CalendarButton);
         pick(days(-1));
         assertTrue(waitFor(report, "TRIPS : 0").contains("BILL : 0.00"));
+        // A trip settled afterwards is not added again into the range on show by an earlier pick.
+        settle("T4", "Q-100", "1002", "ALI", "50", "50");
+        assertTrue(waitFor(report, "TRIPS : 0").contains("BILL : 0.00"));
     }
 
     @Test
@@ -240,6 +243,9 @@ public class ReportJobsTest {
         assertTrue(shown.contains("Receipt  : 520.00 | Opening Balance : 0.00 | Balance : 400.00"));
         assertEquals(400.0, fs("LedgerData", "CUSTOMER_ACME_ACME").get("Amount"));
         assertFalse(shown.contains("TripAmount"));
+        click(statement, R.id.CalendarButton);
+        pick(days(-1));
+        assertTrue(text(statement).contains("Payment  : 0.00 | Receipt  : 0.00"));
 
         // A driver's statement next on the same screen shows the totals that a customer's hides.
         for (int i = 0; i < groups.getCount(); i++) if ("SALARY".equals(groups.getItemAtPosition(i))) groups.setSelection(i);
