@@ -288,9 +288,8 @@ public class EmployeeProfile extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Only the length is checked, so five or more characters are flagged but
-                // non-digits pass. Setting the error does not undo the text.
-                if (id.getText().toString().trim() != "" && id.getText().toString().trim().length() > 4) {
+                // Anything but four digits is flagged. Setting the error does not undo the text.
+                if (!id.getText().toString().trim().equals("") && !id.getText().toString().trim().matches("\\d{4}")) {
                     id.setError("ID must be 4 digit number");
                 }else if (ids.contains(id.getText().toString().trim())) {
                     id.setError("ID is already taken use another one");
@@ -327,7 +326,7 @@ public class EmployeeProfile extends AppCompatActivity {
                 // The first failing check sets an error and stops the save. The taken-id check
                 // applies only in create mode, where ID is empty. Editing always saves to an
                 // existing key.
-                if (id.getText().toString().trim() != "" && id.getText().toString().trim().length() > 4) {
+                if (!id.getText().toString().trim().equals("") && !id.getText().toString().trim().matches("\\d{4}")) {
                     id.setError("ID must be 4 digit number");
                 } else if (ids.contains(id.getText().toString().trim()) && ID.equals("")) {
                     id.setError("ID is already taken use another one");
@@ -356,7 +355,7 @@ public class EmployeeProfile extends AppCompatActivity {
                                 @Override
 
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Saving(id.getText().toString(), 1, "EDIT");
+                                    Saving(id.getText().toString().trim(), 1, "EDIT");
                                 }
                             }).setNegativeButton("CANCEL", null).create().show();
 
@@ -368,6 +367,7 @@ public class EmployeeProfile extends AppCompatActivity {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        while (ids.contains(String.valueOf(LGDI))) LGDI = LGDI + 1;
                                         Saving(String.valueOf(LGDI), 0, "NEW");
 
                                     }
@@ -380,7 +380,7 @@ public class EmployeeProfile extends AppCompatActivity {
                                     @Override
 
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Saving(id.getText().toString(), 1, "NEW");
+                                        Saving(id.getText().toString().trim(), 1, "NEW");
 
                                     }
                                 }).setNegativeButton("CANCEL", null).create().show();
