@@ -505,17 +505,20 @@ public class FragmentDailyTrips extends Fragment {
                         Toast.makeText(getActivity(), "Assign Driver", Toast.LENGTH_SHORT).show();
                     } else if (String.valueOf(DateView.getText().toString()).equals("SELECT FOR DATE")) {
                             Toast.makeText(getActivity(), "SELECT DATE AND PROCEED", Toast.LENGTH_SHORT).show();
+                    } else if (!VehicleCodes.contains(AssignVehicle.getText().toString().trim())) {
+                            Toast.makeText(getActivity(), "Assign Vehicle", Toast.LENGTH_SHORT).show();
+                    } else if (!DriverNames.contains(AsssignDrive.getText().toString().trim())) {
+                        Toast.makeText(getActivity(), "Assign Driver", Toast.LENGTH_SHORT).show();
                     }
                     else {
                             Map<String,Object> All = new HashMap<>();
-                            // The vehicle text must equal a VehicleCodes entry exactly. indexOf
-                            // then gives the shared index into VehicleNumber and VehicleName;
-                            // otherwise it returns -1 and get throws.
+                            // The vehicle text equals a VehicleCodes entry exactly (checked above).
+                            // indexOf then gives the shared index into VehicleNumber and
+                            // VehicleName.
                             All.put("VehicleNumber", String.valueOf(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))));
                             All.put("DriverName", String.valueOf(AsssignDrive.getText().toString().trim()));
                             // The driver ID is found by name through DriverNames. Two drivers with
-                            // the same name resolve to the first one, and a name not in the list
-                            // makes get throw.
+                            // the same name resolve to the first one.
                             All.put("DriverID", String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
                             All.put("VehicleAssignedBy", Uid);
                             All.put("Time", DateFinal);

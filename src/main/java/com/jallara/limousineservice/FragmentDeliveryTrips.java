@@ -512,12 +512,13 @@ public class FragmentDeliveryTrips extends Fragment {
                                         } else {
                                             if (String.valueOf(AsssignDrive.getText().toString().trim()).equals("") || !DriverNames.contains(AsssignDrive.getText().toString().trim())) {
                                                 Toast.makeText(getActivity(), "Assign Driver", Toast.LENGTH_SHORT).show();
+                                            } else if (!VehicleCodes.contains(AssignVehicle.getText().toString().trim())) {
+                                                Toast.makeText(getActivity(), "Assign Vehicle", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 final Map<String, Object> VehicleDetails = new HashMap<>();
-                                                // From here on, the vehicle text must equal an entry
-                                                // of VehicleCodes and the driver text an entry of
-                                                // DriverNames. indexOf gives -1 otherwise, and
-                                                // get(-1) throws.
+                                                // From here on, the vehicle text equals an entry of
+                                                // VehicleCodes and the driver text an entry of
+                                                // DriverNames (checked above).
                                                 VehicleDetails.put("VehicleNumber", String.valueOf(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))));
                                                 VehicleDetails.put("DriverName", String.valueOf(AsssignDrive.getText().toString().trim()));
                                                 // With duplicate driver names, indexOf picks the

@@ -272,6 +272,8 @@ public class TripRequest extends AppCompatActivity {
                             Toast.makeText(TripRequest.this, "Assign Vehicle", Toast.LENGTH_SHORT).show();
                         } else if (String.valueOf(AsssignDrive.getText().toString().trim()).equals("")) {
                             Toast.makeText(TripRequest.this, "Assign Driver", Toast.LENGTH_SHORT).show();
+                        } else if (!DriverNames.contains(AsssignDrive.getText().toString().trim())) {
+                            Toast.makeText(TripRequest.this, "Assign Driver", Toast.LENGTH_SHORT).show();
                         } else {
                             final Map<String, Object> data = new HashMap<>();
                             data.put("VehicleNumber", String.valueOf(AssignVehicle.getText().toString().trim()));

@@ -470,6 +470,8 @@ public class DailyTripAddPage extends AppCompatActivity {
                     CustomerName.setError("Fill Custmer Name");
                 } else if (String.valueOf(CustomerNumber.getText().toString().trim()).equals("")) {
                     CustomerNumber.setError("Fill Custmer Number");
+                } else if (!DriverName.getText().toString().trim().equals("") && !DriverNames.contains(DriverName.getText().toString().trim())) {
+                    DriverName.setError("Select a listed driver");
                 } else {
                     Log.v("zxc", String.valueOf(isNewCustomer));
                     // Both dialog buttons set isNewCustomer to true, so the trip is written only
@@ -560,8 +562,8 @@ public class DailyTripAddPage extends AppCompatActivity {
                             map.put("DriverID", "NIL");
                         } else {
                             map.put("DriverName", String.valueOf(DriverName.getText().toString().trim()));
-                            // Precondition: a non-empty driver name must equal a loaded driver
-                            // name exactly. The ID lookup has no fallback for other text.
+                            // A non-empty driver name equals a loaded driver name exactly
+                            // (checked above).
                             map.put("DriverID", String.valueOf(DriverIDs.get(DriverNames.indexOf(DriverName.getText().toString().trim()))));
                         }
                         if (ExpectedTime.getText().toString().trim().equals("")) {

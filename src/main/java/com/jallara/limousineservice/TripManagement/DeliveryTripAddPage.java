@@ -1075,6 +1075,10 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                 }
                 else if (String.valueOf(PassengerNumber.getText().toString().trim()).equals("")) {
                     PassengerNumber.setError("Fill Custmer Number");
+                }else if (!AssignVehicle.getText().toString().trim().equals("")&&!VehicleCodes.contains(AssignVehicle.getText().toString().trim())){
+                    AssignVehicle.setError("Select a listed vehicle");
+                }else if (!AsssignDrive.getText().toString().trim().equals("")&&!DriverNames.contains(AsssignDrive.getText().toString().trim())){
+                    AsssignDrive.setError("Select a listed driver");
                 }else if (!RadioDelivery.isChecked() && !RadioReturn.isChecked()){
                     Toast.makeText(DeliveryTripAddPage.this, "Select Delivery Type", Toast.LENGTH_SHORT).show();
                 }else if (PaymentStatus.getCheckedRadioButtonId() == -1){

@@ -915,6 +915,14 @@ public class NewDailyTripAddPage extends AppCompatActivity
                 {
                     CustomerNumber.setError("Fill Custmer Number");
                 }
+                else if (!AssignVehicle.getText().toString().trim().equals("") && !VehicleCodes.contains(AssignVehicle.getText().toString().trim()))
+                {
+                    AssignVehicle.setError("Select a listed vehicle");
+                }
+                else if (!AsssignDrive.getText().toString().trim().equals("") && !DriverNames.contains(AsssignDrive.getText().toString().trim()))
+                {
+                    AsssignDrive.setError("Select a listed driver");
+                }
             else
                 {
 

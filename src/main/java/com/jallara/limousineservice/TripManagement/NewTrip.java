@@ -1011,6 +1011,10 @@ public class NewTrip extends AppCompatActivity {
                             .create().show();
                 } else if (String.valueOf(PassengerNumber.getText().toString().trim()).equals("") && !From.equals("Driver")) {
                     PassengerNumber.setError("Fill Custmer Number");
+                } else if (!AssignVehicle.getText().toString().trim().equals("") && !VehicleCodes.contains(AssignVehicle.getText().toString().trim())) {
+                    AssignVehicle.setError("Select a listed vehicle");
+                } else if (!AsssignDrive.getText().toString().trim().equals("") && !DriverNames.contains(AsssignDrive.getText().toString().trim())) {
+                    AsssignDrive.setError("Select a listed driver");
                 } else {
                     Map<String, Object> triplogs = new HashMap<>();
                     // When editing, the loaded TripID is kept so the writes below overwrite the

@@ -513,6 +513,8 @@ public class NewTripAddPage extends AppCompatActivity {
                     CustomerName.setError("Fill Custmer Name");
                 } else if (String.valueOf(CustomerNumber.getText().toString().trim()).equals("")) {
                     CustomerNumber.setError("Fill Custmer Number");
+                } else if (!AsssignDrive.getText().toString().trim().equals("") && !DriverNames.contains(AsssignDrive.getText().toString().trim())) {
+                    AsssignDrive.setError("Select a listed driver");
                 } else {
                     Log.v("zxc", isNewCustomer + "");
                     // False means the customer was typed rather than picked. This press only shows
@@ -602,8 +604,8 @@ public class NewTripAddPage extends AppCompatActivity {
                         }
                         if (!String.valueOf(AsssignDrive.getText().toString().trim()).equals("")) {
                             map.put("DriverName", String.valueOf(AsssignDrive.getText().toString().trim()));
-                            // Non-empty driver text must equal an entry in DriverNames exactly.
-                            // Otherwise indexOf returns -1 and get throws.
+                            // Non-empty driver text equals an entry in DriverNames exactly
+                            // (checked above).
                             map.put("DriverID", String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
 
 

@@ -374,6 +374,8 @@ public class ManageVehicle extends AppCompatActivity {
                     GearOil.setError("Please Fill Engine Oil Change KM");
                 } else if(KiloMeter.getText().toString().trim().equalsIgnoreCase("")) {
                     KiloMeter.setError("Please Fill Current KM");
+                } else if (!AssignDriver.getText().toString().equals("") && !DriverNames.contains(AssignDriver.getText().toString().trim())) {
+                    AssignDriver.setError("Select a listed driver");
                 }else {
                   final Map<String, Object> user = new HashMap<>();
                     user.put("Vehicle Number", vehnum.getText().toString().toUpperCase());
