@@ -282,16 +282,17 @@ FullData();
                                                     final Double finalB = b;
                                                     final Double finalA = a;
                                                     final Double finalT = t;
+                                                    final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                                     // Posting after every matching trip lets the grid
                                                     // and totals grow while the walk is still running.
-                                                    // Each post installs a new adapter over the list as
-                                                    // it stands at that moment.
+                                                    // Each post installs a new adapter over a copy of
+                                                    // the list as it stands at that moment.
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
 
 
-                                                            DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                                                            DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, rows);
                                                             gridView.setAdapter(simpleReportAdapter);
 
 
@@ -339,8 +340,7 @@ FullData();
                         }
                     });
                     t1.start();
-                    Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
-                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, new ArrayList<SimpleReportGS>());
                     gridView.setAdapter(simpleReportAdapter);
 
 
@@ -411,12 +411,13 @@ FullData();
                                                     final Double finalB = b;
                                                     final Double finalA = a;
                                                     final Double finalT = t;
+                                                    final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
 
-                                                            Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
-                                                            DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                                                            Collections.sort(rows, new SortwithTimesimpleReportGS());
+                                                            DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, rows);
                                                             gridView.setAdapter(simpleReportAdapter);
 
 
@@ -459,8 +460,7 @@ FullData();
                         }
                     });
                     t1.start();
-                    Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
-                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, new ArrayList<SimpleReportGS>());
                     gridView.setAdapter(simpleReportAdapter);
 
 
@@ -556,14 +556,15 @@ FullData();
                                             final Double finalB = b;
                                             final Double finalA = a;
                                             final Double finalT = t;
+                                            final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
 
-                                                    // Sorts the list in place. Later posts work on the
-                                                    // same list and find it already partly ordered.
-                                                    Collections.sort(simpleReportGSs,new SortwithTimesimpleReportGS());
-                                                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                                                    // Sorts this post's copy of the list in place. The
+                                                    // worker's own list keeps the snapshot order.
+                                                    Collections.sort(rows,new SortwithTimesimpleReportGS());
+                                                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, rows);
                                                     gridView.setAdapter(simpleReportAdapter);
 
 
@@ -600,10 +601,9 @@ FullData();
                             }
                         });
                         t1.start();
-                        // Same step as in the per-driver branch: the adapter is built from the
-                        // shared list right after the worker starts.
-                        Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
-                        DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                        // Same step as in the per-driver branch: an adapter over an empty list is
+                        // set right after the worker starts, and the worker's posts replace it.
+                        DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, new ArrayList<SimpleReportGS>());
                         gridView.setAdapter(simpleReportAdapter);
 
 
@@ -672,12 +672,13 @@ FullData();
                                             final Double finalB = b;
                                             final Double finalA = a;
                                             final Double finalT = t;
+                                            final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
 
-                                                    Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
-                                                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                                                    Collections.sort(rows, new SortwithTimesimpleReportGS());
+                                                    DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, rows);
                                                     gridView.setAdapter(simpleReportAdapter);
 
 
@@ -719,10 +720,9 @@ FullData();
                             }
                         });
                         t1.start();
-                        // This sort and adapter run on the main thread right after the worker
-                        // starts, using the same list object that the worker fills.
-                        Collections.sort(simpleReportGSs, new SortwithTimesimpleReportGS());
-                        DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, simpleReportGSs);
+                        // This adapter is set on the main thread right after the worker starts,
+                        // over an empty list, not the list object that the worker fills.
+                        DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, new ArrayList<SimpleReportGS>());
                         gridView.setAdapter(simpleReportAdapter);
 
 
