@@ -135,8 +135,8 @@ public class LiveDeliveryDetails extends AppCompatActivity {
             tripsListener = mRootReference.child("TRIPS").child("CENTER").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    // Rows are added to this list on the worker thread. The adapter set on the UI
-                    // thread below is built on the same list.
+                    // Rows are added to this list on the worker thread. The adapters on the UI
+                    // thread are built on copies of it, or on an empty list.
                     final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
                     new Thread(new Runnable() {
                         @Override
@@ -168,10 +168,11 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                                         // matching row, not only at the end.
                                         final Double finalTotalBillAmount1 = TotalBillAmount;
                                         final Double finalTotalTrip1 = TotalTrip;
+                                        final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                DeliveryAdapter adapter = new DeliveryAdapter(LiveDeliveryDetails.this, simpleReportGSs);
+                                                DeliveryAdapter adapter = new DeliveryAdapter(LiveDeliveryDetails.this, rows);
                                                 gridView.setAdapter(adapter);
                                                 gridView.setTextFilterEnabled(true);
                                                 //update the text components
@@ -203,9 +204,9 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                         }
                     }).start();
 
-                    // This runs before the thread has added any rows, so the grid may start empty
-                    // until the first post.
-                    DeliveryAdapter adapter = new DeliveryAdapter(LiveDeliveryDetails.this, simpleReportGSs);
+                    // This runs right after the thread starts, so the grid starts empty until the
+                    // first post.
+                    DeliveryAdapter adapter = new DeliveryAdapter(LiveDeliveryDetails.this, new ArrayList<SimpleReportGS>());
                     gridView.setAdapter(adapter);
                     gridView.setTextFilterEnabled(true);
                 }
@@ -252,10 +253,11 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                                         try {
                                             final Double finalTotalBillAmount1 = TotalBillAmount;
                                             final Double finalTotalTrip1 = TotalTrip;
+                                            final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    DeliveryAdapter adapter = new DeliveryAdapter(LiveDeliveryDetails.this, simpleReportGSs);
+                                                    DeliveryAdapter adapter = new DeliveryAdapter(LiveDeliveryDetails.this, rows);
                                                     gridView.setAdapter(adapter);
                                                     gridView.setTextFilterEnabled(true);
                                                     //update the text components
@@ -286,7 +288,7 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                         }
                     }).start();
 
-                    DeliveryAdapter adapter = new DeliveryAdapter(LiveDeliveryDetails.this, simpleReportGSs);
+                    DeliveryAdapter adapter = new DeliveryAdapter(LiveDeliveryDetails.this, new ArrayList<SimpleReportGS>());
                     gridView.setAdapter(adapter);
                     gridView.setTextFilterEnabled(true);
                 }
