@@ -166,17 +166,18 @@ public class FragmentSupllierWorkPage extends Fragment {
                             // A X ".
                             mainGS.setSearch(String.valueOf(snapshot.child("DeliveryDetails").child("BillNO").getValue() + " " + snapshot.child("TripID").getValue() + " " + snapshot.child("PickUpLocation").getValue() + " " + snapshot.child("DeliveryDetails").child("TripType").getValue() + " "));
                             mainGSs.add(mainGS);
+                            final ArrayList<MainGS> rows = new ArrayList<>(mainGSs);
                             try {
-                                // After each child is added, a re-sort and fresh adapter are
-                                // posted to the UI thread, so the grid grows while the snapshot is
-                                // read. If the fragment is detached, getActivity() is null, the
-                                // call throws, and that update is skipped.
+                                // After each child is added, a sort and fresh adapter over a copy
+                                // of the list are posted to the UI thread, so the grid grows while
+                                // the snapshot is read. If the fragment is detached, getActivity()
+                                // is null, the call throws, and that update is skipped.
                                 Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Collections.sort(mainGSs, new SortwithTime());
+                                        Collections.sort(rows, new SortwithTime());
 
-                                        final MainAdapter runAdapter = new MainAdapter(getActivity(), mainGSs);
+                                        final MainAdapter runAdapter = new MainAdapter(getActivity(), rows);
                                         gridView.setAdapter(runAdapter);
                                         // Restores the last saved scroll position so a data change
                                         // does not jump the grid back to the top.
@@ -192,12 +193,11 @@ public class FragmentSupllierWorkPage extends Fragment {
                         }
                     }
                 });
-                // An adapter is attached at once over the same list. The worker thread replaces it
+                // An adapter is attached at once over an empty list. The worker thread replaces it
                 // as rows arrive.
                 thread.start();
-                Collections.sort(mainGSs, new SortwithTime());
 
-                MainAdapter runAdapter = new MainAdapter(getActivity(), mainGSs);
+                MainAdapter runAdapter = new MainAdapter(getActivity(), new ArrayList<MainGS>());
                 gridView.setTextFilterEnabled(true);
                 gridView.setAdapter(runAdapter);
             }
