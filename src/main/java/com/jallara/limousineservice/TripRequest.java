@@ -97,13 +97,14 @@ public class TripRequest extends AppCompatActivity {
                             gs.setVehicleNumber(String.valueOf(snapshot.child("VehicleNumber").getValue()));
                             gs.setTime(String.valueOf(snapshot.child("Date").getValue()));
                             mainGSs.add(gs);
+                            final ArrayList<MainGS> rows = new ArrayList<>(mainGSs);
 
                             // The adapter is swapped on the UI thread after each order is added,
                             // so the grid fills in one entry at a time as the snapshot is walked.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MainAdapter mainAdapter = new MainAdapter(TripRequest.this, mainGSs);
+                                    MainAdapter mainAdapter = new MainAdapter(TripRequest.this, rows);
                                     gridView.setAdapter(mainAdapter);
                                 }
                             });
@@ -111,8 +112,9 @@ public class TripRequest extends AppCompatActivity {
                     }
                 }).start();
 
-                // This adapter is set at once over the list that the background loop fills.
-                MainAdapter adapter = new MainAdapter(TripRequest.this, mainGSs);
+                // This adapter is set at once over an empty list, not the list that the
+                // background loop fills.
+                MainAdapter adapter = new MainAdapter(TripRequest.this, new ArrayList<MainGS>());
                 gridView.setAdapter(adapter);
 
             }
