@@ -24,7 +24,10 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -382,6 +385,34 @@ public class Customers extends AppCompatActivity {
             mRootReferance.child("LGEDI").setValue(String.valueOf(LGEDI+1));
             Log.v("zxc","2");
         } finish();
+    }
+
+    /**
+     * Adds a customer from another screen: the LGEDI counter is advanced in a transaction (from
+     * fallback when it has no value yet), and the customer is written under the key it reserved,
+     * to CUSTOMERS and to its Firestore document, so no two customers share a key.
+     */
+    public static void saveUnderNextKey(final int fallback, final Map<String, Object> customer, final DocumentReference doc) {
+        final DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        root.child("LGEDI").runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData currentData) {
+                int next = currentData.getValue() == null ? fallback : Integer.valueOf(String.valueOf(currentData.getValue()));
+                currentData.setValue(String.valueOf(next + 1));
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                if (!committed) {
+                    return;
+                }
+                int key = Integer.valueOf(String.valueOf(currentData.getValue())) - 1;
+                customer.put("Id", key);
+                root.child("CUSTOMERS").child(String.valueOf(key)).setValue(customer);
+                doc.set(customer);
+            }
+        });
     }
 
     private void fetchdata( String s) {

@@ -28,8 +28,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.Update.Update;
@@ -606,25 +604,7 @@ public class SettilementPage extends AppCompatActivity {
                                              // The counter is written back as a string. It is read
                                              // through Integer.valueOf(String.valueOf(...)), so
                                              // either the string or a numeric form parses.
-                                             mRootReference.child("LGEDI").runTransaction(new Transaction.Handler() {
-                                                 @NonNull
-                                                 @Override
-                                                 public Transaction.Result doTransaction(@NonNull MutableData currentData) {
-                                                     int current = currentData.getValue() != null ? Integer.valueOf(String.valueOf(currentData.getValue())) : LGEDI;
-                                                     currentData.setValue(String.valueOf(current + 1));
-                                                     return Transaction.success(currentData);
-                                                 }
-
-                                                 @Override
-                                                 public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
-                                                     if (committed && currentData != null && currentData.getValue() != null) {
-                                                         int key = Integer.valueOf(String.valueOf(currentData.getValue())) - 1;
-                                                         customerData.put("Id", key);
-                                                         mRootReference.child("CUSTOMERS").child(String.valueOf(key)).setValue(customerData);
-                                                         db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()).set(customerData);
-                                                     }
-                                                 }
-                                             });
+                                             com.jallara.limousineservice.Customers.saveUnderNextKey(LGEDI, customerData, db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()));
                                              Log.v("zxc", "1");
                                              // Settlement proceeds only if the saved name matches
                                              // the trip's customer after upper-casing. The

@@ -44,8 +44,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -527,25 +525,7 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                                     // realtime database under the numeric key and to Firestore
                                     // under the trimmed name as typed. The stored Name is
                                     // upper-cased.
-                                    mRootReference.child("LGEDI").runTransaction(new Transaction.Handler() {
-                                        @Override
-                                        public Transaction.Result doTransaction(MutableData currentData) {
-                                            Integer next = currentData.getValue() == null ? LGEDI : Integer.valueOf(String.valueOf(currentData.getValue()));
-                                            currentData.setValue(String.valueOf(next + 1));
-                                            return Transaction.success(currentData);
-                                        }
-
-                                        @Override
-                                        public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
-                                            if (!committed) {
-                                                return;
-                                            }
-                                            LGEDI = Integer.valueOf(String.valueOf(currentData.getValue())) - 1;
-                                            CustomerMap.put("Id", LGEDI);
-                                            mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(CustomerMap);
-                                            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim()).set(CustomerMap);
-                                        }
-                                    });
+                                    com.jallara.limousineservice.Customers.saveUnderNextKey(LGEDI, CustomerMap, db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim()));
                                     db.collection("MASTER").document("CUSTOMER").set(docum);
                                     mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(mmmmm);
                                     Map<String,Object> ALLL = new HashMap<>();

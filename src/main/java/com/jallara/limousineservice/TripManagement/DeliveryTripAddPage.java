@@ -44,8 +44,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.LocationAddress;
@@ -516,25 +514,7 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                                     Log.v("zxcv",LGEDI+"zxxc");
                                     // The counter is advanced in a transaction, and the customer is
                                     // written under the key it reserved, so no two customers share a key.
-                                    mRootReference.child("LGEDI").runTransaction(new Transaction.Handler() {
-                                        @Override
-                                        public Transaction.Result doTransaction(MutableData currentData) {
-                                            Integer next = currentData.getValue() == null ? LGEDI : Integer.valueOf(String.valueOf(currentData.getValue()));
-                                            currentData.setValue(String.valueOf(next + 1));
-                                            return Transaction.success(currentData);
-                                        }
-
-                                        @Override
-                                        public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
-                                            if (!committed) {
-                                                return;
-                                            }
-                                            LGEDI = Integer.valueOf(String.valueOf(currentData.getValue())) - 1;
-                                            data2.put("Id", LGEDI);
-                                            mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(data2);
-                                            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(name.getText().toString().trim()).set(data2);
-                                        }
-                                    });
+                                    com.jallara.limousineservice.Customers.saveUnderNextKey(LGEDI, data2, db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(name.getText().toString().trim()));
                                     db.collection("MASTER").document("CUSTOMER").set(group);
                                     mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(data1);
                                     Map data5 = new HashMap();

@@ -38,8 +38,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.R;
@@ -365,25 +363,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
 
                                     // The counter is advanced in a transaction, and the customer is
                                     // written under the key it reserved, so no two customers share a key.
-                                    mRootReference.child("LGEDI").runTransaction(new Transaction.Handler() {
-                                        @Override
-                                        public Transaction.Result doTransaction(MutableData currentData) {
-                                            Integer next = currentData.getValue() == null ? LGEDI : Integer.valueOf(String.valueOf(currentData.getValue()));
-                                            currentData.setValue(String.valueOf(next + 1));
-                                            return Transaction.success(currentData);
-                                        }
-
-                                        @Override
-                                        public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
-                                            if (!committed) {
-                                                return;
-                                            }
-                                            LGEDI = Integer.valueOf(String.valueOf(currentData.getValue())) - 1;
-                                            customermap.put("Id", LGEDI);
-                                            mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(customermap);
-                                            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()).set(customermap);
-                                        }
-                                    });
+                                    com.jallara.limousineservice.Customers.saveUnderNextKey(LGEDI, customermap, db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()));
                                     // set without merge replaces the MASTER/CUSTOMER document's
                                     // fields with just Started. Its SUBGROUP subcollection is not
                                     // affected.

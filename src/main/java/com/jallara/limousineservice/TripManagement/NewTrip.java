@@ -45,8 +45,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.MutableData;
-import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.LocationAddress;
@@ -473,25 +471,7 @@ public class NewTrip extends AppCompatActivity {
                                     // another's Firestore document.
                                     // The counter is advanced in a transaction, and the customer is
                                     // written under the key it reserved, so no two customers share a key.
-                                    mRootReference.child("LGEDI").runTransaction(new Transaction.Handler() {
-                                        @Override
-                                        public Transaction.Result doTransaction(MutableData currentData) {
-                                            Integer next = currentData.getValue() == null ? LGEDI : Integer.valueOf(String.valueOf(currentData.getValue()));
-                                            currentData.setValue(String.valueOf(next + 1));
-                                            return Transaction.success(currentData);
-                                        }
-
-                                        @Override
-                                        public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
-                                            if (!committed) {
-                                                return;
-                                            }
-                                            LGEDI = Integer.valueOf(String.valueOf(currentData.getValue())) - 1;
-                                            map.put("Id", LGEDI);
-                                            mRootReference.child("CUSTOMERS").child(String.valueOf(LGEDI)).setValue(map);
-                                            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()).set(map);
-                                        }
-                                    });
+                                    com.jallara.limousineservice.Customers.saveUnderNextKey(LGEDI, map, db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()));
                                     db.collection("MASTER").document("CUSTOMER").set(map3);
                                     // updateChildren merges this one name into GROUPS/CUSTOMER
                                     // rather than replacing the whole node.
