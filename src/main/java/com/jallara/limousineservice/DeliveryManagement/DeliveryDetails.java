@@ -486,11 +486,7 @@ FullData();
      * after the ones attached by the previous call are removed.
      */
     private void Calculate(Date DDate, int Size) {
-        for (int i = 0; i < dayListeners.size(); i++) {
-            mRootReference.child("TRIPS").child("OLD").child(dayListenerDays.get(i)).removeEventListener(dayListeners.get(i));
-        }
-        dayListeners.clear();
-        dayListenerDays.clear();
+        removeDayListeners();
 
 
         for (int a = 1; a <= Size; a++) {
@@ -751,9 +747,16 @@ FullData();
         if (fullDataListener != null) {
             mRootReference.child("TRIPS").child("OLD").removeEventListener(fullDataListener);
         }
+        removeDayListeners();
+    }
+
+    /** Removes the day listeners that the last Calculate attached. */
+    private void removeDayListeners() {
         for (int i = 0; i < dayListeners.size(); i++) {
             mRootReference.child("TRIPS").child("OLD").child(dayListenerDays.get(i)).removeEventListener(dayListeners.get(i));
         }
+        dayListeners.clear();
+        dayListenerDays.clear();
     }
 
     /**
