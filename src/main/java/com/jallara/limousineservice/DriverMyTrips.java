@@ -40,6 +40,7 @@ public class DriverMyTrips extends AppCompatActivity {
     String Uid,Did;
     Parcelable state;
     ValueEventListener updateListener, tripsListener;
+    private int mShownSnapshot;
     DatabaseReference mRootReference = (firebaseDatabase = FirebaseDatabase.getInstance()).getReference();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class DriverMyTrips extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 final ArrayList<Table15> table15sOutPut = new ArrayList<>();
+                final int snapshotNumber = ++mShownSnapshot;
                 // The tree walk runs off the main thread, and each matching trip posts a UI
                 // update. That update re-sorts the rows and rebuilds the adapter, so the grid
                 // fills in as trips are found.
@@ -178,6 +180,7 @@ public class DriverMyTrips extends AppCompatActivity {
                                              runOnUiThread(new Runnable() {
                                                  @Override
                                                  public void run() {
+                                                     if (snapshotNumber != mShownSnapshot) return;
                                                      Collections.sort(rows, new SortwithTimetable15());
                                                      CustomTableView tableView = new CustomTableView(DriverMyTrips.this,rows);
                                                      gridView.setAdapter(tableView);

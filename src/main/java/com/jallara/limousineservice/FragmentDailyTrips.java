@@ -77,6 +77,7 @@ public class FragmentDailyTrips extends Fragment {
     String From;
     private ValueEventListener mUpdateListener;
     private ValueEventListener mDailyListener;
+    private int mShownSnapshot;
     private class SortwithTime implements Comparator<MainGS> {
 
         @Override
@@ -127,6 +128,7 @@ public class FragmentDailyTrips extends Fragment {
                 // A fresh list is built on every DAILY change, so a new snapshot replaces the old
                 // rows instead of adding to them.
                 ArrayList<MainGS> mainGSS = new ArrayList<>();
+                final int snapshotNumber = ++mShownSnapshot;
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -139,6 +141,7 @@ public class FragmentDailyTrips extends Fragment {
                                     ds.child("DAYS").getRef().addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
+                                            if (snapshotNumber != mShownSnapshot) return;
                                             mainGS.setTripId(String.valueOf(ds.child("TripID").getValue()));
                                             mainGS.setDriver(String.valueOf(ds.child("DriverName").getValue()));
                                             Log.v("mmmmm", String.valueOf(ds.child("DriverName").getValue()));
@@ -226,6 +229,7 @@ public class FragmentDailyTrips extends Fragment {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (snapshotNumber != mShownSnapshot) return;
                                             MainAdapter mainAdapter = new MainAdapter(getActivity(), mainGSS);
                                             gridView.setAdapter(mainAdapter);
                                         }

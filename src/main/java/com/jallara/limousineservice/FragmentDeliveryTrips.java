@@ -86,6 +86,7 @@ public class FragmentDeliveryTrips extends Fragment {
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     private FirebaseAuth mAuth;
     private ValueEventListener mUpdateListener, mTripsListener, mDeliveryListener;
+    private int mShownSnapshot;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -196,6 +197,7 @@ public class FragmentDeliveryTrips extends Fragment {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                final ArrayList<MainGS> mainGSs = new ArrayList<>();
+               final int snapshotNumber = ++mShownSnapshot;
                 // On this thread, each row is posted to the UI thread as it is added. The grid is
                 // re-sorted and given a new adapter once per trip, not once per snapshot.
                 Thread AddingThead = new Thread(new Runnable() {
@@ -245,6 +247,7 @@ public class FragmentDeliveryTrips extends Fragment {
                                 Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (snapshotNumber != mShownSnapshot) return;
                                         // Sorting is ascending by Time, so the earliest trip comes
                                         // first.
                                         Collections.sort(rows, new SortwithTime());

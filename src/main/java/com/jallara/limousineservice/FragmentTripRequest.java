@@ -58,6 +58,7 @@ public class FragmentTripRequest extends Fragment {
     Parcelable state;
     String Uid;
     ValueEventListener updateListener, ordersListener;
+    private int mShownSnapshot;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     FirebaseDatabase firebaseDatabase;
     /**
@@ -123,6 +124,7 @@ public class FragmentTripRequest extends Fragment {
                 // A new list per snapshot means trips from an earlier snapshot are never carried
                 // over.
                 final ArrayList<MainGS> mainGSs =new ArrayList<>();
+                final int snapshotNumber = ++mShownSnapshot;
                 // The snapshot is walked on a worker thread, and every widget change goes back
                 // through runOnUiThread.
                 new Thread(new Runnable() {
@@ -170,6 +172,7 @@ public class FragmentTripRequest extends Fragment {
                                     Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (snapshotNumber != mShownSnapshot) return;
                                             Collections.sort(sortedGSs,new SortwithTime());
                                             MainAdapter adapter = new MainAdapter(getActivity(), sortedGSs);
                                             gridView.setAdapter(adapter);

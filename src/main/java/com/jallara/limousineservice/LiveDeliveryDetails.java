@@ -51,6 +51,7 @@ public class LiveDeliveryDetails extends AppCompatActivity {
     ArrayList<String> DriverCodes = new ArrayList<>();
     TextView TotalBillTxt, TotalRecivedTxt, TotalTripTxt, CalenderText, TotalBalanceText;
     ValueEventListener tripsListener;
+    private int mShownSnapshot;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                     // Rows are added to this list on the worker thread. The adapters on the UI
                     // thread are built on copies of it, or on an empty list.
                     final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+                    final int snapshotNumber = ++mShownSnapshot;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -172,6 +174,7 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (snapshotNumber != mShownSnapshot) return;
                                                 DeliveryAdapter adapter = new DeliveryAdapter(LiveDeliveryDetails.this, rows);
                                                 gridView.setAdapter(adapter);
                                                 gridView.setTextFilterEnabled(true);
@@ -194,6 +197,7 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (snapshotNumber != mShownSnapshot) return;
                                     //update the text components
                                     TotalBillTxt.setText("BILL : " + String.format("%.2f", finalTotalBillAmount));
 
@@ -226,6 +230,7 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+                    final int snapshotNumber = ++mShownSnapshot;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -257,6 +262,7 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (snapshotNumber != mShownSnapshot) return;
                                                     DeliveryAdapter adapter = new DeliveryAdapter(LiveDeliveryDetails.this, rows);
                                                     gridView.setAdapter(adapter);
                                                     gridView.setTextFilterEnabled(true);
@@ -278,6 +284,7 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (snapshotNumber != mShownSnapshot) return;
                                     //update the text components
                                     TotalBillTxt.setText("BILL : " + String.format("%.2f", finalTotalBillAmount));
 

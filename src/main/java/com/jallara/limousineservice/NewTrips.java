@@ -34,6 +34,7 @@ public class NewTrips extends AppCompatActivity {
     String Uid;
     Parcelable state;
     ValueEventListener tripsListener;
+    private int mShownSnapshot;
 
     ArrayList<String> DriverNames = new ArrayList<String>();
     ArrayList<String> DriverPhone = new ArrayList<String>();
@@ -67,6 +68,7 @@ public class NewTrips extends AppCompatActivity {
                     public void onDataChange(final DataSnapshot dataSnapshot) {
                         final MainAdapter adapter;
                         final ArrayList<MainGS> mainGSList = new ArrayList<MainGS>();
+                        final int snapshotNumber = ++mShownSnapshot;
 
                         // Parsing runs on a worker thread. After each trip is added, a fresh
                         // adapter over a copy of the list is posted to the UI thread.
@@ -103,6 +105,7 @@ public class NewTrips extends AppCompatActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (snapshotNumber != mShownSnapshot) return;
 
                                             final MainAdapter adapter1 = new MainAdapter(NewTrips.this,listCopy);
                                             gridView.setAdapter(adapter1);

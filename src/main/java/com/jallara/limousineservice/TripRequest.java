@@ -61,6 +61,7 @@ public class TripRequest extends AppCompatActivity {
     ArrayList<String> VehicleDriverID = new ArrayList<>();
     String Uid;
     ValueEventListener ordersListener;
+    private int mShownSnapshot;
 
     Parcelable state;
 
@@ -78,6 +79,7 @@ public class TripRequest extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ArrayList<MainGS> mainGSs = new ArrayList<>();
+                final int snapshotNumber = ++mShownSnapshot;
                 new Thread(new Runnable() {
                     public void run() {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -104,6 +106,7 @@ public class TripRequest extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (snapshotNumber != mShownSnapshot) return;
                                     MainAdapter mainAdapter = new MainAdapter(TripRequest.this, rows);
                                     gridView.setAdapter(mainAdapter);
                                 }

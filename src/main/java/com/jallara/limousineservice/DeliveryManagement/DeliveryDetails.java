@@ -64,6 +64,7 @@ public class DeliveryDetails extends AppCompatActivity {
     SearchView Search;
     Button CalendarButton, FullDetails;
     ValueEventListener fullDataListener;
+    private int mShownSnapshot;
     ArrayList<ValueEventListener> dayListeners = new ArrayList<>();
     ArrayList<String> dayListenerDays = new ArrayList<>();
 
@@ -229,6 +230,7 @@ FullData();
                 public void onDataChange(final DataSnapshot dataSnapshot) {
 
                     final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+                    final int snapshotNumber = ++mShownSnapshot;
 
                     // Heavy work runs on a separate thread so the snapshot walk does not block the
                     // UI. Every view change is posted back with runOnUiThread, because views may
@@ -290,6 +292,7 @@ FullData();
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            if (snapshotNumber != mShownSnapshot) return;
 
 
                                                             DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, rows);
@@ -330,6 +333,7 @@ FullData();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (snapshotNumber != mShownSnapshot) return;
                                     DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
                                     DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
                                     DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
@@ -366,6 +370,7 @@ FullData();
                 public void onDataChange(final DataSnapshot dataSnapshot) {
 
                     final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+                    final int snapshotNumber = ++mShownSnapshot;
 
                     Thread t1 = new Thread(new Runnable() {
                         @Override
@@ -415,6 +420,7 @@ FullData();
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            if (snapshotNumber != mShownSnapshot) return;
 
                                                             Collections.sort(rows, new SortwithTimesimpleReportGS());
                                                             DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, rows);
@@ -448,6 +454,7 @@ FullData();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (snapshotNumber != mShownSnapshot) return;
                                     DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
                                     DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
                                     DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));

@@ -58,6 +58,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
     RelativeLayout TopLayout;
     String Uid;
     ValueEventListener tripsListener;
+    private int mShownSnapshot;
 
     View v;
 
@@ -211,6 +212,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                     // Each snapshot gets a fresh list, so rows from an earlier snapshot are not
                     // kept.
                     ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+                    final int snapshotNumber = ++mShownSnapshot;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -254,6 +256,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (snapshotNumber != mShownSnapshot) return;
                                                 DeliveryAdapter deliveryAdapter = new DeliveryAdapter(getActivity(), rowsShown);
                                                 gridView.setAdapter(deliveryAdapter);
                                                 gridView.setTextFilterEnabled(true);
@@ -275,6 +278,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (snapshotNumber != mShownSnapshot) return;
                                         TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill1));
                                         TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTrip1));
                                     }
@@ -304,6 +308,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+                    final int snapshotNumber = ++mShownSnapshot;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -346,6 +351,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (snapshotNumber != mShownSnapshot) return;
                                                 DeliveryAdapter deliveryAdapter = new DeliveryAdapter(getActivity(), rowsShown);
                                                 gridView.setAdapter(deliveryAdapter);
                                                 gridView.setTextFilterEnabled(true);
@@ -368,6 +374,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (snapshotNumber != mShownSnapshot) return;
                                         TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill2));
                                         TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTrip2));
                                     }

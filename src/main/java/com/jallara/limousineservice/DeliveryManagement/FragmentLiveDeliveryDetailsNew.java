@@ -60,6 +60,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
     ArrayList<String> DriverIDs=new ArrayList<>();
     ArrayList<String> DriverCodes=new ArrayList<>();
     private ValueEventListener tripsListener;
+    private int mShownSnapshot;
     public FragmentLiveDeliveryDetailsNew() {
         // From starts as "" so it is non-null before the arguments are read.
         DateToday = Calendar.getInstance();  From="";
@@ -183,6 +184,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<SimpleReportGS>();
+                    final int snapshotNumber = ++mShownSnapshot;
                     // The snapshot is walked off the main thread. Every touch of views goes back
                     // through runOnUiThread.
                     new Thread(new Runnable() {
@@ -234,6 +236,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                                             @SuppressLint("DefaultLocale")
                                             @Override
                                             public void run() {
+                                                if (snapshotNumber != mShownSnapshot) return;
                                                 DeliveryAdapter adapter = new DeliveryAdapter(getActivity(), finalList2);
                                                 gridView.setAdapter(adapter);
                                                 gridView.setTextFilterEnabled(true);
@@ -258,6 +261,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                                     @SuppressLint("DefaultLocale")
                                     @Override
                                     public void run() {
+                                        if (snapshotNumber != mShownSnapshot) return;
                                         TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill2));
                                         TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTrip2));
                                     }
@@ -289,6 +293,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<SimpleReportGS>();
+                    final int snapshotNumber = ++mShownSnapshot;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -328,6 +333,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                                             @SuppressLint("DefaultLocale")
                                             @Override
                                             public void run() {
+                                                if (snapshotNumber != mShownSnapshot) return;
                                                 DeliveryAdapter adapter = new DeliveryAdapter(getActivity(), finalList2);
                                                 gridView.setAdapter(adapter);
                                                 gridView.setTextFilterEnabled(true);
@@ -347,6 +353,7 @@ public class FragmentLiveDeliveryDetailsNew extends Fragment {
                                     @SuppressLint("DefaultLocale")
                                     @Override
                                     public void run() {
+                                        if (snapshotNumber != mShownSnapshot) return;
                                         TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill2));
                                         TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTrip2));
                                     }

@@ -62,6 +62,7 @@ public class FragmentSupllierWorkPage extends Fragment {
     private FirebaseAuth mAuth;
     Parcelable state;
     private ValueEventListener mUpdateListener, mDeliveryListener;
+    private int mShownSnapshot;
 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -135,6 +136,7 @@ public class FragmentSupllierWorkPage extends Fragment {
             @Override
             public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
                 final ArrayList<MainGS> mainGSs = new ArrayList<>();
+                final int snapshotNumber = ++mShownSnapshot;
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -171,10 +173,12 @@ public class FragmentSupllierWorkPage extends Fragment {
                                 // After each child is added, a sort and fresh adapter over a copy
                                 // of the list are posted to the UI thread, so the grid grows while
                                 // the snapshot is read. If the fragment is detached, getActivity()
-                                // is null, the call throws, and that update is skipped.
+                                // is null, the call throws, and that update is skipped. So is the
+                                // update of a snapshot that a newer one has replaced.
                                 Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (snapshotNumber != mShownSnapshot) return;
                                         Collections.sort(rows, new SortwithTime());
 
                                         final MainAdapter runAdapter = new MainAdapter(getActivity(), rows);

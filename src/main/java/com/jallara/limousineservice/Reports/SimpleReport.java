@@ -53,6 +53,7 @@ public class SimpleReport extends AppCompatActivity {
     String Uid, From, Did;
     private DatabaseReference tripsQuery;
     private ValueEventListener tripsListener;
+    private int mShownSnapshot;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -187,6 +188,7 @@ public class SimpleReport extends AppCompatActivity {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+                    final int snapshotNumber = ++mShownSnapshot;
                     // Parsing and totals run off the main thread. Every view change is posted back
                     // with runOnUiThread.
                     new Thread(new Runnable() {
@@ -250,6 +252,7 @@ public class SimpleReport extends AppCompatActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (snapshotNumber != mShownSnapshot) return;
                                                 SimpleReportAdapter adapter = new SimpleReportAdapter(SimpleReport.this, rows);
                                                 gridView.setAdapter(adapter);
                                                 gridView.setTextFilterEnabled(true);
@@ -274,6 +277,7 @@ public class SimpleReport extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (snapshotNumber != mShownSnapshot) return;
                                     TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
                                     TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalRecivedTotal));
                                     TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripTotal));
@@ -305,6 +309,7 @@ public class SimpleReport extends AppCompatActivity {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+                    final int snapshotNumber = ++mShownSnapshot;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -352,6 +357,7 @@ public class SimpleReport extends AppCompatActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (snapshotNumber != mShownSnapshot) return;
                                                 SimpleReportAdapter adapter = new SimpleReportAdapter(SimpleReport.this, rows);
                                                 gridView.setAdapter(adapter);
                                                 gridView.setTextFilterEnabled(true);
@@ -371,6 +377,7 @@ public class SimpleReport extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (snapshotNumber != mShownSnapshot) return;
                                     TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
                                     TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalRecivedTotal));
                                     TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripTotal));

@@ -75,6 +75,7 @@ public class ActiveTrips extends AppCompatActivity {
 
     ArrayList<DatabaseReference> listenedRefs = new ArrayList<>();
     ArrayList<ValueEventListener> listeners = new ArrayList<>();
+    private int mShownSnapshot;
 
     private void listen(DatabaseReference ref, ValueEventListener listener) {
         ref.addValueEventListener(listener);
@@ -209,6 +210,7 @@ public class ActiveTrips extends AppCompatActivity {
                 // A new list for each snapshot, so the right grid shows only the orders in the
                 // latest data.
                 final ArrayList<MainGS> mainGSS = new ArrayList<>();
+                final int snapshotNumber = ++mShownSnapshot;
 
                 // The snapshot is walked on a worker thread. Views are touched only through
                 // runOnUiThread, since Android allows view changes only on the main thread.
@@ -240,6 +242,7 @@ public class ActiveTrips extends AppCompatActivity {
                             // one order at a time.
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    if (snapshotNumber != mShownSnapshot) return;
 
 
                                     MainAdapter adapter = new MainAdapter(ActiveTrips.this, rows);
