@@ -99,6 +99,8 @@ public class CustomTableView extends BaseAdapter implements Filterable {
         holder.c111.setText(item.getC111());
         holder.VehicleCompany.setText(item.getVehicleCompany());
 
+        holder.l3.setVisibility(View.VISIBLE);
+        holder.l10.setVisibility(View.VISIBLE);
         // drivers do not see these sections
         if (item.getCcmt()!=null) {
             // The null test comes first since equals on a null Ccmt would throw. Only the exact,
