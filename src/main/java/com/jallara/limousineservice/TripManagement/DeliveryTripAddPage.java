@@ -44,6 +44,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.LocationAddress;
@@ -83,11 +85,6 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
     AutocompleteSupportFragment autocompleteFragment;
     Calendar calendar = Calendar.getInstance();
     boolean isNewCustomer= false;
-    /**
-     * This field is static, so it holds the time the class was first loaded. Later instances of
-     * the activity keep that same time, and year/month/day below are taken from it.
-     */
-    static Calendar calender = Calendar.getInstance();
     Integer LGEDI = 2000;
     /**
      * All Customers* lists are filled in one loop and share indices. The entry at i in each list
@@ -121,9 +118,9 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
 
     CheckBox RadioDelivery,RadioReturn;
 
-    int year = calender.get(Calendar.YEAR);
-    int month = calender.get(Calendar.MONTH);
-    int day = calender.get(Calendar.DAY_OF_MONTH);
+    int year = calendar.get(Calendar.YEAR);
+    int month = calendar.get(Calendar.MONTH);
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
 
 
 
@@ -143,6 +140,7 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
     DatabaseReference  mRootReference = firebaseDatabase.getReference();
     ValueEventListener lgediListener, customersListener, vehiclesListener, employeesListener, tripListener;
     String tripListenerTripID;
+    TextWatcher driverWatcher;
 
     /**
      * DATE is the trip's date and time. The date and time pickers each replace one part of it,
@@ -248,21 +246,27 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                 // has the query "q=12.5,77.6", which gives Lat "12.5" and Long "77.6".
                 if (Intent.ACTION_VIEW.equals(action) && data != null && "geo".equals(data.getScheme())) {
                     RadioOther.setChecked(true);
-                    // skip the "q=" prefix of the geo query to get "lat,lng"
-                    String query = data.getQuery().substring(2);
+                    // skip the "q=" prefix and any "(label)" of the geo query to get "lat,lng"
+                    String query = String.valueOf(data.getQuery()).replaceFirst("^q=", "").split("\\(")[0];
                     String[] latlng = query.split(",");
-                    Lat = latlng[0];
-                    Long = latlng[1];
-                    Log.v("AAAAAAA",data.toString());
-                    GeoUri = data.toString();
-                    // When set, Save adds the "WhatsApp" flag and the raw geo URI to the trip.
-                    WhatsApp = true;
-                    Log.v("AAAAA",Lat+" "+Long);
-                    // The address lookup is asynchronous. Its result comes back through
-                    // GeocoderHandler, which fills the pickup fields.
-                    LocationAddress locationAddress = new LocationAddress();
-                    locationAddress.getAddressFromLocation(Double.valueOf(Lat),Double.valueOf(Long),
-                            getApplicationContext(), new DeliveryTripAddPage.GeocoderHandler());
+                    try {
+                        double latValue = Double.valueOf(latlng[0]);
+                        double longValue = Double.valueOf(latlng[1]);
+                        Lat = latlng[0];
+                        Long = latlng[1];
+                        Log.v("AAAAAAA",data.toString());
+                        GeoUri = data.toString();
+                        // When set, Save adds the "WhatsApp" flag and the raw geo URI to the trip.
+                        WhatsApp = true;
+                        Log.v("AAAAA",Lat+" "+Long);
+                        // The address lookup is asynchronous. Its result comes back through
+                        // GeocoderHandler, which fills the pickup fields.
+                        LocationAddress locationAddress = new LocationAddress();
+                        locationAddress.getAddressFromLocation(latValue,longValue,
+                                getApplicationContext(), new DeliveryTripAddPage.GeocoderHandler());
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
+                        Log.v("AAAAAAA", "No coordinates in " + data);
+                    }
 
                 }
             }
@@ -888,7 +892,7 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                     Calenderbtn.setText(new SimpleDateFormat("dd-MM-yyyy").format(DATE));
                 }
                 };
-                // The picker opens on year/month/day from the static calender rather than on DATE.
+                // The picker opens on the day this screen was opened rather than on DATE.
                 DatePickerDialog datePickerDialog = new DatePickerDialog(
                         DeliveryTripAddPage.this,R.style.AlertDialogCustom, onDateSetListener, year, month, day);
                 datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -1002,7 +1006,8 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 AsssignDrive.setThreshold(0);
                 AsssignDrive.setAdapter(arrayAdapter);
-                AsssignDrive.addTextChangedListener(new TextWatcher() {
+                AsssignDrive.removeTextChangedListener(driverWatcher);
+                AsssignDrive.addTextChangedListener(driverWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1233,16 +1238,17 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                     }
                     data.put("UpdatedBy",Uid);
                     // Only new trips with Delivery ticked touch the DeliveryStock counter. It is
-                    // read once and then written back as a double. A missing value starts at 1.0,
+                    // incremented in a transaction and stored as a double. A missing value starts at 1.0,
                     // and an existing empty string is left as it is.
                     if (From.equals("NEW"))
                     {
                         Log.v("poiuy","1");
                         if (RadioDelivery.isChecked()) {
                             Log.v("poiuy","2");
-                            mRootReference.child("TRIPS").child("DeliveryStock").addListenerForSingleValueEvent(new ValueEventListener() {
+                            mRootReference.child("TRIPS").child("DeliveryStock").runTransaction(new Transaction.Handler() {
+                                @NonNull
                                 @Override
-                                public void onDataChange(@NonNull DataSnapshot snapshot) {
+                                public Transaction.Result doTransaction(@NonNull MutableData snapshot) {
                                     Log.v("poiuy","3");
                                     if (snapshot.getValue() != null) {
 
@@ -1251,16 +1257,17 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
 
                                             // The value is parsed through its string form, so a
                                             // stored 3 or "3" both become 4.0.
-                                            snapshot.getRef().setValue(Double.valueOf(String.valueOf(snapshot.getValue())) + 1.0);
+                                            snapshot.setValue(Double.valueOf(String.valueOf(snapshot.getValue())) + 1.0);
                                         }
                                     } else {
                                         Log.v("poiuy","5");
-                                        mRootReference.child("TRIPS").child("DeliveryStock").setValue(1.0);
+                                        snapshot.setValue(1.0);
                                     }
+                                    return Transaction.success(snapshot);
                                 }
 
                                 @Override
-                                public void onCancelled(@NonNull DatabaseError error) {
+                                public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
 
                                 }
                             });
@@ -1289,14 +1296,18 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                         db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(VTimes);
                         db.collection("BACKUP").document("TRIP").collection("CENTER").document(TripID).set(data);
                         mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(data);
-                        mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
-                        mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
-                        mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                        mRootReference.child("TRIPS").child("DELIVERY").child(TripID).removeValue();
+                        if (DriverNames.contains(AsssignDrive.getText().toString().trim())) {
+                            mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
+                            mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
+                            mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                        }
 
                     }else {
 
 
                         mRootReference.child("TRIPS").child("DELIVERY").child(TripID).setValue(data);
+                        mRootReference.child("TRIPS").child("CENTER").child(TripID).removeValue();
                         db.collection("BACKUP").document("TRIP").collection("DELIVERY").document(TripID).set(data);
 
                     }
@@ -1422,7 +1433,7 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                     mRootReference.child("TRIPS").child("CENTER").child(tripID).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-
+                            if (snapshot.getValue() == null) return;
                             Long millisecond = java.lang.Long.valueOf(String.valueOf(snapshot.child("Time").getValue()));
                             DATE = new Date(millisecond);
 
