@@ -88,10 +88,6 @@ public class NewTrip extends AppCompatActivity {
      TextView PickupText;
      TextInputLayout PickDscriptioLayout;
      RelativeLayout layout2;
-     /**
-      * Static, so it is shared by every instance of this activity.
-      */
-     static Calendar calender = Calendar.getInstance();
      String From;
      String TripID, Address;
      String Uid, Vehicle1, Driver1, GeoUri;
@@ -130,9 +126,9 @@ public class NewTrip extends AppCompatActivity {
      ArrayList<String> VehicleDriver = new ArrayList<>();
      ArrayList<String> VehicleDriverID = new ArrayList<>();
      ArrayList<String> VehicleCompany = new ArrayList<>();
-     int year = calender.get(Calendar.YEAR);
-     int month = calender.get(Calendar.MONTH);
-     int day = calender.get(Calendar.DAY_OF_MONTH);
+     int year = calendar.get(Calendar.YEAR);
+     int month = calendar.get(Calendar.MONTH);
+     int day = calendar.get(Calendar.DAY_OF_MONTH);
      int hour = calendar.get(Calendar.HOUR_OF_DAY);
      int minute = calendar.get(Calendar.MINUTE);
      final Calendar time = Calendar.getInstance();
@@ -143,6 +139,7 @@ public class NewTrip extends AppCompatActivity {
      FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
      DatabaseReference mRootReference = firebaseDatabase.getReference();
      ValueEventListener lgediListener, customersListener, vehiclesListener, employeesListener, orderListener;
+     TextWatcher driverWatcher;
      String orderListenerTripID;
      String Lat;
      String Long;
@@ -212,25 +209,30 @@ public class NewTrip extends AppCompatActivity {
                 if (Intent.ACTION_VIEW.equals(action) && data != null) {
                     if ("geo".equals(data.getScheme())) {
                         RadioOther.setChecked(true);
-                        // The query must be a two-character prefix followed by "lat,long". For
-                        // example "q=12.97,77.59" becomes "12.97,77.59", which splits into
+                        // The "q=" prefix and any "(label)" are dropped from the query. For
+                        // example "q=12.97,77.59(Home)" becomes "12.97,77.59", which splits into
                         // parts[0] as latitude and parts[1] as longitude.
-                        String dataString = data.getQuery().substring(2);
+                        String dataString = String.valueOf(data.getQuery()).replaceFirst("^q=", "").split("\\(")[0];
                         String[] parts = dataString.split(",");
-
-                        Lat = parts[0];
-                        Long = parts[1];
-                        Log.v("AAAAAAA",data.toString());
-                        GeoUri = data.toString();
-                        // This flag makes Save add the WhatsApp flag and the original geo URI to
-                        // the trip record.
-                        WhatsApp= true;
-                        Log.v("AAAAA", Lat + " " + Long);
-                        LocationAddress locationAddress = new LocationAddress();
-                        // The lookup is asynchronous. Its result reaches GeocoderHandler, which
-                        // fills the pickup fields.
-                        locationAddress.getAddressFromLocation(Double.valueOf(Lat), Double.valueOf(Long),
-                                getApplicationContext(), new NewTrip.GeocoderHandler());
+                        try {
+                            double latValue = Double.valueOf(parts[0]);
+                            double longValue = Double.valueOf(parts[1]);
+                            Lat = parts[0];
+                            Long = parts[1];
+                            Log.v("AAAAAAA",data.toString());
+                            GeoUri = data.toString();
+                            // This flag makes Save add the WhatsApp flag and the original geo URI to
+                            // the trip record.
+                            WhatsApp= true;
+                            Log.v("AAAAA", Lat + " " + Long);
+                            LocationAddress locationAddress = new LocationAddress();
+                            // The lookup is asynchronous. Its result reaches GeocoderHandler, which
+                            // fills the pickup fields.
+                            locationAddress.getAddressFromLocation(latValue, longValue,
+                                    getApplicationContext(), new NewTrip.GeocoderHandler());
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
+                            Log.v("AAAAAAA", "No coordinates in " + data);
+                        }
 
                     }
                 }
@@ -937,8 +939,9 @@ public class NewTrip extends AppCompatActivity {
                 arrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 AsssignDrive.setThreshold(0);
                 AsssignDrive.setAdapter(arrayAdapter1);
-                // This watcher is added again on every EMPLOYEES change.
-                AsssignDrive.addTextChangedListener(new TextWatcher() {
+                // This watcher is replaced on every EMPLOYEES change.
+                AsssignDrive.removeTextChangedListener(driverWatcher);
+                AsssignDrive.addTextChangedListener(driverWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1117,16 +1120,19 @@ public class NewTrip extends AppCompatActivity {
                         // document by TripID, so editing a trip overwrites its own slot.
                         db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(VehicleTime);
                         mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(triplogs);
+                        mRootReference.child("TRIPS").child("ORDERS").child(TripID).removeValue();
                         db.collection("BACKUP").document("TRIP").collection("CENTER").document(TripID).set(triplogs);
-                        // With a vehicle, the driver text has to be an exact DriverNames entry. An
-                        // empty or unknown name gives index -1 here and at the DriverID line
-                        // below.
-                        mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
-                        mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
-                        mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                        // The driver and vehicle are linked only when the driver text is a
+                        // DriverNames entry; an empty driver field leaves both records as they are.
+                        if (DriverNames.contains(AsssignDrive.getText().toString().trim())) {
+                            mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
+                            mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
+                            mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                        }
 
                     } else {
                         mRootReference.child("TRIPS").child("ORDERS").child(TripID).setValue(triplogs);
+                        mRootReference.child("TRIPS").child("CENTER").child(TripID).removeValue();
                         db.collection("BACKUP").document("TRIP").collection("ORDER").document(TripID).set(triplogs);
                     }
                     // The database writes above are not awaited; the activity closes as soon as
@@ -1232,6 +1238,9 @@ public class NewTrip extends AppCompatActivity {
                     mRootReference.child("TRIPS").child("CENTER").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.getValue() == null) {
+                                return;
+                            }
                             Long time = java.lang.Long.valueOf(String.valueOf(dataSnapshot.child("Time").getValue()));
                             DATE = new Date(time);
                             TimeBtn.setText(new SimpleDateFormat("hh-mm a").format(DATE));
