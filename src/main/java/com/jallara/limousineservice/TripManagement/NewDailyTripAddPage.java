@@ -83,8 +83,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
     String Uid,From,Vehicle1,Driver1,TripID,Coordinate;
     /**
      * Static, so it is created once per process when the class loads and is shared by every
-     * instance. year/month/day and the StartingTime written on save all come from that one
-     * instant.
+     * instance. year/month/day all come from that one instant.
      */
     static Calendar calender   = Calendar.getInstance();
     int year = calender.get(Calendar.YEAR);
@@ -100,6 +99,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
     int day1 = time.get(Calendar.DATE);
     ValueEventListener lgediListener, customersListener, vehiclesListener, employeesListener, orderListener;
     String orderListenerTripID;
+    TextWatcher driverWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -830,7 +830,8 @@ public class NewDailyTripAddPage extends AppCompatActivity
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 AsssignDrive.setThreshold(0);
                 AsssignDrive.setAdapter(adapter);
-                AsssignDrive.addTextChangedListener(new TextWatcher() {
+                AsssignDrive.removeTextChangedListener(driverWatcher);
+                AsssignDrive.addTextChangedListener(driverWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1006,11 +1007,16 @@ public class NewDailyTripAddPage extends AppCompatActivity
                         if (!ExpectedTime.getText().toString().trim().equals(""))
                             ET = Double.valueOf(ExpectedTime.getText().toString().trim());
                         Map<String, Object> more = new HashMap<>();
-                        more.put("StartingTime", calender.getTimeInMillis());
+                        Calendar startTime = Calendar.getInstance();
+                        startTime.set(Calendar.HOUR_OF_DAY, DATE.getHours());
+                        startTime.set(Calendar.MINUTE, DATE.getMinutes());
+                        startTime.set(Calendar.SECOND, 0);
+                        startTime.set(Calendar.MILLISECOND, 0);
+                        more.put("StartingTime", startTime.getTimeInMillis());
                         more.put("TripTime", ET * 3600000);
                         // Adding a long to a Double gives a Double, so EndingTime and TripTime are
                         // stored as floating-point values.
-                        more.put("EndingTime", calender.getTimeInMillis() + Double.valueOf(ET * 3600000));
+                        more.put("EndingTime", startTime.getTimeInMillis() + Double.valueOf(ET * 3600000));
                         // Booked slots are kept under the bare vehicle number.
                         db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(more);
                             // Trips with a vehicle go under TRIPS/CENTER and trips without one go
@@ -1018,11 +1024,14 @@ public class NewDailyTripAddPage extends AppCompatActivity
                             // collection of the same name.
                             mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(map);
                         db.collection("BACKUP").document("TRIP").collection("CENTER").document(TripID).set(map);
-                        // The driver is resolved by name, so AsssignDrive must hold a name from
-                        // DriverNames. With duplicate names, indexOf picks the first entry's ID.
-                        mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
-                        mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
-                        mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                        // The driver is resolved by name and updated only when AsssignDrive holds a
+                        // name from DriverNames. With duplicate names, indexOf picks the first entry's ID.
+                        if (DriverNames.contains(AsssignDrive.getText().toString().trim()))
+                        {
+                            mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
+                            mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
+                            mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                        }
                     }
                     else
                     {
@@ -1116,6 +1125,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
                     mRootReference.child("TRIPS").child("DAILY").child(userno).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.getValue() == null) return;
                             // Time holds the milliseconds since midnight written by Save. They are
                             // added to local midnight of the epoch day, as the time picker does.
                             DATE = new Date(new Date(70, 0, 1).getTime() + Long.valueOf(String.valueOf(dataSnapshot.child("Time").getValue())));
