@@ -70,6 +70,7 @@ public class ManageVehicle extends AppCompatActivity {
      */
     static String Uid;
     ValueEventListener updateListener, vehiclesListener;
+    boolean fetched;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,9 +201,11 @@ public class ManageVehicle extends AppCompatActivity {
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(ManageVehicle.this, android.R.layout.simple_list_item_1, Codes.toArray(new String[Codes.size()]));
                 vehnum.setThreshold(0);
                 vehnum.setAdapter(adapter);
-                // The form is filled only when the intent's number is already a key. A new number
-                // leaves the fields blank for entry.
-                if(vehnums.contains(String.valueOf(VNumber))){
+                // The form is filled once, on the first load where the intent's number is already
+                // a key, so later changes keep the user's edits. A new number leaves the fields
+                // blank for entry.
+                if(!fetched && vehnums.contains(String.valueOf(VNumber))){
+                    fetched = true;
                     fetchdata(VNumber);
                 }
             }
@@ -380,29 +383,18 @@ public class ManageVehicle extends AppCompatActivity {
                   final Map<String, Object> user = new HashMap<>();
                     user.put("Vehicle Number", vehnum.getText().toString().toUpperCase());
                     user.put("Company", comp.getText().toString().toUpperCase());
-                    mRootReferance.child("VEHICLES").child(vehnum.getText().toString().toUpperCase()).addListenerForSingleValueEvent(new ValueEventListener() {
-                        @Override
-                        public void onDataChange(@NonNull DataSnapshot snapshot) {
-                            if(!snapshot.exists()){
-                                user.put("Status", "Free");
-                            }
-                        }
-
-                        @Override
-                        public void onCancelled(@NonNull DatabaseError error) {
-
-                        }
-                    });
                     // Capacity is stored as a number, so "12" becomes 12.0. The other form fields
                     // are stored as text.
-                    user.put("Capacity", Double.valueOf(capacity.getText().toString().toUpperCase()));
+                    try {
+                        user.put("Capacity", Double.valueOf(capacity.getText().toString().toUpperCase()));
+                    } catch (NumberFormatException e) {
+                        capacity.setError("Please Fill The Capacity");
+                        return;
+                    }
                     user.put("Tax Due Date", taxd.getText().toString().toUpperCase());
                     user.put("Insurance Due Date", insd.getText().toString().toUpperCase());
                     user.put("Fitness Due Date", brakd.getText().toString().toUpperCase());
                     user.put("UpdatedBy", Uid);
-                    // Status is written as "Free" on every save, whether the vehicle is new or
-                    // existing.
-                    user.put("Status", "Free");
                     user.put("UpdatedTime", new Date());
                     user.put("EngineOilKM", EngineOil.getText().toString().trim());
                     user.put("GearOilKM", GearOil.getText().toString().trim());
@@ -410,23 +402,40 @@ public class ManageVehicle extends AppCompatActivity {
                     if (!AssignDriver.getText().toString().equals("")) {
                         user.put("Driver", String.valueOf(AssignDriver.getText().toString().trim()));
                         user.put("DriverID", String.valueOf(DriverIDs.get(DriverNames.indexOf(AssignDriver.getText().toString().trim()))));
+                    } else {
+                        user.put("Driver", null);
+                        user.put("DriverID", null);
                     }
                     // When the name differs from the loaded one, the old driver's Vehicle link is
                     // removed before the new driver's link is written. Keeping the same driver
                     // skips the removal.
-                    if (!AssignDriver.getText().toString().trim().equals(Driver) && (Driver != null || DriverID != null)) {
+                    if (!AssignDriver.getText().toString().trim().equals(Driver) && DriverID != null) {
                             mRootReferance.child("EMPLOYEES").child(DriverID).child("Vehicle").removeValue();
                         }
                         if (!AssignDriver.getText().toString().equals("")) {
                             mRootReferance.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AssignDriver.getText().toString().trim())))).child("Vehicle").setValue(vehnum.getText().toString().toUpperCase());
                         }
-                        // updateChildren merges, so stored children not in the map keep their
-                        // values. The record key is the upper-cased number.
-                        mRootReferance.child("VEHICLES").child(vehnum.getText().toString().toUpperCase()).updateChildren(user);
+                        // Status "Free" is written only for a new vehicle; an existing one keeps its
+                        // own. updateChildren merges, so stored children not in the map keep their
+                        // values, and a null removes the child. The record key is the upper-cased number.
+                        mRootReferance.child("VEHICLES").child(vehnum.getText().toString().toUpperCase()).addListenerForSingleValueEvent(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                                if(!snapshot.exists()){
+                                    user.put("Status", "Free");
+                                }
+                                snapshot.getRef().updateChildren(user);
+                            }
+
+                            @Override
+                            public void onCancelled(@NonNull DatabaseError error) {
+
+                            }
+                        });
 
                     Toast.makeText(getApplicationContext(), "SAVED", Toast.LENGTH_SHORT).show();
-                    // The screen closes and the toast shows right after the writes are issued,
-                    // without waiting for them to complete.
+                    // The screen closes and the toast shows right after the reads and writes are
+                    // issued, without waiting for them to complete.
                     Finish();
                 }
             }
@@ -457,8 +466,8 @@ public class ManageVehicle extends AppCompatActivity {
                 GearOil.setText(String.valueOf(snapshot.child("GearOilKM").getValue()));
                 KiloMeter.setText(String.valueOf(snapshot.child("KiloMeter").getValue()));
                 AssignDriver.setText(snapshot.child("Driver").getValue() == null ? "" : String.valueOf(snapshot.child("Driver").getValue()));
-                Driver = String.valueOf(snapshot.child("Driver").getValue());
-                DriverID = String.valueOf(snapshot.child("DriverID").getValue());
+                Driver = snapshot.child("Driver").getValue() == null ? null : String.valueOf(snapshot.child("Driver").getValue());
+                DriverID = snapshot.child("DriverID").getValue() == null ? null : String.valueOf(snapshot.child("DriverID").getValue());
             }
 
             @Override
