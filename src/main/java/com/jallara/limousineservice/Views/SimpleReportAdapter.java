@@ -75,7 +75,8 @@ public class SimpleReportAdapter extends BaseAdapter implements Filterable {
 
 
         // First picks the icon by exact, case-sensitive match. Null or any other value leaves the
-        // ImageView unchanged, which for a recycled view means an earlier row's icon.
+        // ImageView empty.
+        holder.First.setImageDrawable(null);
         if (selectedProduct.getFirst() == null) {
             Log.v("test", "First word not set");
         } else if (selectedProduct.getFirst().equals("Cancelled")) {
