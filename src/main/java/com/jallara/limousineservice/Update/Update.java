@@ -47,12 +47,12 @@ public class Update extends AppCompatActivity {
                 // string, so the screen stays.
                 String x=String.valueOf(snapshot.getValue());
                 Log.v("nnnnnn",x+"  "+getResources().getString(R.string.Ver)+" login");
-                // The listener stays registered until the activity is destroyed, so every later
-                // change that matches the version opens LoginPage again.
+                // The listener is removed once the version matches, so LoginPage opens only once.
                 if(x.equals(getResources().getString(R.string.Ver))){
                     Log.v("nnnnnn",x+"  "+getResources().getString(R.string.Ver)+" logininside");
                     Intent intent=new Intent(getApplicationContext(),LoginPage.class);
                     startActivity(intent);
+                    mRootReferance.child("0").child("UPDATE").removeEventListener(this);
             }
             }
 
