@@ -81,7 +81,7 @@ public class SupllierWorkAddPage extends AppCompatActivity {
     AutoCompleteTextView CustomerName;
     AutoCompleteTextView PassengerNumber;
     AutocompleteSupportFragment autocompleteFragment;
-    static Calendar calender = Calendar.getInstance();
+    Calendar calender = Calendar.getInstance();
     String Coordinate;
     boolean WhatsApp =false;
     String GeoUri;
@@ -1336,12 +1336,14 @@ public class SupllierWorkAddPage extends AppCompatActivity {
 
 
                         mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(map);
-                        // This block also runs the driver lookup, so with a vehicle chosen the
-                        // driver field must also hold a listed name. The employee gets this
-                        // vehicle number, and the vehicle node gets the driver name and ID.
-                        mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
-                        mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
-                        mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                        mRootReference.child("TRIPS").child("DELIVERY").child(TripID).removeValue();
+                        // With a listed driver, the employee gets this vehicle number, and the
+                        // vehicle node gets the driver name and ID.
+                        if (DriverNames.contains(AsssignDrive.getText().toString().trim())) {
+                            mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
+                            mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
+                            mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                        }
 
 
 
@@ -1350,6 +1352,7 @@ public class SupllierWorkAddPage extends AppCompatActivity {
 
 
                         mRootReference.child("TRIPS").child("DELIVERY").child(TripID).setValue(map);
+                        mRootReference.child("TRIPS").child("CENTER").child(TripID).removeValue();
 
 
                     }
@@ -1529,7 +1532,7 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                     mRootReference.child("TRIPS").child("CENTER").child(tripID).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
-
+                            if (snapshot.getValue() == null) return;
                             // Trips under CENTER hold Time as epoch milliseconds, parsed with
                             // Long.valueOf. A value that is not a whole number makes valueOf
                             // throw.
