@@ -119,6 +119,7 @@ public class NewTripAddPage extends AppCompatActivity {
     DatabaseReference  mRootReference = firebaseDatabase.getReference();
     ValueEventListener customersListener, vehiclesListener, employeesListener, orderListener;
     String orderListenerTripID;
+    TextWatcher driverWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -456,7 +457,8 @@ public class NewTripAddPage extends AppCompatActivity {
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 AsssignDrive.setThreshold(0);
                 AsssignDrive.setAdapter(arrayAdapter);
-                AsssignDrive.addTextChangedListener(new TextWatcher() {
+                AsssignDrive.removeTextChangedListener(driverWatcher);
+                AsssignDrive.addTextChangedListener(driverWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -641,16 +643,19 @@ public class NewTripAddPage extends AppCompatActivity {
                             // The writes are started without waiting for them; the screen finishes
                             // as soon as they are queued.
                             mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(map);
+                            mRootReference.child("TRIPS").child("ORDERS").child(TripID).removeValue();
                             db.collection("BACKUP").document("TRIP").collection("CENTER").document(TripID).set(map);
-                            // The employee record and the vehicle record are both updated so the
-                            // driver and vehicle point at each other. This also needs the driver
-                            // text to be a listed driver name.
-                            mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(AssignVehicle.getText().toString().trim());
-                            mRootReference.child("VEHICLES").child(AssignVehicle.getText().toString().trim()).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
-                            mRootReference.child("VEHICLES").child(AssignVehicle.getText().toString().trim()).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                            // With a listed driver name, the employee record and the vehicle record
+                            // are both updated so the driver and vehicle point at each other.
+                            if (DriverNames.contains(AsssignDrive.getText().toString().trim())) {
+                                mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(AssignVehicle.getText().toString().trim());
+                                mRootReference.child("VEHICLES").child(AssignVehicle.getText().toString().trim()).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
+                                mRootReference.child("VEHICLES").child(AssignVehicle.getText().toString().trim()).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                            }
 
                         }else {
                             mRootReference.child("TRIPS").child("ORDERS").child(TripID).setValue(map);
+                            mRootReference.child("TRIPS").child("CENTER").child(TripID).removeValue();
                             db.collection("BACKUP").document("TRIP").collection("ORDERS").document(TripID).set(map);
                         }
 
@@ -733,6 +738,7 @@ public class NewTripAddPage extends AppCompatActivity {
                                         mRootReference.child("TRIPS").child("LIVE").child(tripID).addListenerForSingleValueEvent(this);
                                         return;
                                     }
+                                    if (!snapshot.exists()) return;
                                     Time1.setText(String.valueOf(snapshot.child("Date").getValue()));
                                     Cal.setText(String.valueOf(snapshot.child("Date").getValue()));
                                     if (!String.valueOf(snapshot.child("PickUpLocationDetails").getValue()).equals("NIL") && !snapshot.child("PickUpLocationDetails").getValue().equals("")) {
