@@ -101,6 +101,7 @@ public class DailyTripAddPage extends AppCompatActivity {
     DatabaseReference mRootReference = firebaseDatabase.getReference();
     ValueEventListener updateListener, customersListener, vehiclesListener, employeesListener, tripListener;
     String tripListenerTripID;
+    TextWatcher driverWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -427,7 +428,8 @@ public class DailyTripAddPage extends AppCompatActivity {
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 DriverName.setThreshold(0);
                 DriverName.setAdapter(adapter);
-                DriverName.addTextChangedListener(new TextWatcher() {
+                DriverName.removeTextChangedListener(driverWatcher);
+                DriverName.addTextChangedListener(driverWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
@@ -582,8 +584,10 @@ public class DailyTripAddPage extends AppCompatActivity {
                                     .collection("LIVE")
                                     .document(TripID)
                                     .set(map);
-                            mRootReference.child("VEHICLES").child(VehicleNumber.getText().toString().trim()).child("Driver").setValue(String.valueOf(DriverName.getText().toString().trim()));
-                            mRootReference.child("VEHICLES").child(VehicleNumber.getText().toString().trim()).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(DriverName.getText().toString().trim()))));
+                            if (DriverNames.contains(DriverName.getText().toString().trim())) {
+                                mRootReference.child("VEHICLES").child(VehicleNumber.getText().toString().trim()).child("Driver").setValue(String.valueOf(DriverName.getText().toString().trim()));
+                                mRootReference.child("VEHICLES").child(VehicleNumber.getText().toString().trim()).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(DriverName.getText().toString().trim()))));
+                            }
                         } else {
                             mRootReference.child("TRIPS").child("DAILY").child(TripID).setValue(map);
                             db.collection("BACKUP")
