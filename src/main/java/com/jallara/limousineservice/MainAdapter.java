@@ -97,7 +97,8 @@ public class MainAdapter extends BaseAdapter implements Filterable{
             holder.layout.setBackgroundColor(Color.parseColor("#ffffff"));
         }
         // Status strings are compared exactly and are case-sensitive. Any other status leaves the
-        // image unchanged.
+        // image empty.
+        holder.StatusImg.setImageDrawable(null);
         if(s.getStatus().equals("Booked")) {
 
             holder.StatusImg.setImageResource(R.drawable.status_waiting);
