@@ -86,12 +86,20 @@ public class ReportJobsTest {
         assertNull(rtdb("EMPLOYEES/1002/Vehicle"));
         assertEquals("Q-100", rtdb("EMPLOYEES/1003/Vehicle"));
         assertTrue(text(board).contains("Q-100 | OUTSIDE | ENGINE OIL, GEAR OIL | BOB"));
+        edit = tap(board, R.id.VehicleDtlsGridView, 0);
+        type(edit, R.id.AssignDriver, "");
+        click(edit, R.id.savebtn);
+        assertNull(rtdb("VEHICLES/Q-100/Driver"));
+        assertNull(rtdb("EMPLOYEES/1003/Vehicle"));
+        // An edit keeps the status that DriverWorkDetails set when the trip started.
+        root().child("VEHICLES").child("Q-200").child("Status").setValue("InTrip");
         edit = tap(board, R.id.VehicleDtlsGridView, 1);
         assertEquals("", ((TextView) edit.findViewById(R.id.AssignDriver)).getText().toString());
         type(edit, R.id.KM, "10500");
         click(edit, R.id.savebtn);
         assertEquals("10500", rtdb("VEHICLES/Q-200/KiloMeter"));
         assertNull(rtdb("VEHICLES/Q-200/Driver"));
+        assertEquals("InTrip", rtdb("VEHICLES/Q-200/Status"));
         trip("T1", "Q-200", "1003", "BOB");
         longPressDelete(board, 1);
         assertEquals("Vehicle is in Trip", ShadowToast.getTextOfLatestToast());

@@ -203,6 +203,23 @@ public class TripJobsTest {
     }
 
     @Test
+    public void requestEditedWithVehicleAndClearedDriverMovesToCenter() throws Exception {
+        put("TRIPS/ORDERS/T1", trip("T1", System.currentTimeMillis() + 3600000, "NIL", "NIL"));
+        GridView grid = tab(FragmentTripRequest.class, 1).getView().findViewById(R.id.gridView);
+        press(grid, row(grid, "T1"));
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        NewTrip edit = (NewTrip) open(shadowOf(trips).getNextStartedActivity());
+        text(edit, R.id.AssignVehicle).setText("QA101 RAVI KUMAR");
+        idle();
+        text(edit, R.id.AssignDriver).performLongClick();
+        tap(text(edit, R.id.Save));
+        assertTrue(edit.isFinishing());
+        assertNull(get("TRIPS/ORDERS/T1"));
+        assertEquals("QA101", get("TRIPS/CENTER/T1/VehicleNumber"));
+        assertEquals("NIL", get("TRIPS/CENTER/T1/DriverName"));
+    }
+
+    @Test
     public void tripRequestMenuDispatchesIntoCenter() throws Exception {
         put("TRIPS/ORDERS/T1", trip("T1", System.currentTimeMillis(), "NIL", "NIL"));
         Activity screen = tile("3");
