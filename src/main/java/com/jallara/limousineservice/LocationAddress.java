@@ -3,6 +3,7 @@ package com.jallara.limousineservice;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,23 @@ import java.util.Locale;
 public class LocationAddress {
 
     private static final String TAG = "LocationAddress";
+
+    /**
+     * The latitude and longitude texts of a shared geo link's query, without the "q=" prefix and
+     * any "(label)": "q=25.28,51.53(Shop)" gives {"25.28", "51.53"}. Null when the query holds no
+     * such pair.
+     */
+    public static String[] coordinates(Uri geo) {
+        String[] latlng = String.valueOf(geo.getQuery()).replaceFirst("^q=", "").split("\\(")[0].split(",");
+        try {
+            Double.valueOf(latlng[0]);
+            Double.valueOf(latlng[1]);
+            return latlng;
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            Log.v(TAG, "No coordinates in " + geo);
+            return null;
+        }
+    }
 
     /**
      * Reverse geocodes on a new thread. Exactly one message is always sent to the handler, with

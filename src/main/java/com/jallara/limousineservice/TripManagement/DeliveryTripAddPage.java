@@ -246,12 +246,9 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                 // has the query "q=12.5,77.6", which gives Lat "12.5" and Long "77.6".
                 if (Intent.ACTION_VIEW.equals(action) && data != null && "geo".equals(data.getScheme())) {
                     RadioOther.setChecked(true);
-                    // skip the "q=" prefix and any "(label)" of the geo query to get "lat,lng"
-                    String query = String.valueOf(data.getQuery()).replaceFirst("^q=", "").split("\\(")[0];
-                    String[] latlng = query.split(",");
-                    try {
-                        double latValue = Double.valueOf(latlng[0]);
-                        double longValue = Double.valueOf(latlng[1]);
+                    // "lat,lng" of the geo query, or null when it has none
+                    String[] latlng = LocationAddress.coordinates(data);
+                    if (latlng != null) {
                         Lat = latlng[0];
                         Long = latlng[1];
                         Log.v("AAAAAAA",data.toString());
@@ -262,10 +259,8 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                         // The address lookup is asynchronous. Its result comes back through
                         // GeocoderHandler, which fills the pickup fields.
                         LocationAddress locationAddress = new LocationAddress();
-                        locationAddress.getAddressFromLocation(latValue,longValue,
+                        locationAddress.getAddressFromLocation(Double.valueOf(Lat),Double.valueOf(Long),
                                 getApplicationContext(), new DeliveryTripAddPage.GeocoderHandler());
-                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
-                        Log.v("AAAAAAA", "No coordinates in " + data);
                     }
 
                 }

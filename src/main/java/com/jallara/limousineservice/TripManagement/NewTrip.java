@@ -209,14 +209,10 @@ public class NewTrip extends AppCompatActivity {
                 if (Intent.ACTION_VIEW.equals(action) && data != null) {
                     if ("geo".equals(data.getScheme())) {
                         RadioOther.setChecked(true);
-                        // The "q=" prefix and any "(label)" are dropped from the query. For
-                        // example "q=12.97,77.59(Home)" becomes "12.97,77.59", which splits into
-                        // parts[0] as latitude and parts[1] as longitude.
-                        String dataString = String.valueOf(data.getQuery()).replaceFirst("^q=", "").split("\\(")[0];
-                        String[] parts = dataString.split(",");
-                        try {
-                            double latValue = Double.valueOf(parts[0]);
-                            double longValue = Double.valueOf(parts[1]);
+                        // For example "q=12.97,77.59(Home)" gives parts[0] "12.97" as latitude and
+                        // parts[1] "77.59" as longitude; a query without them gives null.
+                        String[] parts = LocationAddress.coordinates(data);
+                        if (parts != null) {
                             Lat = parts[0];
                             Long = parts[1];
                             Log.v("AAAAAAA",data.toString());
@@ -228,10 +224,8 @@ public class NewTrip extends AppCompatActivity {
                             LocationAddress locationAddress = new LocationAddress();
                             // The lookup is asynchronous. Its result reaches GeocoderHandler, which
                             // fills the pickup fields.
-                            locationAddress.getAddressFromLocation(latValue, longValue,
+                            locationAddress.getAddressFromLocation(Double.valueOf(Lat), Double.valueOf(Long),
                                     getApplicationContext(), new NewTrip.GeocoderHandler());
-                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
-                            Log.v("AAAAAAA", "No coordinates in " + data);
                         }
 
                     }
