@@ -55,7 +55,7 @@ public class AccessControl extends AppCompatActivity {
         // The id arrives under the "Eid" key but is stored in Uid. getExtras() must not be null,
         // so the starting intent has to carry extras.
         Uid = (String) getIntent().getExtras().get("Eid");
-        GridView = (GridView) findViewById(R.id.accesscontrolmenu);
+        GridView = findViewById(R.id.accesscontrolmenu);
         // Whenever node 0/UPDATE differs from the R.string.Ver resource, the Update screen is
         // started. This happens on every change for as long as the listener stays registered.
         updateListener = FirebaseDatabase.getInstance().getReference().child("0").child("UPDATE").addValueEventListener(new ValueEventListener() {

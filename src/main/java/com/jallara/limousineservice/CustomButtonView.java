@@ -192,11 +192,11 @@ class CustomButtonView extends BaseAdapter implements Filterable{
         RelativeLayout layout;
 
         ViewHolder(View v) {
-            Name = (TextView) v.findViewById(R.id.Name);
-            Code = (TextView) v.findViewById(R.id.Code);
-            Image = (ImageView) v.findViewById(R.id.imageView3);
-            Status= (TextView) v.findViewById(R.id.Status );
-            layout = (RelativeLayout) v.findViewById(R.id.layout);
+            Name = v.findViewById(R.id.Name);
+            Code = v.findViewById(R.id.Code);
+            Image = v.findViewById(R.id.imageView3);
+            Status= v.findViewById(R.id.Status );
+            layout = v.findViewById(R.id.layout);
         }
     }
 }

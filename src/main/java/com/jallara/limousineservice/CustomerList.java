@@ -48,9 +48,9 @@ public class CustomerList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_list);
-        AddEmployee = (Button) findViewById(R.id.AddButton);
-        gridView = (GridView) findViewById(R.id.GridView);
-        Search = (SearchView) findViewById(R.id.SearchView);
+        AddEmployee = findViewById(R.id.AddButton);
+        gridView = findViewById(R.id.GridView);
+        Search = findViewById(R.id.SearchView);
         final DatabaseReference mEmployeeReference = mRootReferance.child("CUSTOMERS");
         // Keeps a local copy of CUSTOMERS up to date, so reads can be served from the device
         // cache.

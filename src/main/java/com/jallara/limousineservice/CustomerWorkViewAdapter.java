@@ -84,12 +84,12 @@ public class CustomerWorkViewAdapter extends BaseAdapter {
         TextView Location, PickupTime, Status, TimeStamps, TripID;
         ImageView StatusImg;
         ViewHolder(View v){
-            Location = (TextView)v.findViewById(R.id.tvLocation);
-            PickupTime = (TextView)v.findViewById(R.id.tvTime);
-            StatusImg=(ImageView)v.findViewById(R.id.ivStatus);
-            Status = (TextView)v.findViewById(R.id.tvStatus);
-            TimeStamps = (TextView)v.findViewById(R.id.tvTimeStamp);
-            TripID=(TextView)v.findViewById(R.id.TripID);
+            Location = v.findViewById(R.id.tvLocation);
+            PickupTime = v.findViewById(R.id.tvTime);
+            StatusImg=v.findViewById(R.id.ivStatus);
+            Status = v.findViewById(R.id.tvStatus);
+            TimeStamps = v.findViewById(R.id.tvTimeStamp);
+            TripID=v.findViewById(R.id.TripID);
         }
     }
 }

@@ -69,14 +69,14 @@ public class Customers extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cusromers);
 
-        nameetxt=(EditText)findViewById(R.id.nameetxt);
-        phonenumberetxt=(EditText)findViewById(R.id.numberetxt);
-        locationtxt=(EditText)findViewById(R.id.Location);
-        details=(EditText)findViewById(R.id.Deatails);
+        nameetxt=findViewById(R.id.nameetxt);
+        phonenumberetxt=findViewById(R.id.numberetxt);
+        locationtxt=findViewById(R.id.Location);
+        details=findViewById(R.id.Deatails);
         id =findViewById(R.id.id);
-        save=(Button)findViewById(R.id.savebtn);
-        OfficeDetails=(EditText)findViewById(R.id.Deatails1);
-        OfficeLocation=(EditText)findViewById(R.id.Location1);
+        save=findViewById(R.id.savebtn);
+        OfficeDetails=findViewById(R.id.Deatails1);
+        OfficeLocation=findViewById(R.id.Location1);
 
         autocompleteFragment = (AutocompleteSupportFragment) getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment3);
         autocompleteFragment2 = (AutocompleteSupportFragment) getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment2);

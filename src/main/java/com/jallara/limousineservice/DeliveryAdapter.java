@@ -122,15 +122,15 @@ public class DeliveryAdapter extends BaseAdapter implements Filterable {
 
         ViewHolder(View v) {
 
-            First = (TextView) v.findViewById(R.id.First);
-            Second = (TextView) v.findViewById(R.id.Second);
-            Third = (TextView) v.findViewById(R.id.Third);
-            Fourth = (TextView) v.findViewById(R.id.Fourth);
-            Fifth = (TextView) v.findViewById(R.id.Fifth);
-            Sixth = (TextView) v.findViewById(R.id.Sixth);
-            Seventh = (TextView) v.findViewById(R.id.Seventh);
-            Eight = (TextView) v.findViewById(R.id.Eight);
-            Nine = (TextView) v.findViewById(R.id.Nine);
+            First = v.findViewById(R.id.First);
+            Second = v.findViewById(R.id.Second);
+            Third = v.findViewById(R.id.Third);
+            Fourth = v.findViewById(R.id.Fourth);
+            Fifth = v.findViewById(R.id.Fifth);
+            Sixth = v.findViewById(R.id.Sixth);
+            Seventh = v.findViewById(R.id.Seventh);
+            Eight = v.findViewById(R.id.Eight);
+            Nine = v.findViewById(R.id.Nine);
         }
     }
 

@@ -46,8 +46,8 @@ public class DriverMyTrips extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_driver_my_trips);
-        gridView =(GridView) findViewById(R.id.gridView);
-        Search = (SearchView) findViewById(R.id.Search);
+        gridView =findViewById(R.id.gridView);
+        Search = findViewById(R.id.Search);
         Bundle bundle = getIntent().getExtras();
         // Taken before any adapter is set; it is saved again on every scroll-state change and
         // restored after each data refresh.

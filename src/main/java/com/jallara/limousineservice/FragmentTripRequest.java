@@ -88,7 +88,7 @@ public class FragmentTripRequest extends Fragment {
         v = inflater.inflate(R.layout.fragment_trip_request, container, false);
         Uid = getArguments().getString("Uid");
 
-        gridView=(GridView) v.findViewById(R.id.gridView);
+        gridView=v.findViewById(R.id.gridView);
         AddButton=v.findViewById(R.id.AddButton);
         DeliveryAddButton=v.findViewById(R.id.AddDeliveryButton);
         // This is the first saved scroll position. Scrolling, clicks, long clicks and the add

@@ -30,7 +30,7 @@ GridView gridView;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_vehicles);
-        gridView=(GridView) findViewById(R.id.gridView);
+        gridView=findViewById(R.id.gridView);
         // This listener stays attached until the screen is destroyed, so every change under
         // VEHICLES rebuilds the list from scratch and replaces the adapter.
         mRootReference.child("VEHICLES").addValueEventListener(vehiclesListener = new ValueEventListener() {

@@ -93,16 +93,16 @@ public class FuelEntry extends AppCompatActivity {
         Bundle bundle=getIntent().getExtras();
         Uid = (String) bundle.get("Uid");
         FROM = (String) bundle.get("From");
-        savebtn = (Button) findViewById(R.id.savebtn);
-        vnum = (AutoCompleteTextView) findViewById(R.id.vehnumber);
-        litre = (EditText) findViewById(R.id.litrerate);
-        amt = (EditText) findViewById(R.id.amount);
-        pump = (Spinner) findViewById(R.id.pump);
-        cal = (Button) findViewById(R.id.cal);
-        driver = (AutoCompleteTextView) findViewById(R.id.driver);
-        date = (TextView) findViewById(R.id.date);
-        kmr = (EditText) findViewById(R.id.kmr);
-        lit = (EditText) findViewById(R.id.litre);
+        savebtn = findViewById(R.id.savebtn);
+        vnum = findViewById(R.id.vehnumber);
+        litre = findViewById(R.id.litrerate);
+        amt = findViewById(R.id.amount);
+        pump = findViewById(R.id.pump);
+        cal = findViewById(R.id.cal);
+        driver = findViewById(R.id.driver);
+        date = findViewById(R.id.date);
+        kmr = findViewById(R.id.kmr);
+        lit = findViewById(R.id.litre);
         Calendar cal2 = Calendar.getInstance();
         // When opened by a driver, the driver and vehicle come from the intent and are locked
         // against editing.

@@ -187,20 +187,20 @@ public class MainAdapter extends BaseAdapter implements Filterable{
 
         ViewHolder(View v) {
 
-            Vehicle = (TextView) v.findViewById(R.id.tvVehicle);
-            Driver = (TextView) v.findViewById(R.id.tvDriverName);
-            Location = (TextView) v.findViewById(R.id.tvLocation);
-            PickupTime = (TextView) v.findViewById(R.id.tvTime);
-            StatusImg = (ImageView) v.findViewById(R.id.ivStatus);
-            Status = (TextView) v.findViewById(R.id.tvStatus);
-            TimeStamps = (TextView) v.findViewById(R.id.tvTimeStamp);
-            TripID = (TextView) v.findViewById(R.id.TripID);
-            StartingTime = (TextView) v.findViewById(R.id.StartingTime);
-            EstimatedTime = (TextView) v.findViewById(R.id.EstimatedTime);
-            layout = (RelativeLayout)v.findViewById(R.id.layout);
-            CustomerName = (TextView) v.findViewById(R.id.CustomerName);
-            CustomerPhoneNumber = (TextView) v.findViewById(R.id.CustomerPhoneNumber);
-            VehicleCompany = (TextView) v.findViewById(R.id.VehicleCompany);
+            Vehicle = v.findViewById(R.id.tvVehicle);
+            Driver = v.findViewById(R.id.tvDriverName);
+            Location = v.findViewById(R.id.tvLocation);
+            PickupTime = v.findViewById(R.id.tvTime);
+            StatusImg = v.findViewById(R.id.ivStatus);
+            Status = v.findViewById(R.id.tvStatus);
+            TimeStamps = v.findViewById(R.id.tvTimeStamp);
+            TripID = v.findViewById(R.id.TripID);
+            StartingTime = v.findViewById(R.id.StartingTime);
+            EstimatedTime = v.findViewById(R.id.EstimatedTime);
+            layout = v.findViewById(R.id.layout);
+            CustomerName = v.findViewById(R.id.CustomerName);
+            CustomerPhoneNumber = v.findViewById(R.id.CustomerPhoneNumber);
+            VehicleCompany = v.findViewById(R.id.VehicleCompany);
 
         }
     }

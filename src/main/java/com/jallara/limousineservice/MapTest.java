@@ -21,7 +21,7 @@ public class MapTest extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_test);
 
-        final TextView txtvw   = (TextView) findViewById(R.id.placeName);
+        final TextView txtvw   = findViewById(R.id.placeName);
         // A platform fragment, so it is found through getFragmentManager. The layout must declare
         // it with this id for the cast to work.
         PlaceAutocompleteFragment autocompleteFragment = (PlaceAutocompleteFragment)

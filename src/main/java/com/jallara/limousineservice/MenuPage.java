@@ -69,9 +69,9 @@ public class MenuPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_page);
 
-        logout=(ImageView)findViewById(R.id.logout);
-        gridView = (GridView)findViewById(R.id.menugrid);
-        tvName = (TextView)findViewById(R.id.TvName);
+        logout=findViewById(R.id.logout);
+        gridView = findViewById(R.id.menugrid);
+        tvName = findViewById(R.id.TvName);
         // Runs before NAME is read from the extras. It shows the value left by an earlier
         // instance, or "null" on first launch, until the later setText replaces it.
         tvName.setText(""+NAME);
@@ -193,7 +193,7 @@ public class MenuPage extends AppCompatActivity {
 
                 // The code is read back from the item's R.id.Code text, so CustomButtonView must
                 // write the code into that view. A code with no matching case does nothing.
-                TextView code = ((TextView)view.findViewById(R.id.Code));
+                TextView code = view.findViewById(R.id.Code);
                 switch (code.getText().toString()){
                     case "1" :
                         Intent Employee = new Intent(MenuPage.this, EmployeeList.class);

@@ -122,14 +122,14 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_group_report);
 
-        OpeningBalance = (TextView) findViewById(R.id.OpeningBalance);
-        EndBalance = (TextView) findViewById(R.id.EndBalance);
-        FromDate = (TextView) findViewById(R.id.FromDate);
-        ToDate = (TextView) findViewById(R.id.ToDate);
+        OpeningBalance = findViewById(R.id.OpeningBalance);
+        EndBalance = findViewById(R.id.EndBalance);
+        FromDate = findViewById(R.id.FromDate);
+        ToDate = findViewById(R.id.ToDate);
 
-        GroupText = (TextView) findViewById(R.id.Group);
-        SubGroupText = (TextView) findViewById(R.id.SubGroup);
-        mWebView = (WebView) findViewById(R.id.mWebView);
+        GroupText = findViewById(R.id.Group);
+        SubGroupText = findViewById(R.id.SubGroup);
+        mWebView = findViewById(R.id.mWebView);
         // getExtras must be non-null. Any key missing from the intent leaves its field null.
         Bundle mm = getIntent().getExtras();
         OrderID = (String) mm.get("OrderID");
@@ -139,7 +139,7 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
         GodownID = (String) mm.get("GodownID");
         Letter = (String) mm.get("Letter");
         DriverName = (String) mm.get("DriverName");
-        relativeLayoutMain = (RelativeLayout) findViewById(R.id.ViewArea);
+        relativeLayoutMain = findViewById(R.id.ViewArea);
 
         // LD and RD are both set to "SET" on every create.
         LD = "SET";

@@ -52,7 +52,7 @@ public class NewTrips extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_trips);
 
-        gridView = (GridView)findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         state = gridView.onSaveInstanceState();
 
         Bundle bundle = getIntent().getExtras();
@@ -135,7 +135,7 @@ public class NewTrips extends AppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The trip id is taken from the item's R.id.TripID text, so MainAdapter must fill
                 // that view.
-                TextView tvtripid = (TextView)view.findViewById(R.id.TripID);
+                TextView tvtripid = view.findViewById(R.id.TripID);
                 String tripIdfro = String.valueOf(tvtripid.getText().toString().trim());
                 Log.v("zxcv", "TripID " +tripIdfro);
                 Intent pay = new Intent(NewTrips.this, NewTripAddPage.class);

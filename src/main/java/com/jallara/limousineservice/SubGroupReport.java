@@ -1037,7 +1037,7 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
             public void onClick(View view) {
 
                 // Shows the clicked cell's text in a toast.
-                TextView tv = (TextView) view.findViewById(label_date.getId());
+                TextView tv = view.findViewById(label_date.getId());
                 String t = tv.getText().toString();
 
 

@@ -157,40 +157,40 @@ public class SupllierWorkAddPage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delivery_add_page);
-        RadioHome=(RadioButton)findViewById(R.id.radio_home);
-        RadioOffice=(RadioButton)findViewById(R.id.radio_office);
-        RadioOther=(RadioButton)findViewById(R.id.radio_other);
-        AddCustomer=(Button)findViewById(R.id.AddCustomer);
-        Description=(EditText)findViewById(R.id.Description);
-        CustomerNumber=(EditText)findViewById(R.id.CustomerPhoneNumber) ;
-        Comments=(EditText)findViewById(R.id.Comment);
-        Calenderbtn=(Button)findViewById(R.id.CalendarButton);
-        Save=(Button)findViewById(R.id.Save);
-        AssignVehicle=(AutoCompleteTextView)findViewById(R.id.AssignVehicle);
-        AsssignDrive=(AutoCompleteTextView)findViewById(R.id.AssignDriver);
-        PickUpLocation=(AutoCompleteTextView)findViewById(R.id.PickupLocation);
-        DropingLocation=(AutoCompleteTextView)findViewById(R.id.DropingLocation);
-        CustomerName=(AutoCompleteTextView)findViewById(R.id.CustomerName);
-        PassengerNumber=(AutoCompleteTextView)findViewById(R.id.PassengerNumber);
-        TimeBtn=(Button)findViewById(R.id.TimeButton);
-        timePicker=(Button)findViewById(R.id.timepicker);
-        ExpectedTime=(EditText)findViewById(R.id.ExpectedTime);
-        Cal=(EditText)findViewById(R.id.CalendarText);
-        PickupText=(TextView)findViewById(R.id.PickUpText);
-        radioGroup=(RadioGroup)findViewById(R.id.radio);
-        ViewMore=(Button)findViewById(R.id.ViewMore);
-        layout2=(RelativeLayout)findViewById(R.id.layout2);
+        RadioHome=findViewById(R.id.radio_home);
+        RadioOffice=findViewById(R.id.radio_office);
+        RadioOther=findViewById(R.id.radio_other);
+        AddCustomer=findViewById(R.id.AddCustomer);
+        Description=findViewById(R.id.Description);
+        CustomerNumber=findViewById(R.id.CustomerPhoneNumber) ;
+        Comments=findViewById(R.id.Comment);
+        Calenderbtn=findViewById(R.id.CalendarButton);
+        Save=findViewById(R.id.Save);
+        AssignVehicle=findViewById(R.id.AssignVehicle);
+        AsssignDrive=findViewById(R.id.AssignDriver);
+        PickUpLocation=findViewById(R.id.PickupLocation);
+        DropingLocation=findViewById(R.id.DropingLocation);
+        CustomerName=findViewById(R.id.CustomerName);
+        PassengerNumber=findViewById(R.id.PassengerNumber);
+        TimeBtn=findViewById(R.id.TimeButton);
+        timePicker=findViewById(R.id.timepicker);
+        ExpectedTime=findViewById(R.id.ExpectedTime);
+        Cal=findViewById(R.id.CalendarText);
+        PickupText=findViewById(R.id.PickUpText);
+        radioGroup=findViewById(R.id.radio);
+        ViewMore=findViewById(R.id.ViewMore);
+        layout2=findViewById(R.id.layout2);
 
 
-        BillNo=(EditText)findViewById(R.id.BillNumber);
-        Amount=(EditText)findViewById(R.id.Amount);
-        NumberofAbayas=(EditText)findViewById(R.id.NumberofAbayas);
-        RadioDelivery=(CheckBox)findViewById(R.id.Delivery);
-        RadioReturn=(CheckBox)findViewById(R.id.Return);
-        PaymentStatus=(RadioGroup)findViewById(R.id.PaymentStatus);
-        RadioPaid=(RadioButton)findViewById(R.id.Paid);
-        RadioNotPaid=(RadioButton)findViewById(R.id.NotPaid);
-        RadioAlteration=(RadioButton)findViewById(R.id.Alteration);
+        BillNo=findViewById(R.id.BillNumber);
+        Amount=findViewById(R.id.Amount);
+        NumberofAbayas=findViewById(R.id.NumberofAbayas);
+        RadioDelivery=findViewById(R.id.Delivery);
+        RadioReturn=findViewById(R.id.Return);
+        PaymentStatus=findViewById(R.id.PaymentStatus);
+        RadioPaid=findViewById(R.id.Paid);
+        RadioNotPaid=findViewById(R.id.NotPaid);
+        RadioAlteration=findViewById(R.id.Alteration);
 
         Bundle extras = getIntent().getExtras();
 
@@ -329,13 +329,13 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                 String Coordinate2[] = new String[1];
 
 
-                EditText nameetxt = (EditText)dialogView.findViewById(R.id.nameetxt);
-                EditText phonenumberetxt = (EditText)dialogView.findViewById(R.id.numberetxt);
-                EditText locationtxt = (EditText)dialogView.findViewById(R.id.Location);
-                EditText details = (EditText)dialogView.findViewById(R.id.Deatails);
-                EditText OfficeDetails = (EditText)dialogView.findViewById(R.id.Deatails1);
-                EditText OfficeLocation = (EditText)dialogView.findViewById(R.id.Location1);
-                Button button = (Button)dialogView.findViewById(R.id.savebtn);
+                EditText nameetxt = dialogView.findViewById(R.id.nameetxt);
+                EditText phonenumberetxt = dialogView.findViewById(R.id.numberetxt);
+                EditText locationtxt = dialogView.findViewById(R.id.Location);
+                EditText details = dialogView.findViewById(R.id.Deatails);
+                EditText OfficeDetails = dialogView.findViewById(R.id.Deatails1);
+                EditText OfficeLocation = dialogView.findViewById(R.id.Location1);
+                Button button = dialogView.findViewById(R.id.savebtn);
                 // This hides the layout's own save button; saving is done by the dialog's positive
                 // button.
                 button.setVisibility(View.INVISIBLE);

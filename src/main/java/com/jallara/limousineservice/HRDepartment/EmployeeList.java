@@ -64,9 +64,9 @@ public class EmployeeList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         {
             setContentView(R.layout.activity_employee_list);
-            gridView = (GridView) findViewById(R.id.GridView);
-            search = (SearchView) findViewById(R.id.SearchView);
-            AddEmployee = (Button) findViewById(R.id.AddButton);
+            gridView = findViewById(R.id.GridView);
+            search = findViewById(R.id.SearchView);
+            AddEmployee = findViewById(R.id.AddButton);
             // Keeps the EMPLOYEES node cached locally so the list can load without a connection.
             mRootReferance.child("EMPLOYEES").keepSynced(true);
 

@@ -107,7 +107,7 @@ public class EmployeeProfile extends AppCompatActivity {
         Log.v("lllll","  id : "+id);
 
 
-        licencenumberla = (TextInputLayout) findViewById(R.id.licenseetxtla);
+        licencenumberla = findViewById(R.id.licenseetxtla);
 
 
         // This fires on every change to 0/UPDATE, not just once. Any value other than R.string.Ver

@@ -70,7 +70,7 @@ public class BalanceReport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance_report);
 
-        gridView= (GridView) findViewById(R.id.gridView);
+        gridView= findViewById(R.id.gridView);
         TotalAmount= findViewById(R.id.TotalAmount);
 
 

@@ -70,14 +70,14 @@ public class DrvierTripReportNew extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drvier_trip_report_new);
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         state = gridView.onSaveInstanceState();
-        CalendarButton = (Button) findViewById(R.id.CalendarButton);
-        TotalBillTxt = (TextView) findViewById(R.id.TotalBillAmount);
-        TotalRecivedTxt = (TextView) findViewById(R.id.TotalRecivedAmount);
-        TotalTripTxt = (TextView) findViewById(R.id.TotalTrip);
-        CalenderText = (TextView) findViewById(R.id.CalendarText);
-        TotalBalanceText = (TextView) findViewById(R.id.TotalBalanceAmount);
+        CalendarButton = findViewById(R.id.CalendarButton);
+        TotalBillTxt = findViewById(R.id.TotalBillAmount);
+        TotalRecivedTxt = findViewById(R.id.TotalRecivedAmount);
+        TotalTripTxt = findViewById(R.id.TotalTrip);
+        CalenderText = findViewById(R.id.CalendarText);
+        TotalBalanceText = findViewById(R.id.TotalBalanceAmount);
 
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras. Did decides which trips are listed, so a missing

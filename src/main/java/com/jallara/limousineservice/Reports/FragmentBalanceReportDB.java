@@ -70,9 +70,9 @@ public class FragmentBalanceReportDB extends Fragment {
                                  Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         v= inflater.inflate(R.layout.activity_fragment_balnce_report, container, false);
-        gridView = (GridView) v.findViewById(R.id.gridView);
-        TotalAmount = (TextView) v.findViewById(R.id.TotalAmount);
-        Search = (SearchView) v.findViewById(R.id.searchView);
+        gridView = v.findViewById(R.id.gridView);
+        TotalAmount = v.findViewById(R.id.TotalAmount);
+        Search = v.findViewById(R.id.searchView);
         // The arguments must hold Uid and Code. Code must be "Plus" or "Minus", or no row is
         // shown.
         Uid = getArguments().getString("Uid");

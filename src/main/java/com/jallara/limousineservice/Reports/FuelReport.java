@@ -122,14 +122,14 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fuel_report);
 
-        FromDate = (TextView)findViewById(R.id.FromDate);
-        Todate = (TextView)findViewById(R.id.ToDate);
-        VehicleNumber = (TextView)findViewById(R.id.VehicleNumber);
-        Mileage = (TextView)findViewById(R.id.Mileage);
-        KM = (TextView)findViewById(R.id.KM);
-        Litre = (TextView)findViewById(R.id.Litre);
-        spinner = (Spinner)findViewById(R.id.GroupSpinner);
-        CalendarButton = (Button)findViewById(R.id.CalendarButton);
+        FromDate = findViewById(R.id.FromDate);
+        Todate = findViewById(R.id.ToDate);
+        VehicleNumber = findViewById(R.id.VehicleNumber);
+        Mileage = findViewById(R.id.Mileage);
+        KM = findViewById(R.id.KM);
+        Litre = findViewById(R.id.Litre);
+        spinner = findViewById(R.id.GroupSpinner);
+        CalendarButton = findViewById(R.id.CalendarButton);
 
         Bundle extras = getIntent().getExtras();
         DecimalFormat format = new DecimalFormat("#.00");
@@ -856,7 +856,7 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
         tableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView textView = (TextView) v.findViewById(textViewA.getId());
+                TextView textView = v.findViewById(textViewA.getId());
                 String text = textView.getText().toString();
 
                 Toast.makeText(FuelReport.this, text, Toast.LENGTH_SHORT).show();

@@ -632,7 +632,7 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
         tableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView textView = (TextView) v.findViewById(label_date.getId());
+                TextView textView = v.findViewById(label_date.getId());
                 String labelDate = textView.getText().toString();
                 Toast.makeText(LedgerReport.this, labelDate, Toast.LENGTH_SHORT).show();
             }

@@ -143,14 +143,14 @@ Date DDate=new Date();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_maintenance_report);
 
-		FromDate=(TextView)findViewById(R.id.FromDate);
-		Todate=(TextView)findViewById(R.id.ToDate);
-		VehicleNumber=(TextView)findViewById(R.id.VehicleNumber);
-		Mileage=(TextView)findViewById(R.id.Mileage);
-		KM=(TextView)findViewById(R.id.KM);
-		Litre=(TextView)findViewById(R.id.Litre);
-		spinner=(Spinner)findViewById(R.id.GroupSpinner);
-		CalendarButton=(Button) findViewById(R.id.CalendarButton);
+		FromDate=findViewById(R.id.FromDate);
+		Todate=findViewById(R.id.ToDate);
+		VehicleNumber=findViewById(R.id.VehicleNumber);
+		Mileage=findViewById(R.id.Mileage);
+		KM=findViewById(R.id.KM);
+		Litre=findViewById(R.id.Litre);
+		spinner=findViewById(R.id.GroupSpinner);
+		CalendarButton=findViewById(R.id.CalendarButton);
 
 		// The launching intent must carry a "VehicleNo" extra. Without extras, b is null and the
 		// next line throws.
@@ -161,7 +161,7 @@ Date DDate=new Date();
 
 		Log.v("poiuy",VehicleNo+" Vehicle");
 
-		relativeLayoutMain = (RelativeLayout) findViewById(R.id.ViewArea);
+		relativeLayoutMain = findViewById(R.id.ViewArea);
 
 		// Persistent listener, so every change to the node re-runs the check. Any value other than
 		// the app's Ver string opens Update, and a missing node counts as a mismatch because it
@@ -701,7 +701,7 @@ Date DDate=new Date();
 
 			@Override
 			public void onClick(View view) {
-				TextView ZZ = (TextView) view.findViewById(label_date.getId());
+				TextView ZZ = view.findViewById(label_date.getId());
 
 				String S = ZZ.getText().toString();
 				Toast.makeText(MaintenanceReport.this,S,Toast.LENGTH_SHORT).show();

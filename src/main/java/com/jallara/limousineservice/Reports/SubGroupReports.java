@@ -182,35 +182,35 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
         TO1 = Calendar.getInstance();
 
 
-        GroupSpinner = (Spinner) findViewById(R.id.GroupSpinner);
-        SubGroupAuto = (AutoCompleteTextView) findViewById(R.id.SubGroupAuto);
-        CalenderButton = (Button) findViewById(R.id.CalendarButton);
-        OpeningBalance = (TextView) findViewById(R.id.OpeningBalance);
-        EndBalance = (TextView) findViewById(R.id.EndBalance);
-        DateText = (TextView) findViewById(R.id.DateText);
-        SubGroupText = (TextView) findViewById(R.id.SubGroupText);
-        MaintanceText = (TextView) findViewById(R.id.MaintanenceText);
-        FuelEnteryText = (TextView) findViewById(R.id.FuelEntryText);
-        BathText = (TextView) findViewById(R.id.BathaText);
-        TripAmountText = (TextView) findViewById(R.id.TripAmountText);
-        PaymentText = (TextView) findViewById(R.id.PaymentText);
-        ReceiptText = (TextView) findViewById(R.id.RecieptText);
-        OtherText = (TextView) findViewById(R.id.OtherText);
-        BillText = (TextView) findViewById(R.id.BillText);
-        ReceivedText = (TextView) findViewById(R.id.ReceivedText);
-        TotalBalanceText = (TextView) findViewById(R.id.TotalBalance);
+        GroupSpinner = findViewById(R.id.GroupSpinner);
+        SubGroupAuto = findViewById(R.id.SubGroupAuto);
+        CalenderButton = findViewById(R.id.CalendarButton);
+        OpeningBalance = findViewById(R.id.OpeningBalance);
+        EndBalance = findViewById(R.id.EndBalance);
+        DateText = findViewById(R.id.DateText);
+        SubGroupText = findViewById(R.id.SubGroupText);
+        MaintanceText = findViewById(R.id.MaintanenceText);
+        FuelEnteryText = findViewById(R.id.FuelEntryText);
+        BathText = findViewById(R.id.BathaText);
+        TripAmountText = findViewById(R.id.TripAmountText);
+        PaymentText = findViewById(R.id.PaymentText);
+        ReceiptText = findViewById(R.id.RecieptText);
+        OtherText = findViewById(R.id.OtherText);
+        BillText = findViewById(R.id.BillText);
+        ReceivedText = findViewById(R.id.ReceivedText);
+        TotalBalanceText = findViewById(R.id.TotalBalance);
 
         DDate = new Date();
 
-        ReceiptButton = (Button) findViewById(R.id.ReceiptButton);
-        PaymentButton = (Button) findViewById(R.id.PaymentButton);
+        ReceiptButton = findViewById(R.id.ReceiptButton);
+        PaymentButton = findViewById(R.id.PaymentButton);
 
-        ShareButton = (Button)findViewById(R.id.Share);
+        ShareButton = findViewById(R.id.Share);
 
 
 
-        mWebView = (WebView) findViewById(R.id.mWebView);
-        Print = (Button) findViewById(R.id.Print);
+        mWebView = findViewById(R.id.mWebView);
+        Print = findViewById(R.id.Print);
 
 
         ShareButton.setVisibility(View.INVISIBLE);
@@ -238,7 +238,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
         GodownID = (String) bd.get("GodownID");
         Letter = (String) bd.get("Letter");
 
-        relativeLayoutMain = (RelativeLayout) findViewById(R.id.ViewArea);
+        relativeLayoutMain = findViewById(R.id.ViewArea);
 
         final Calendar[] FromCalendar = {Calendar.getInstance()};
         final Calendar[] ToCalendar = {Calendar.getInstance()};
@@ -1445,7 +1445,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
         mTableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView SelectedCell = (TextView) v.findViewById(label_date.getId());
+                TextView SelectedCell = v.findViewById(label_date.getId());
                 String description = SelectedCell.getText().toString();
                 Toast.makeText(SubGroupReports.this,description, Toast.LENGTH_SHORT).show();
             }

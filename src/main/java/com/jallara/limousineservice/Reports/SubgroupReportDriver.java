@@ -145,28 +145,28 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subgroup_report_driver);
-        GroupSpinner = (Spinner) findViewById(R.id.GroupSpinner);
-        SubGroupAuto = (AutoCompleteTextView) findViewById(R.id.SubGroupAuto);
-        CalenderButton = (Button) findViewById(R.id.CalendarButton);
-        OpeningBalance = (TextView) findViewById(R.id.OpeningBalance);
-        EndBalance = (TextView) findViewById(R.id.EndBalance);
-        DateText = (TextView) findViewById(R.id.DateText);
-        SubGroupText = (TextView) findViewById(R.id.SubGroupText);
-        MaintanceText = (TextView) findViewById(R.id.MaintanenceText);
-        FuelEnteryText = (TextView) findViewById(R.id.FuelEntryText);
-        BathText = (TextView) findViewById(R.id.BathaText);
-        TripAmountText = (TextView) findViewById(R.id.TripAmountText);
-        PaymentText = (TextView) findViewById(R.id.PaymentText);
-        ReceiptText = (TextView) findViewById(R.id.RecieptText);
-        OtherText = (TextView) findViewById(R.id.OtherText);
-        BillText = (TextView) findViewById(R.id.BillText);
-        ReceivedText = (TextView) findViewById(R.id.ReceivedText);
-        TotalBalanceText = (TextView) findViewById(R.id.TotalBalance);
-        ReceiptButton = (Button) findViewById(R.id.ReceiptButton);
-        PaymentButton = (Button) findViewById(R.id.PaymentButton);
-        ShareButton = (Button) findViewById(R.id.Share);
-        mWebView = (WebView) findViewById(R.id.mWebView);
-        Print = (Button) findViewById(R.id.Print);
+        GroupSpinner = findViewById(R.id.GroupSpinner);
+        SubGroupAuto = findViewById(R.id.SubGroupAuto);
+        CalenderButton = findViewById(R.id.CalendarButton);
+        OpeningBalance = findViewById(R.id.OpeningBalance);
+        EndBalance = findViewById(R.id.EndBalance);
+        DateText = findViewById(R.id.DateText);
+        SubGroupText = findViewById(R.id.SubGroupText);
+        MaintanceText = findViewById(R.id.MaintanenceText);
+        FuelEnteryText = findViewById(R.id.FuelEntryText);
+        BathText = findViewById(R.id.BathaText);
+        TripAmountText = findViewById(R.id.TripAmountText);
+        PaymentText = findViewById(R.id.PaymentText);
+        ReceiptText = findViewById(R.id.RecieptText);
+        OtherText = findViewById(R.id.OtherText);
+        BillText = findViewById(R.id.BillText);
+        ReceivedText = findViewById(R.id.ReceivedText);
+        TotalBalanceText = findViewById(R.id.TotalBalance);
+        ReceiptButton = findViewById(R.id.ReceiptButton);
+        PaymentButton = findViewById(R.id.PaymentButton);
+        ShareButton = findViewById(R.id.Share);
+        mWebView = findViewById(R.id.mWebView);
+        Print = findViewById(R.id.Print);
 
         // The share button keeps its layout space but cannot be seen or tapped.
         ShareButton.setVisibility(View.INVISIBLE);
@@ -743,7 +743,7 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
         tableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView selectedCell = (TextView) v.findViewById(label_date.getId());
+                TextView selectedCell = v.findViewById(label_date.getId());
                 String selectedText = selectedCell.getText().toString();
                 Toast toast = Toast.makeText(SubgroupReportDriver.this, selectedText, Toast.LENGTH_SHORT);
                 toast.show();

@@ -66,8 +66,8 @@ public class TripReport extends AppCompatActivity {
         gridView = findViewById(R.id.gridView);
         // Initial grid state, restored after each adapter swap until the user scrolls.
         state = gridView.onSaveInstanceState();
-        spinner = (Spinner) findViewById(R.id.Spinner);
-        CalendarButton = (Button) findViewById(R.id.CalendarButton);
+        spinner = findViewById(R.id.Spinner);
+        CalendarButton = findViewById(R.id.CalendarButton);
         TotalBillTxt = findViewById(R.id.TotalBillAmount);
         TotalRecivedTxt = findViewById(R.id.TotalRecivedAmount);
         TotalTripTxt = findViewById(R.id.TotalTrip);

@@ -51,9 +51,9 @@ public class VehicleList extends AppCompatActivity {
         // Requires a "Uid" extra; with no extras at all, get() throws. The value is static, so it
         // is shared by every instance of this screen.
         Uid = (String) extras.get("Uid");
-        Addbtn = (Button) this.findViewById(R.id.addbtn);
+        Addbtn = this.findViewById(R.id.addbtn);
         Addbtn.setVisibility(View.GONE);
-        gridView = (GridView) findViewById(R.id.VehicleDtlsGridView);
+        gridView = findViewById(R.id.VehicleDtlsGridView);
         // Any value other than R.string.Ver opens Update, including a missing node, which
         // String.valueOf turns into "null". The check runs again on every change.
         mRootReferance.child("0").child("UPDATE").addValueEventListener(updateListener = new ValueEventListener() {

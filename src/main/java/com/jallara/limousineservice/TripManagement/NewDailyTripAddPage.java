@@ -106,7 +106,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_daily_trip_add_page);
-        RadioHome = (RadioButton) findViewById(R.id.radio_home);
+        RadioHome = findViewById(R.id.radio_home);
         RadioOffice = findViewById(R.id.radio_office);
         RadioOther = findViewById(R.id.radio_other);
         AddCustomer = findViewById(R.id.AddCustomer);
@@ -126,8 +126,8 @@ public class NewDailyTripAddPage extends AppCompatActivity
         Cal = findViewById(R.id.CalendarText);
         PickupText= findViewById(R.id.PickUpText);
         radioGroup= findViewById(R.id.radio);
-        ViewMore = (Button) findViewById(R.id.ViewMore);
-        layout2= (RelativeLayout)findViewById(R.id.layout2);
+        ViewMore = findViewById(R.id.ViewMore);
+        layout2= findViewById(R.id.layout2);
         Sunday = findViewById(R.id.sundayLabel);
         Monday = findViewById(R.id.mondayLabel);
         Tuesday = findViewById(R.id.tuesdayLabel);
@@ -138,8 +138,8 @@ public class NewDailyTripAddPage extends AppCompatActivity
         // The launching intent must carry extras with From set. From.equals is called on it
         // unconditionally.
         Bundle extras = getIntent().getExtras();
-        PickDscriptioLayout = (TextInputLayout)findViewById(R.id.DescriptionLayout);
-        cardView = (CardView)findViewById(R.id.cardview);
+        PickDscriptioLayout = findViewById(R.id.DescriptionLayout);
+        cardView = findViewById(R.id.cardview);
         Uid = (String) extras.get("Uid");
         From = (String) extras.get("From");
         Vehicle1 = (String) extras.get("Vehicle");

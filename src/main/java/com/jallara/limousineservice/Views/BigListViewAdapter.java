@@ -96,13 +96,13 @@ public class BigListViewAdapter extends BaseAdapter implements Filterable {
         TextView HeadText,SubText1,SubText2,RightText,H1,Driver,EstimatedTime,StaringTime ;
         RelativeLayout layout;
         ViewHolder(View view){
-            HeadText = (TextView) view.findViewById(R.id.vehnumber2);
-            SubText1 = (TextView) view.findViewById(R.id.SubText1);
-            SubText2 = (TextView) view.findViewById(R.id.SubText2);
-            RightText = (TextView) view.findViewById(R.id.RightText);
-            H1 = (TextView) view.findViewById(R.id.h1);
-            layout=(RelativeLayout)view.findViewById(R.id.layout);
-            Driver = (TextView) view.findViewById(R.id.Driver);
+            HeadText = view.findViewById(R.id.vehnumber2);
+            SubText1 = view.findViewById(R.id.SubText1);
+            SubText2 = view.findViewById(R.id.SubText2);
+            RightText = view.findViewById(R.id.RightText);
+            H1 = view.findViewById(R.id.h1);
+            layout=view.findViewById(R.id.layout);
+            Driver = view.findViewById(R.id.Driver);
         }
     }
 

@@ -79,12 +79,12 @@ public class CustomEmployeeView extends BaseAdapter implements Filterable {
         ImageView PP;
         TextView id,name,designation,number,H1,c1;
         ViewHolder(View view){
-            PP =  (ImageView) view.findViewById(R.id.ProfilePhoto);
-            id =  (TextView) view.findViewById(R.id.EmpId);
-            name =  (TextView) view.findViewById(R.id.NameText);
-            designation =  (TextView) view.findViewById(R.id.EmpDesignation);
-            number =  (TextView) view.findViewById(R.id.empphone);
-            H1 =  (TextView) view.findViewById(R.id.h1);
+            PP =  view.findViewById(R.id.ProfilePhoto);
+            id =  view.findViewById(R.id.EmpId);
+            name =  view.findViewById(R.id.NameText);
+            designation =  view.findViewById(R.id.EmpDesignation);
+            number =  view.findViewById(R.id.empphone);
+            H1 =  view.findViewById(R.id.h1);
 
         }
     }

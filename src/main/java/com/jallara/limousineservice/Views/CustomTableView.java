@@ -122,40 +122,40 @@ public class CustomTableView extends BaseAdapter implements Filterable {
          * null and its setText in getView throws.
          */
         ViewHolder(View view){
-            c1 =  (TextView) view.findViewById(R.id.c1);
-            c2 =  (TextView) view.findViewById(R.id.c2);
-            c3 =  (TextView) view.findViewById(R.id.c3);
-            c4 =  (TextView) view.findViewById(R.id.c4);
-            c5 =  (TextView) view.findViewById(R.id.c5);
-            c6 =  (TextView) view.findViewById(R.id.c6);
-            c7 =  (TextView) view.findViewById(R.id.c7);
-            c8 =  (TextView) view.findViewById(R.id.c8);
-            c9 =  (TextView) view.findViewById(R.id.c9);
-            c10 =  (TextView) view.findViewById(R.id.c10);
-            c11 =  (TextView) view.findViewById(R.id.c11);
-            c12 =  (TextView) view.findViewById(R.id.c12);
-            c13 =  (TextView) view.findViewById(R.id.c13);
-            c14 =  (TextView) view.findViewById(R.id.c14);
-            c15 =  (TextView) view.findViewById(R.id.c15);
-            c16 =  (TextView) view.findViewById(R.id.c16);
-            c17 =  (TextView) view.findViewById(R.id.c17);
-            c18 =  (TextView) view.findViewById(R.id.c18);
-            c19 =  (TextView) view.findViewById(R.id.c19);
-            c20 =  (TextView) view.findViewById(R.id.c20);
-            c201 =  (TextView) view.findViewById(R.id.c201);
-            c21 =  (TextView) view.findViewById(R.id.c21);
-            c22 =  (TextView) view.findViewById(R.id.c22);
-            c23 =  (TextView) view.findViewById(R.id.c23);
-            c24 =  (TextView) view.findViewById(R.id.c24);
-            ccmt =  (TextView) view.findViewById(R.id.ccmt);
-            c211 =  (TextView) view.findViewById(R.id.c211);
-            c111 =  (TextView) view.findViewById(R.id.c111);
-            VehicleCompany =  (TextView) view.findViewById(R.id.VehicleCompany);
-            inde =  (TextView) view.findViewById(R.id.Inde);
-            c =  (TextView) view.findViewById(R.id.c);
-            l1=(PercentRelativeLayout)view.findViewById(R.id.l1);
-            l3=(PercentRelativeLayout)view.findViewById(R.id.l3);
-            l10=(PercentRelativeLayout)view.findViewById(R.id.l10);
+            c1 =  view.findViewById(R.id.c1);
+            c2 =  view.findViewById(R.id.c2);
+            c3 =  view.findViewById(R.id.c3);
+            c4 =  view.findViewById(R.id.c4);
+            c5 =  view.findViewById(R.id.c5);
+            c6 =  view.findViewById(R.id.c6);
+            c7 =  view.findViewById(R.id.c7);
+            c8 =  view.findViewById(R.id.c8);
+            c9 =  view.findViewById(R.id.c9);
+            c10 =  view.findViewById(R.id.c10);
+            c11 =  view.findViewById(R.id.c11);
+            c12 =  view.findViewById(R.id.c12);
+            c13 =  view.findViewById(R.id.c13);
+            c14 =  view.findViewById(R.id.c14);
+            c15 =  view.findViewById(R.id.c15);
+            c16 =  view.findViewById(R.id.c16);
+            c17 =  view.findViewById(R.id.c17);
+            c18 =  view.findViewById(R.id.c18);
+            c19 =  view.findViewById(R.id.c19);
+            c20 =  view.findViewById(R.id.c20);
+            c201 =  view.findViewById(R.id.c201);
+            c21 =  view.findViewById(R.id.c21);
+            c22 =  view.findViewById(R.id.c22);
+            c23 =  view.findViewById(R.id.c23);
+            c24 =  view.findViewById(R.id.c24);
+            ccmt =  view.findViewById(R.id.ccmt);
+            c211 =  view.findViewById(R.id.c211);
+            c111 =  view.findViewById(R.id.c111);
+            VehicleCompany =  view.findViewById(R.id.VehicleCompany);
+            inde =  view.findViewById(R.id.Inde);
+            c =  view.findViewById(R.id.c);
+            l1=view.findViewById(R.id.l1);
+            l3=view.findViewById(R.id.l3);
+            l10=view.findViewById(R.id.l10);
 
 
         }

@@ -167,15 +167,15 @@ public class SimpleReportAdapter extends BaseAdapter implements Filterable {
         ImageView First;
 
         ViewHolder(View v) {
-            First = (ImageView) v.findViewById(R.id.First);
-            Second = (TextView) v.findViewById(R.id.Second);
-            Third = (TextView) v.findViewById(R.id.Third);
-            Fourth = (TextView) v.findViewById(R.id.Fourth);
-            Fifth = (TextView) v.findViewById(R.id.Fifth);
-            Sixth = (TextView) v.findViewById(R.id.Sixth);
-            Seventh = (TextView) v.findViewById(R.id.Seventh);
-            Nine = (TextView) v.findViewById(R.id.Nine);
-            Date = (TextView) v.findViewById(R.id.Date);
+            First = v.findViewById(R.id.First);
+            Second = v.findViewById(R.id.Second);
+            Third = v.findViewById(R.id.Third);
+            Fourth = v.findViewById(R.id.Fourth);
+            Fifth = v.findViewById(R.id.Fifth);
+            Sixth = v.findViewById(R.id.Sixth);
+            Seventh = v.findViewById(R.id.Seventh);
+            Nine = v.findViewById(R.id.Nine);
+            Date = v.findViewById(R.id.Date);
         }
     }
 }
