@@ -511,8 +511,8 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                                     }
                                     CustomerMap.put("Office",CustomerOffice);
                                     CustomerMap.put("Home",CustomerHome);
-                                    Map<String,Object> mmmmm = new HashMap<>();
-                                    mmmmm.put(nameetxt.getText().toString().trim(),nameetxt.getText().toString().trim());
+                                    Map<String,Object> customerGroup = new HashMap<>();
+                                    customerGroup.put(nameetxt.getText().toString().trim(),nameetxt.getText().toString().trim());
                                     Map<String,Object> docum = new HashMap<>();
 
                                     docum.put("Started","1");
@@ -527,14 +527,14 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                                     // upper-cased.
                                     com.jallara.limousineservice.Customers.saveUnderNextKey(LGEDI, CustomerMap, db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim()));
                                     db.collection("MASTER").document("CUSTOMER").set(docum);
-                                    mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(mmmmm);
-                                    Map<String,Object> ALLL = new HashMap<>();
-                                    ALLL.put("Amount",0);
+                                    mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(customerGroup);
+                                    Map<String,Object> openingLedger = new HashMap<>();
+                                    openingLedger.put("Amount",0);
 
                                     // The ledger document id repeats the upper-cased name: "abc"
                                     // gives "CUSTOMER_ABC_ABC". It is created with a starting
                                     // amount of 0.
-                                    db.collection("LedgerData").document("CUSTOMER_"+nameetxt.getText().toString().trim().toUpperCase()+"_"+nameetxt.getText().toString().trim().toUpperCase()).set(ALLL);
+                                    db.collection("LedgerData").document("CUSTOMER_"+nameetxt.getText().toString().trim().toUpperCase()+"_"+nameetxt.getText().toString().trim().toUpperCase()).set(openingLedger);
 
                                     Log.v("zxc","1");
                                     CustomerName.setText(nameetxt.getText().toString().toUpperCase());
