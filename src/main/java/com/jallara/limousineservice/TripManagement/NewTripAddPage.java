@@ -825,7 +825,6 @@ public class NewTripAddPage extends AppCompatActivity {
     }
     // Trip id: current time in millis followed by two random characters
     public  static  String getToken(){
-        String TripID;
         String Time = String.valueOf(Calendar.getInstance().getTimeInMillis());
         Random RANDOM = new Random();
         StringBuilder sb = new StringBuilder(5);
@@ -833,8 +832,7 @@ public class NewTripAddPage extends AppCompatActivity {
         String chars = "abcdefghijkmnopqrstuvwxyzABCDEFGHJKLMNOPQRSTUVWXYZ234567890";
         for (int i = 0; i < len; i++)
             sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
-        TripID = Time+ sb.toString();
-        return TripID;
+        return Time + sb.toString();
     }
 
 
