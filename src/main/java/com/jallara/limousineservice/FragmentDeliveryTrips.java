@@ -3,6 +3,7 @@ package com.jallara.limousineservice;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -139,7 +140,7 @@ public class FragmentDeliveryTrips extends Fragment {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
              // Stock = delivery trips plus center trips that carry a bill number
-             final int[] StockCount = {(int) Integer.parseInt(String.valueOf(snapshot.child("DELIVERY").getChildrenCount()))};
+             final int[] StockCount = {Integer.parseInt(String.valueOf(snapshot.child("DELIVERY").getChildrenCount()))};
                 // This read finishes after the outer callback has returned.
                 mRootReference.child("TRIPS").child("CENTER").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -300,14 +301,14 @@ public class FragmentDeliveryTrips extends Fragment {
         });
 
 
-        // Signs out, clears the "M" preferences (mode 0 is private), then opens LoginPage.
+        // Signs out, clears the "M" preferences, then opens LoginPage.
         LogOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mAuth = FirebaseAuth.getInstance();
                 mAuth.signOut();
                 Toast.makeText(getActivity(), "SUCCESSFULLY LOGGED OUT", Toast.LENGTH_SHORT).show();
-                getActivity().getApplicationContext().getSharedPreferences("M", 0).edit().clear().apply();
+                getActivity().getApplicationContext().getSharedPreferences("M", Context.MODE_PRIVATE).edit().clear().apply();
                 Intent intent = new Intent(getActivity(), LoginPage.class);
                 startActivity(intent);
             }
