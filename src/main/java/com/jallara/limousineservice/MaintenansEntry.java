@@ -48,7 +48,7 @@ public class MaintenansEntry extends AppCompatActivity {
     AutoCompleteTextView subcat;
     ArrayList<String> vehnums = new ArrayList<>();
     ArrayList<String> Codes = new ArrayList<>();
-    ArrayList<String> dids = new ArrayList<>();
+    ArrayList<String> driverNames = new ArrayList<>();
     ArrayList<String> codes1 = new ArrayList<>();
     ArrayList<String> wshops = new ArrayList<>();
     ArrayList<String> cats = new ArrayList<>();
@@ -119,19 +119,19 @@ public class MaintenansEntry extends AppCompatActivity {
         }
         // Defaults to today. It is replaced only when a day is picked in the calendar.
         cale = now;
-        // Loads employees once and keeps only DESIGNATION "DRIVER". dids (names), DriverIDs (keys)
+        // Loads employees once and keeps only DESIGNATION "DRIVER". driverNames, DriverIDs (keys)
         // and codes1 ("key name") share one index, and every lookup below relies on that
         // alignment.
         mRootReferance.child("EMPLOYEES").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@androidx.annotation.NonNull DataSnapshot dataSnapshot) {
-                dids.clear();
+                driverNames.clear();
                 codes1.clear();
                 DriverIDs.clear();
                 for (DataSnapshot keys : dataSnapshot.getChildren()){
 
                     if(String.valueOf(keys.child("DESIGNATION").getValue()).equals("DRIVER")){
-                        dids.add(String.valueOf(keys.child("Name").getValue()));
+                        driverNames.add(String.valueOf(keys.child("Name").getValue()));
                         DriverIDs.add(keys.getKey());
                         codes1.add(keys.getKey()+" "+keys.child("Name").getValue());
                     }
@@ -237,11 +237,11 @@ public class MaintenansEntry extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 // Reduces a picked "key name" entry to the plain name, which is what save checks
-                // against dids. The chosen index is kept so that the matching key is used when
+                // against driverNames. The chosen index is kept so that the matching key is used when
                 // saving.
                 if(codes1.contains(s.toString())){
                  selectedDriver = codes1.indexOf(s.toString());
-                 driver.setText(dids.get(selectedDriver));
+                 driver.setText(driverNames.get(selectedDriver));
                 }
             }
         });
@@ -277,7 +277,7 @@ public class MaintenansEntry extends AppCompatActivity {
                 if (!(vehnums.contains(String.valueOf(vnum.getText().toString().trim())))) {
                     vnum.setError("enter valid Vehicle number");
 
-                } else if (!(dids.contains(String.valueOf(driver.getText().toString().trim())))) {
+                } else if (!(driverNames.contains(String.valueOf(driver.getText().toString().trim())))) {
                     driver.setError("enter valid driver name");
 
                 } else if(vnum.getText().toString().trim().equalsIgnoreCase("")){
@@ -311,9 +311,9 @@ public class MaintenansEntry extends AppCompatActivity {
                     hashMap.put("Group", "SALARY");
                     hashMap.put("Amount", Double.valueOf(amt.getText().toString()));
                     // The driver key comes from the chosen suggestion, or else from the name's
-                    // index in dids, which lines up with DriverIDs.
-                    String driverKey = selectedDriver >= 0 && selectedDriver < dids.size() && dids.get(selectedDriver).equals(driver.getText().toString().trim())
-                            ? DriverIDs.get(selectedDriver) : DriverIDs.get(dids.indexOf(driver.getText().toString().trim()));
+                    // index in driverNames, which lines up with DriverIDs.
+                    String driverKey = selectedDriver >= 0 && selectedDriver < driverNames.size() && driverNames.get(selectedDriver).equals(driver.getText().toString().trim())
+                            ? DriverIDs.get(selectedDriver) : DriverIDs.get(driverNames.indexOf(driver.getText().toString().trim()));
                     hashMap.put("SubGroup",String.valueOf(driverKey));
                     // Stored uppercased, while the MAINTENANCE path below uses the trimmed text as
                     // typed.
