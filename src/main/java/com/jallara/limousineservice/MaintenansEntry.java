@@ -260,7 +260,7 @@ public class MaintenansEntry extends AppCompatActivity {
                     }
                 };
                 // The picker always opens on today, not on the previously chosen day.
-                DatePickerBuilder builder = new DatePickerBuilder((AppCompatActivity) MaintenansEntry.this, listener)
+                DatePickerBuilder builder = new DatePickerBuilder(MaintenansEntry.this, listener)
                         .pickerType(CalendarView.ONE_DAY_PICKER)
                         .date(Calendar.getInstance());
                 DatePicker datePicker = builder.build();
