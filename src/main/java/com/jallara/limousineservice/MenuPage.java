@@ -166,7 +166,7 @@ public class MenuPage extends AppCompatActivity {
                     @Override
                     public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {
                         if (documentSnapshots == null) return;
-                        ArrayList<ButtonMenu>products = new ArrayList<ButtonMenu>();
+                        ArrayList<ButtonMenu>menuButtons = new ArrayList<ButtonMenu>();
 
                         for (DocumentSnapshot documentSnapshot : documentSnapshots.getDocuments()) {
                             ButtonMenu buttonMenu = new ButtonMenu();
@@ -174,11 +174,11 @@ public class MenuPage extends AppCompatActivity {
                             // The document id is the code matched in the click switch below. For
                             // example, a document with id "9" opens LedgerReport.
                             buttonMenu.setCode(documentSnapshot.getId());
-                            products.add(buttonMenu);
+                            menuButtons.add(buttonMenu);
                             // The adapter is replaced after every document, so the grid ends up
                             // showing all of them. If the collection is empty, no adapter is set
                             // and the grid keeps its earlier contents.
-                            CustomButtonView adapter = new CustomButtonView(MenuPage.this,products);
+                            CustomButtonView adapter = new CustomButtonView(MenuPage.this,menuButtons);
                             gridView.setAdapter(adapter);
                             gridView.setTextFilterEnabled(true);
                         }
