@@ -142,7 +142,7 @@ public class MenuPage extends AppCompatActivity {
                                 mAuth.signOut();
                                 Toast.makeText(MenuPage.this, "SUCCESSFULLY LOGGED OUT", Toast.LENGTH_SHORT).show();
 
-                                MenuPage.this.getApplicationContext().getSharedPreferences("M", 0).edit().clear().apply();
+                                MenuPage.this.getApplicationContext().getSharedPreferences("M", MODE_PRIVATE).edit().clear().apply();
                                 SQLiteDatabase mydatabase = openOrCreateDatabase("USERS", MODE_PRIVATE, null);
                                 mydatabase.execSQL("DROP TABLE IF EXISTS USER");
                                 Intent intent = new Intent(MenuPage.this, LoginPage.class);
