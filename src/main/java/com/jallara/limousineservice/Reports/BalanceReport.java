@@ -190,9 +190,9 @@ public class BalanceReport extends AppCompatActivity {
 
                                                 //Getting SubGroups
                                                 int L_c=0,L=0;
-                                                // Reset per subgroup. SubGroupOP is only a temporary
+                                                // Reset per subgroup. entryAmount is only a temporary
                                                 // for each parsed value.
-                                                Double Total = 0.0,SubGroupOP=0.0;
+                                                Double Total = 0.0,entryAmount=0.0;
 
 
 
@@ -219,14 +219,14 @@ public class BalanceReport extends AppCompatActivity {
                                                             if (issue4.child("GROUPS").child(issue2.getKey()).child("SUBGROUPS").child(issue3.getKey()).child("SubGroupTotal").getValue() != null) {
                                                                 // Example: entries holding (150, -50) and (200,
                                                                 // none) give Total = 300.
-                                                                SubGroupOP = Double.valueOf(String.valueOf(issue4.child("GROUPS").child(issue2.getKey()).child("SUBGROUPS").child(issue3.getKey()).child("SubGroupTotal").getValue()));
-                                                                Total = Total + SubGroupOP;
+                                                                entryAmount = Double.valueOf(String.valueOf(issue4.child("GROUPS").child(issue2.getKey()).child("SUBGROUPS").child(issue3.getKey()).child("SubGroupTotal").getValue()));
+                                                                Total = Total + entryAmount;
 
                                                             }
 
                                                             if (issue4.child("GROUPS").child(issue2.getKey()).child("SUBGROUPS").child(issue3.getKey()).child("SubGroupOP").getValue() != null) {
-                                                                SubGroupOP = Double.valueOf(String.valueOf(issue4.child("GROUPS").child(issue2.getKey()).child("SUBGROUPS").child(issue3.getKey()).child("SubGroupOP").getValue()));
-                                                                Total = Total + SubGroupOP;
+                                                                entryAmount = Double.valueOf(String.valueOf(issue4.child("GROUPS").child(issue2.getKey()).child("SUBGROUPS").child(issue3.getKey()).child("SubGroupOP").getValue()));
+                                                                Total = Total + entryAmount;
 
                                                             }
 
