@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.applandeo.materialcalendarview.CalendarView;
 import com.applandeo.materialcalendarview.builders.DatePickerBuilder;
 import com.applandeo.materialcalendarview.listeners.OnSelectDateListener;
 import com.google.firebase.database.DataSnapshot;
@@ -115,7 +116,7 @@ public class DrvierTripReportNew extends AppCompatActivity {
                     }
                 };
                 new DatePickerBuilder(DrvierTripReportNew.this, OnCalenderSelectListner)
-                        .pickerType(3)
+                        .pickerType(CalendarView.RANGE_PICKER)
                         .date(Calendar.getInstance())
                         .build().show();
 
@@ -138,7 +139,6 @@ public class DrvierTripReportNew extends AppCompatActivity {
         // share the same totals and the same list.
         final Double[] Trip={0.0},Bill = {0.0},Recived={0.0};
         final int[] Done = {0};
-        new ArrayList<>();
         for (int i=1;i<=Size;i++){
             Log.v("DDDDDDD",Size+"size");
             // Path segments are not zero-padded and MONTH is zero-based, so March 5, 2024 becomes
