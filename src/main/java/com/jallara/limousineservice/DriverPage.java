@@ -181,7 +181,7 @@ public class DriverPage extends AppCompatActivity {
                                 // As MenuPage's logout; the trip notifications stop too.
                                 FirebaseAuth.getInstance().signOut();
                                 Toast.makeText(DriverPage.this, "SUCCESSFULLY LOGGED OUT", Toast.LENGTH_SHORT).show();
-                                getApplicationContext().getSharedPreferences("M", 0).edit().clear().apply();
+                                getApplicationContext().getSharedPreferences("M", MODE_PRIVATE).edit().clear().apply();
                                 SQLiteDatabase mydatabase = openOrCreateDatabase("USERS", MODE_PRIVATE, null);
                                 mydatabase.execSQL("DROP TABLE IF EXISTS USER");
                                 mydatabase.close();
