@@ -53,7 +53,7 @@ public class MyService extends Service {
         public void run()
         {
             Log.v("asdf",Uid+"asdf");
-            creanot(Uid,Did);
+            watchDriverTrips(Uid,Did);
 
         }
     }
@@ -89,7 +89,7 @@ public class MyService extends Service {
         // Binding is not supported; only started use works.
         throw new UnsupportedOperationException("Not yet implemented");
     }
-    private void creanot(String Uid,String Did)
+    private void watchDriverTrips(String Uid,String Did)
     {
         Log.v("zzzzzzzzzzz","44");
         mRoot.child("TRIPS").child("CENTER").keepSynced(true);
