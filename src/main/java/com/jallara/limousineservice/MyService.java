@@ -45,7 +45,7 @@ public class MyService extends Service {
         {
             Log.v("asdf","asasdf");
             service_id = service;
-            SharedPreferences pref =  getApplicationContext().getSharedPreferences("M", 0); // 0 - for private mode
+            SharedPreferences pref =  getApplicationContext().getSharedPreferences("M", Context.MODE_PRIVATE);
             Uid = pref.getString("Uid", "Uid");
             Did = pref.getString("Did", "1000");
         }
@@ -128,14 +128,14 @@ public class MyService extends Service {
                                     Notification.Builder mBuilder = new Notification.Builder(context);
 
                                     // The vibrate pattern alternates 10000 ms wait and 10000 ms
-                                    // buzz. Priority 2 is the maximum. From API 26 the channel's
+                                    // buzz. Priority is the maximum. From API 26 the channel's
                                     // importance applies instead.
                                     mBuilder.setContentTitle("Limousine")
                                             .setSmallIcon(R.drawable.limousinelogo) // notification icon
                                             .setContentText("You have trip at "+dataSnapshot.child("PickUpLocation").getValue()) // main notification text
                                             .setVibrate(new long[]{10000, 10000, 10000, 10000, 10000})
                                             .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                                            .setPriority(2)
+                                            .setPriority(Notification.PRIORITY_MAX)
                                             .setDefaults(Notification.DEFAULT_ALL)
                                             // display intent on notification tap
                                             .setContentIntent(resultPendingIntent);
