@@ -70,7 +70,6 @@ public class BigListViewAdapter extends BaseAdapter implements Filterable {
         holder.SubText2.setText(item.getSubText2());
         holder.RightText.setText(item.getRightText());
         holder.H1.setText(item.getH1());
-        item.getColor();
         holder.Driver.setText(item.getDriver());
         // Both branches set a colour because a recycled row keeps the colour of its previous item.
         // The match on "Free" is exact and case-sensitive.
