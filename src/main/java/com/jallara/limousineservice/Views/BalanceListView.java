@@ -24,10 +24,10 @@ public class BalanceListView extends BaseAdapter implements Filterable {
     private Activity context;
     ArrayList<Balance> Balances;
 
-    public BalanceListView(Activity context, ArrayList<Balance> BalanceListViews) {
+    public BalanceListView(Activity context, ArrayList<Balance> balanceRows) {
         super();
         this.context = context;
-        this.Balances = BalanceListViews;
+        this.Balances = balanceRows;
     }
 
     @Override
