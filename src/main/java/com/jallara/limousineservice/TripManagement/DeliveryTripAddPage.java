@@ -438,89 +438,89 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                                 {
                                     Toast.makeText(DeliveryTripAddPage.this, "Please Enter Phone Number", Toast.LENGTH_SHORT).show();
                                 }else {
-                                    Map data2 = new HashMap();
-                                    Map data3 = new HashMap();
-                                    Map data4 = new HashMap();
+                                    Map CustomerMap = new HashMap();
+                                    Map CustomerHome = new HashMap();
+                                    Map CustomerOffice = new HashMap();
                                     // The customer is stored under CUSTOMERS/<LGEDI>, and the
                                     // counter is then written back one higher. For example, 2000
                                     // saves under "2000" and stores "2001".
-                                    data2.put("Id",LGEDI);
-                                    data2.put("Name", name.getText().toString().toUpperCase());
-                                    data2.put("PhoneNumber",phone.getText().toString());
-                                    data2.put("UpatedBy",Uid);
-                                    data2.put("UpdatedTime",new Date().getTime());
+                                    CustomerMap.put("Id",LGEDI);
+                                    CustomerMap.put("Name", name.getText().toString().toUpperCase());
+                                    CustomerMap.put("PhoneNumber",phone.getText().toString());
+                                    CustomerMap.put("UpatedBy",Uid);
+                                    CustomerMap.put("UpdatedTime",new Date().getTime());
 
                                     // Empty inputs get defaults. Details becomes "Home" or
                                     // "Office", Location becomes "<name> Home" or "<name> Office",
                                     // and the coordinate becomes a fixed default place ID.
                                     if (!PickUpDetails.getText().toString().trim().equals(""))
                                     {
-                                        data3.put("Details",PickUpDetails.getText().toString()); }
+                                        CustomerHome.put("Details",PickUpDetails.getText().toString()); }
                                     else {
-                                        data3.put("Details","Home");
+                                        CustomerHome.put("Details","Home");
 
                                     }
                                     if(cordinates[0]==null)
                                     {
-                                        data3.put("Coordinate","ChIJPck5vWVLpjsR2aPzUR6lYTU");
+                                        CustomerHome.put("Coordinate","ChIJPck5vWVLpjsR2aPzUR6lYTU");
 
                                     }
                                     else {
-                                        data3.put("Coordinate",cordinates[0]);
+                                        CustomerHome.put("Coordinate",cordinates[0]);
 
                                     }
                                     if (!PickupLocation.getText().toString().trim().equals(""))
                                     {
-                                        data3.put("Location",PickupLocation.getText().toString()); }
+                                        CustomerHome.put("Location",PickupLocation.getText().toString()); }
                                     else {
-                                        data3.put("Location",name.getText().toString().trim()+" Home");
+                                        CustomerHome.put("Location",name.getText().toString().trim()+" Home");
 
                                     }
 
                                     if (!OfficeDetails.getText().toString().trim().equals(""))
                                     {
-                                        data4.put("Details",OfficeDetails.getText().toString()); }
+                                        CustomerOffice.put("Details",OfficeDetails.getText().toString()); }
                                     else {
-                                        data4.put("Details","Office");
+                                        CustomerOffice.put("Details","Office");
 
                                     }
                                     if(cordinates2[0]==null)
                                     {
-                                        data4.put("Coordinate","ChIJPck5vWVLpjsR2aPzUR6lYTU");
+                                        CustomerOffice.put("Coordinate","ChIJPck5vWVLpjsR2aPzUR6lYTU");
 
                                     }
                                     else {
-                                        data4.put("Coordinate",cordinates2[0]);
+                                        CustomerOffice.put("Coordinate",cordinates2[0]);
 
                                     }
                                     if (!OfficeLocation.getText().toString().trim().equals(""))
                                     {
-                                        data4.put("Location",OfficeLocation.getText().toString()); }
+                                        CustomerOffice.put("Location",OfficeLocation.getText().toString()); }
                                     else {
-                                        data4.put("Location",name.getText().toString().trim()+" Office");
+                                        CustomerOffice.put("Location",name.getText().toString().trim()+" Office");
 
                                     }
 
 
-                                    data2.put("Office",data4);
-                                    data2.put("Home",data3);
-                                    Map data1 = new HashMap();
+                                    CustomerMap.put("Office",CustomerOffice);
+                                    CustomerMap.put("Home",CustomerHome);
+                                    Map customerGroup = new HashMap();
                                     // The GROUPS entry is keyed by the trimmed name as typed,
                                     // while Name in the record is upper-cased.
-                                    data1.put(name.getText().toString().trim(),name.getText().toString().trim());
+                                    customerGroup.put(name.getText().toString().trim(),name.getText().toString().trim());
                                     Map group = new HashMap();
                                     group.put("Started","1");
                                     Log.v("zxcv",LGEDI+"zxxc");
                                     // The counter is advanced in a transaction, and the customer is
                                     // written under the key it reserved, so no two customers share a key.
-                                    com.jallara.limousineservice.Customers.saveUnderNextKey(LGEDI, data2, db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(name.getText().toString().trim()));
+                                    com.jallara.limousineservice.Customers.saveUnderNextKey(LGEDI, CustomerMap, db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(name.getText().toString().trim()));
                                     db.collection("MASTER").document("CUSTOMER").set(group);
-                                    mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(data1);
-                                    Map data5 = new HashMap();
-                                    data5.put("Amount",0);
+                                    mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(customerGroup);
+                                    Map openingLedger = new HashMap();
+                                    openingLedger.put("Amount",0);
                                     // The ledger id repeats the upper-cased name, so customer
                                     // "abc" gives "CUSTOMER_ABC_ABC" with an opening Amount of 0.
-                                    db.collection("LedgerData").document("CUSTOMER_"+name.getText().toString().trim().toUpperCase()+"_"+name.getText().toString().trim().toUpperCase()).set(data5);
+                                    db.collection("LedgerData").document("CUSTOMER_"+name.getText().toString().trim().toUpperCase()+"_"+name.getText().toString().trim().toUpperCase()).set(openingLedger);
                                     Log.v("zxc","1");
                                     // This runs the CustomerName watcher with a plain name, which
                                     // is not a "Name Phone" code. So it takes the else branch and
