@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -1286,8 +1287,8 @@ public class DeliveryTripAddPage  extends AppCompatActivity {
                         // Expected time is in hours and 3,600,000 ms is one hour. For example,
                         // "2.0" gives a trip time of 7,200,000 ms, and EndingTime is StartingTime
                         // plus that.
-                        VTimes.put("TripTime",time*3600000);
-                        VTimes.put("EndingTime",DATE.getTime()+(time*3600000));
+                        VTimes.put("TripTime",time*DateUtils.HOUR_IN_MILLIS);
+                        VTimes.put("EndingTime",DATE.getTime()+(time*DateUtils.HOUR_IN_MILLIS));
                         db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(VTimes);
                         db.collection("BACKUP").document("TRIP").collection("CENTER").document(TripID).set(data);
                         mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(data);
