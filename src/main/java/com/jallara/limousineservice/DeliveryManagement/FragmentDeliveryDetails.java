@@ -592,7 +592,7 @@ public class FragmentDeliveryDetails extends Fragment {
             // This builds the nested key year/month/day from Calendar fields, with no zero
             // padding. The month is moved to 1-based. For example, MONTH 2 and day 5 give
             // "<year>/3/5", so stored day keys must use the same unpadded form.
-            String doo=String.valueOf(cal1.get(Calendar.YEAR))+"/"+String.valueOf(cal1.get(Calendar.MONTH)+1)+"/"+String.valueOf(cal1.get(Calendar.DAY_OF_MONTH));
+            String dayPath=String.valueOf(cal1.get(Calendar.YEAR))+"/"+String.valueOf(cal1.get(Calendar.MONTH)+1)+"/"+String.valueOf(cal1.get(Calendar.DAY_OF_MONTH));
             new SimpleDateFormat("dd-MM-yyyy").format(cal1.getTime());
 
 
@@ -603,7 +603,7 @@ public class FragmentDeliveryDetails extends Fragment {
                 // The slash-separated key in child() addresses the nested day node directly. Each
                 // day is read once, because the list and totals are shared by all days of the
                 // range: a second pass over a changed day would count it twice.
-                mRootReference.child("TRIPS").child("OLD").child(doo).addListenerForSingleValueEvent(new ValueEventListener() {
+                mRootReference.child("TRIPS").child("OLD").child(dayPath).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Thread t=new Thread(new Runnable() {
@@ -731,7 +731,7 @@ public class FragmentDeliveryDetails extends Fragment {
                 // one gives the ID in the other. If two drivers share the same "Name Id" label,
                 // indexOf picks the first one.
                 String Did = DriverIDs.get(DriverCodes.indexOf(spinner.getSelectedItem().toString()));
-                mRootReference.child("TRIPS").child("OLD").child(doo).addListenerForSingleValueEvent(new ValueEventListener() {
+                mRootReference.child("TRIPS").child("OLD").child(dayPath).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Thread t=new Thread(new Runnable() {
