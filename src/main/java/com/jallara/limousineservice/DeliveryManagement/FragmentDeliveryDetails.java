@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.applandeo.materialcalendarview.CalendarView;
 import com.applandeo.materialcalendarview.builders.DatePickerBuilder;
 import com.applandeo.materialcalendarview.listeners.OnSelectDateListener;
 import com.google.firebase.database.DataSnapshot;
@@ -252,7 +253,7 @@ public class FragmentDeliveryDetails extends Fragment {
 
                 // The picker always opens at the current date, not at the previously chosen range.
                 new DatePickerBuilder(getActivity(), onSelectDateListener)
-                        .pickerType(3)
+                        .pickerType(CalendarView.RANGE_PICKER)
                         .date(Calendar.getInstance())
                         .build()
                         .show();
@@ -593,7 +594,6 @@ public class FragmentDeliveryDetails extends Fragment {
             // padding. The month is moved to 1-based. For example, MONTH 2 and day 5 give
             // "<year>/3/5", so stored day keys must use the same unpadded form.
             String dayPath=String.valueOf(cal1.get(Calendar.YEAR))+"/"+String.valueOf(cal1.get(Calendar.MONTH)+1)+"/"+String.valueOf(cal1.get(Calendar.DAY_OF_MONTH));
-            new SimpleDateFormat("dd-MM-yyyy").format(cal1.getTime());
 
 
             // The placeholder label "Select Driver" at index 0 means no driver filter.
