@@ -131,14 +131,14 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
         SubGroupText = findViewById(R.id.SubGroup);
         mWebView = findViewById(R.id.mWebView);
         // getExtras must be non-null. Any key missing from the intent leaves its field null.
-        Bundle mm = getIntent().getExtras();
-        OrderID = (String) mm.get("OrderID");
-        Did = (String) mm.get("Did");
-        Type = (String) mm.get("TYPE");
-        Uid = (String) mm.get("Uid");
-        GodownID = (String) mm.get("GodownID");
-        Letter = (String) mm.get("Letter");
-        DriverName = (String) mm.get("DriverName");
+        Bundle extras = getIntent().getExtras();
+        OrderID = (String) extras.get("OrderID");
+        Did = (String) extras.get("Did");
+        Type = (String) extras.get("TYPE");
+        Uid = (String) extras.get("Uid");
+        GodownID = (String) extras.get("GodownID");
+        Letter = (String) extras.get("Letter");
+        DriverName = (String) extras.get("DriverName");
         relativeLayoutMain = findViewById(R.id.ViewArea);
 
         // LD and RD are both set to "SET" on every create.
@@ -217,7 +217,7 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
                                                       // sum of all earlier entries.
                                                       Double o = 0d;
                                                       Double s = 0d;
-                                                      String y = "";
+                                                      String rowsHtml = "";
                                                       // The running balance s only works because the list
                                                       // was sorted by SortWithDate just above. Example:
                                                       // -200 before the range, then +500 and -100 inside
@@ -246,7 +246,7 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
                                                                   // takes the else branch and lands in the fourth.
                                                                   if (l.getAMOUNT() > 0) {
                                                                       SHEET(date, n, l.getCOMMENTS(), "--", String.valueOf(l.getAMOUNT()), String.valueOf(s), l.getUPDATED_BY(), l.getINVOICE_NO(), l.getTYPE());
-                                                                      y = y + "    <tr>\n" +
+                                                                      rowsHtml = rowsHtml + "    <tr>\n" +
                                                                               "      <td style=\"border: 1px solid black;\">" + date + "</td>\n" +
                                                                               "      <td style=\"border: 1px solid black;\">" + n + "</td>\n" +
                                                                               "      <td style=\"border: 1px solid black;\">" + l.getCOMMENTS() + "</td>\n" +
@@ -257,7 +257,7 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
                                                                               "    </tr>\n";
                                                                   } else {
                                                                       SHEET(date, n, l.getCOMMENTS(), String.valueOf(l.getAMOUNT()), "--", String.valueOf(s), l.getUPDATED_BY(), l.getINVOICE_NO(), l.getTYPE());
-                                                                      y = y + "    <tr>\n" +
+                                                                      rowsHtml = rowsHtml + "    <tr>\n" +
                                                                               "       <td style=\"border: 1px solid black;\">" + date + "</td>\n" +
                                                                               "       <td style=\"border: 1px solid black;\">" + n + "</td>\n" +
                                                                               "       <td style=\"border: 1px solid black;\">" + l.getCOMMENTS() + "</td>\n" +
@@ -292,10 +292,10 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
                                                       // must come after the labels are set. The pieces are
                                                       // joined in this order: title, opening balance,
                                                       // table head, rows, closing part.
-                                                      String x = "\t\t\t\t\t<h4>Ledger Account of " + Did + " Transactions " + FromDate.getText().toString() + " " + ToDate.getText().toString() + "<br>\n" +
+                                                      String titleHtml = "\t\t\t\t\t<h4>Ledger Account of " + Did + " Transactions " + FromDate.getText().toString() + " " + ToDate.getText().toString() + "<br>\n" +
                                                               "\t\t\t\t\t\t<br>\n\n";
-                                                      String xs = "<h4>" + OpeningBalance.getText().toString() + "/- " + "</h4>" + "<br>\n\n";
-                                                      String xn = "\t\t\t\t\t\t<table style=\" border-collapse: collapse; width:100%\";\n" +
+                                                      String openingBalanceHtml = "<h4>" + OpeningBalance.getText().toString() + "/- " + "</h4>" + "<br>\n\n";
+                                                      String tableHeadHtml = "\t\t\t\t\t\t<table style=\" border-collapse: collapse; width:100%\";\n" +
                                                               "  margin-bottom: 1rem;\n" +
                                                               "  color: #212529;\">\n" +
                                                               "  <thead>\n" +
@@ -310,7 +310,7 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
                                                               "    </tr>  </thead>\n" +
                                                               "  <tbody style=\"border-style: outset;\">\n";
 
-                                                      String xm = "  </tbody>\n" +
+                                                      String closingHtml = "  </tbody>\n" +
                                                               "</table>\n" +
                                                               "<div style=\"text-align: right;\">\n<br>\n<h4>" + EndBalance.getText().toString() + "/- " + "</h4>\n" +
                                                               "<br>______\n" +
@@ -324,8 +324,8 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
                                                               "\t\t\t\t\n" +
                                                               "\n" +
                                                               "</html>";
-                                                      // The final document order is header block, x, xs,
-                                                      // xn, the row markup y, and then xm, which closes
+                                                      // The final document order is header block, titleHtml, openingBalanceHtml,
+                                                      // tableHeadHtml, the row markup rowsHtml, and then closingHtml, which closes
                                                       // the table, body and html.
                                                       PrintData = "<html>\n" +
                                                               "\n" +
@@ -344,7 +344,7 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
                                                               "  \tPowered By Example Labs<br>\n" +
                                                               "  </div>\n" +
                                                               "\t\t\t\t\t<h1>SAMPLE TRADING CO</h1><br>\n" +
-                                                              x + xs + xn + y + xm;
+                                                              titleHtml + openingBalanceHtml + tableHeadHtml + rowsHtml + closingHtml;
                                                   }
                                               }
                         );
@@ -359,17 +359,17 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
                 .show();
     }
 
-    private void SHEET(String d, String p, String c, String r, String t, String a, String i, String b, String u) {
+    private void SHEET(String date, String vehicleNo, String comments, String payment, String receipt, String balance, String updatedBy, String invoiceNo, String type) {
         ArrayList<String> l = new ArrayList<>();
-        l.add(d);
-        l.add(p);
-        l.add(c);
-        l.add(r);
-        l.add(t);
-        l.add(a);
-        l.add(i);
-        l.add(b);
-        l.add(u);
+        l.add(date);
+        l.add(vehicleNo);
+        l.add(comments);
+        l.add(payment);
+        l.add(receipt);
+        l.add(balance);
+        l.add(updatedBy);
+        l.add(invoiceNo);
+        l.add(type);
 
         Data.add(l);
     }
