@@ -10,6 +10,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -148,7 +149,6 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
         int mYear = mcurrentDate.get(Calendar.YEAR);
         int mMonth = mcurrentDate.get(Calendar.MONTH);
         int mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH);
-        FirebaseDatabase.getInstance().getReference();
         // Cell and pane sizes come from the screen size read when the table is built. Locking
         // portrait keeps those sizes matching the screen.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -162,7 +162,7 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
 
                 Date From1 = new Date(From.getTimeInMillis());
                 // End of the selected range is exclusive: one day after the last picked date
-                Date To = new Date(TO.getTimeInMillis() + 86400000L);
+                Date To = new Date(TO.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
                 // TO1 refers to the same Calendar object as TO, the inclusive last day, not the
                 // exclusive bound built above.
                 TO1 = calendars.get(calendars.size() - 1);
@@ -665,7 +665,7 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
         tableRow.setPadding(3, 3, 3, 4);
         // View.setBackground exists only from API 16 on, so the cell background is skipped below
         // that level.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tableRow.setBackground(getResources().getDrawable(R.drawable.cell_background));
         }
         tableRow.setLayoutParams(tlp);
