@@ -299,28 +299,28 @@ Date DDate=new Date();
 	/**
 	 * Sends one single-value read per day. The path is MAINTENANCE/VNumber/year/month/day/DATA,
 	 * with a 1-based month and no zero padding, e.g. 2023/7/5. Every day's entries go into one
-	 * shared list, and the table is only built in the callback for the last day (h == IF), from
+	 * shared list, and the table is only built in the callback for the last day (h == dayCount), from
 	 * whatever the list holds at that moment.
 	 */
-	private void Find(final Date DOG, final int IF, final String VNumber) {
+	private void Find(final Date startDate, final int dayCount, final String VNumber) {
 		DecimalFormat decimalFormat = new DecimalFormat("#.00");
 		Data.clear();
 		ArrayList<Fuel> FuelEntries = new ArrayList<>();
 		FuelEntries.clear();
-		Date Date = DOG;
+		Date Date = startDate;
 		// Each pass reads the day in Date, then moves Date on by one calendar day at the bottom of
 		// the loop.
-		for (int h = 1; h <= IF; h++) {
+		for (int h = 1; h <= dayCount; h++) {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(Date);
-			String Type = String.valueOf(cal.get(Calendar.YEAR)) + "/" + String.valueOf(cal.get(Calendar.MONTH)+1)+"/"+String.valueOf(cal.get(Calendar.DATE));
+			String dayPath = String.valueOf(cal.get(Calendar.YEAR)) + "/" + String.valueOf(cal.get(Calendar.MONTH)+1)+"/"+String.valueOf(cal.get(Calendar.DATE));
 
-			Log.v("poiuy",VNumber+" "+Type+" Vehicle"+Date);
+			Log.v("poiuy",VNumber+" "+dayPath+" Vehicle"+Date);
 
 			// Copied into a final local so the anonymous listener can tell which day of the range
 			// it belongs to.
 			final int finalI = h;
-			mRootReferance.child("MAINTENANCE").child(VNumber).child(Type).child("DATA")
+			mRootReferance.child("MAINTENANCE").child(VNumber).child(dayPath).child("DATA")
 					.addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -351,24 +351,24 @@ Date DDate=new Date();
 								fuel.setUpdatedTime(new Date(UpdatedTime));
 								fuel.setVehicleNumber(String.valueOf(postSnapshot.child("Vehicle Number").getValue()));
 								FuelEntries.add(fuel);
-								Log.v("poiuy", i + " " + IF + " " + FuelEntries.size());
+								Log.v("poiuy", i + " " + dayCount + " " + FuelEntries.size());
 
 							}
 
-							if (i == IF) {
+							if (i == dayCount) {
 								// Discards any rows built so far and starts again with the header
 								// row. Tabulate expects that header at index 0.
 								Data.clear();
 								SHEET("DATE", "AMOUNT", "CATEGORY", "SUBGATEGORY", "NOTES", "DRIVER", "UPDATED BY", "UPDATED TIME", "VEHICLE NUMBER");
-								int x = 0;
-								int y = FuelEntries.size();
+								int rowsAdded = 0;
+								int entryCount = FuelEntries.size();
 								Double Amount = 0.0;
 								Double Distance = 0.0;
 								Double StartDistance = 0.0;
 								Double EndDistance = 0.0;
 								Double FuelAmount = 0.0;
 								for (Fuel dataItems : FuelEntries) {
-									x++;
+									rowsAdded++;
 
 									// Running total shown as "Total Amount". It is Double
 									// concatenation, so 1500 prints as 1500.0.
@@ -378,7 +378,7 @@ Date DDate=new Date();
 										SHEET(Date, String.valueOf(dataItems.getAmount()),dataItems.getCategory(),dataItems.getSubCategory(),dataItems.getNotes(), dataItems.getDriver(), dataItems.getUpdatedBy(), String.valueOf(dataItems.getUpdatedTime()), dataItems.getVehicleNumber());
 
 								}
-								if (x == y) {
+								if (rowsAdded == entryCount) {
 									// cal belongs to the loop pass that created this listener.
 									// Only the last day's listener gets here, so this is the last
 									// day of the range.
@@ -413,16 +413,16 @@ Date DDate=new Date();
 	 * Builds one table row from the arguments in order, starting with the date. Only eight cells
 	 * are stored, so every row, header included, has eight columns.
 	 */
-	private void SHEET(String s2, String s1, String s3, String s4, String s5, String s6, String s7, String s8, String s9) {
+	private void SHEET(String date, String amount, String category, String subCategory, String notes, String driver, String updatedBy, String updatedTime, String vehicleNumber) {
 		ArrayList<String> Rows = new ArrayList<>();
-		Rows.add(s2);
-		Rows.add(s1);
-		Rows.add(s3);
-		Rows.add(s4);
-		Rows.add(s5);
-		Rows.add(s6);
-		Rows.add(s7);
-		Rows.add(s8);
+		Rows.add(date);
+		Rows.add(amount);
+		Rows.add(category);
+		Rows.add(subCategory);
+		Rows.add(notes);
+		Rows.add(driver);
+		Rows.add(updatedBy);
+		Rows.add(updatedTime);
 		Data.add(Rows);
 	}
 
@@ -701,9 +701,9 @@ Date DDate=new Date();
 
 			@Override
 			public void onClick(View view) {
-				TextView ZZ = view.findViewById(label_date.getId());
+				TextView cellLabel = view.findViewById(label_date.getId());
 
-				String S = ZZ.getText().toString();
+				String S = cellLabel.getText().toString();
 				Toast.makeText(MaintenanceReport.this,S,Toast.LENGTH_SHORT).show();
 
 			}
