@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.applandeo.materialcalendarview.CalendarView;
 import com.applandeo.materialcalendarview.DatePicker;
 import com.applandeo.materialcalendarview.builders.DatePickerBuilder;
 import com.applandeo.materialcalendarview.listeners.OnSelectDateListener;
@@ -242,7 +243,7 @@ Date DDate=new Date();
 				};
 
 				DatePickerBuilder FrompickerBuilder = new DatePickerBuilder(MaintenanceReport.this, onSelectDateListener)
-						.pickerType(3)
+						.pickerType(CalendarView.RANGE_PICKER)
 						.date(Calendar.getInstance());
 
 				DatePicker fromDatePicker = FrompickerBuilder.build();
@@ -287,7 +288,7 @@ Date DDate=new Date();
 				};
 
 				DatePickerBuilder FrompickerBuilder = new DatePickerBuilder(this, onSelectDateListener)
-						.pickerType(3)
+						.pickerType(CalendarView.RANGE_PICKER)
 						.date(Calendar.getInstance());
 
 				DatePicker fromDatePicker = FrompickerBuilder.build();
@@ -462,8 +463,7 @@ Date DDate=new Date();
 			initializeRowForTableD(i);
 			addRowToTableC(table.get(i + 1).get(0));
 			for (int j = 1; j < table.get(0).size(); j++) {
-				String date = table.get(i + 1).get(j);
-				addColumnToTableAtD(i, date);
+				addColumnToTableAtD(i, table.get(i + 1).get(j));
 			}
 		}
 	}
@@ -703,8 +703,7 @@ Date DDate=new Date();
 			public void onClick(View view) {
 				TextView cellLabel = view.findViewById(label_date.getId());
 
-				String S = cellLabel.getText().toString();
-				Toast.makeText(MaintenanceReport.this,S,Toast.LENGTH_SHORT).show();
+				Toast.makeText(MaintenanceReport.this,cellLabel.getText().toString(),Toast.LENGTH_SHORT).show();
 
 			}
 		});
