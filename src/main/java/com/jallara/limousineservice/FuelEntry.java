@@ -38,7 +38,7 @@ import java.util.Random;
  * one shared token.
  */
 public class FuelEntry extends AppCompatActivity {
-    EditText lit, litre, amt, kmr;
+    EditText lit, ratePerLitre, amt, kmr;
     Button cal, savebtn;
     AutoCompleteTextView vnum, driver, id;
     TextView date;
@@ -55,12 +55,12 @@ public class FuelEntry extends AppCompatActivity {
     final DatabaseReference mRootReferance = firebaseDatabase.getReference();
     /**
      * Parallel lists with shared indexes. vehnums, Codes and VehicleDRiverIDs hold one entry per
-     * vehicle. dids, codes1 and DriverIDs hold one entry per driver. Each group is cleared and
+     * vehicle. driverNames, codes1 and DriverIDs hold one entry per driver. Each group is cleared and
      * filled together, which keeps the indexes aligned.
      */
     ArrayList<String> vehnums = new ArrayList<>();
     ArrayList<String> Codes = new ArrayList<>();
-    ArrayList<String> dids = new ArrayList<>();
+    ArrayList<String> driverNames = new ArrayList<>();
     ArrayList<String> codes1 = new ArrayList<>();
     ArrayList<String> pumps = new ArrayList<>();
     ArrayList<String> StopCodes = new ArrayList<>();
@@ -95,7 +95,7 @@ public class FuelEntry extends AppCompatActivity {
         FROM = (String) bundle.get("From");
         savebtn = findViewById(R.id.savebtn);
         vnum = findViewById(R.id.vehnumber);
-        litre = findViewById(R.id.litrerate);
+        ratePerLitre = findViewById(R.id.litrerate);
         amt = findViewById(R.id.amount);
         pump = findViewById(R.id.pump);
         cal = findViewById(R.id.cal);
@@ -139,13 +139,13 @@ public class FuelEntry extends AppCompatActivity {
         mRootReferance.child("EMPLOYEES").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                dids.clear();
+                driverNames.clear();
                 codes1.clear();
                 DriverIDs.clear();
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                     // Only employees whose DESIGNATION is exactly "DRIVER" become selectable.
                     if (String.valueOf(dataSnapshot1.child("DESIGNATION").getValue()).equals("DRIVER")) {
-                        dids.add(String.valueOf(dataSnapshot1.child("Name").getValue()));
+                        driverNames.add(String.valueOf(dataSnapshot1.child("Name").getValue()));
                         // Suggestion text is "key name", for example "E7 <Name>". The driver
                         // watcher turns it back into the bare name.
                         codes1.add(dataSnapshot1.getKey() + " " + dataSnapshot1.child("Name").getValue());
@@ -221,10 +221,10 @@ public class FuelEntry extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 if (codes1.contains(s.toString())) {
                     // The field must end up holding the plain name, because saving validates
-                    // against dids. The chosen index is kept so that the matching key is used
+                    // against driverNames. The chosen index is kept so that the matching key is used
                     // when saving.
                     selectedDriver = codes1.indexOf(s.toString());
-                    driver.setText(dids.get(selectedDriver));
+                    driver.setText(driverNames.get(selectedDriver));
                 }
             }
 
@@ -246,8 +246,8 @@ public class FuelEntry extends AppCompatActivity {
                 // empty or zero rate gives "0".
                 if (s.length() > 0) {
                     b = 0.0;
-                    if (!litre.getText().toString().trim().equals("")) {
-                        b = parseOrZero(litre.getText().toString());
+                    if (!ratePerLitre.getText().toString().trim().equals("")) {
+                        b = parseOrZero(ratePerLitre.getText().toString());
                     } else {
                         lit.setText("0");
                     }
@@ -265,7 +265,7 @@ public class FuelEntry extends AppCompatActivity {
 
             }
         });
-        litre.addTextChangedListener(new TextWatcher() {
+        ratePerLitre.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
@@ -328,15 +328,15 @@ public class FuelEntry extends AppCompatActivity {
                 // and amount must parse to values above zero.
                 if (!vehnums.contains(String.valueOf(vnum.getText().toString().trim()))) {
                     vnum.setError("Enter valid vehicle number");
-                } else if (!dids.contains(String.valueOf(driver.getText().toString().trim()))) {
+                } else if (!driverNames.contains(String.valueOf(driver.getText().toString().trim()))) {
                     driver.setError("Enter valid driver name");
                 } else if (vnum.getText().toString().trim().equalsIgnoreCase("")) {
                     vnum.setError("Please Fill Vehicle Number");
                 } else if (driver.getText().toString().trim().equalsIgnoreCase("")) {
                     driver.setError("Please Fill Driver Name");
                 } else
-                    if (litre.getText().toString().trim().equalsIgnoreCase("") || parseOrZero(litre.getText().toString().trim()) <= 0) {
-                        litre.setError("Please Fill rate per litre");
+                    if (ratePerLitre.getText().toString().trim().equalsIgnoreCase("") || parseOrZero(ratePerLitre.getText().toString().trim()) <= 0) {
+                        ratePerLitre.setError("Please Fill rate per litre");
                     } else if (amt.getText().toString().trim().equalsIgnoreCase("") || parseOrZero(amt.getText().toString().trim()) <= 0) {
                         amt.setError("Please Fill the Amount");
                     } else if (lit.getText().toString().trim().equalsIgnoreCase("")) {
@@ -354,48 +354,48 @@ public class FuelEntry extends AppCompatActivity {
                     // too.
                     cale.add(Calendar.HOUR_OF_DAY, 5);
                     Log.v("cvbn", "" + cale.getTime() + date1);
-                    Map<String, Object> map1 = new HashMap<>();
-                    map1.put("Group", "SALARY");
-                    map1.put("Amount", Double.valueOf(amt.getText().toString()));
+                    Map<String, Object> ledgerEntry = new HashMap<>();
+                    ledgerEntry.put("Group", "SALARY");
+                    ledgerEntry.put("Amount", Double.valueOf(amt.getText().toString()));
                     // The driver key comes from the chosen suggestion, or else from the name's
-                    // index in dids, which lines up with DriverIDs.
-                    String driverKey = selectedDriver >= 0 && selectedDriver < dids.size() && dids.get(selectedDriver).equals(driver.getText().toString().trim())
-                            ? DriverIDs.get(selectedDriver) : DriverIDs.get(dids.indexOf(driver.getText().toString().trim()));
-                    map1.put("SubGroup", String.valueOf(driverKey));
-                    map1.put("Date", cale.getTime());
-                    map1.put("DateMillis", new Date().getTime());
+                    // index in driverNames, which lines up with DriverIDs.
+                    String driverKey = selectedDriver >= 0 && selectedDriver < driverNames.size() && driverNames.get(selectedDriver).equals(driver.getText().toString().trim())
+                            ? DriverIDs.get(selectedDriver) : DriverIDs.get(driverNames.indexOf(driver.getText().toString().trim()));
+                    ledgerEntry.put("SubGroup", String.valueOf(driverKey));
+                    ledgerEntry.put("Date", cale.getTime());
+                    ledgerEntry.put("DateMillis", new Date().getTime());
                     // Each getToken call yields a separate value, so SERIAL_NO, INVOICE_NO and
                     // invoiceid all differ.
-                    map1.put("SERIAL_NO", getToken());
-                    map1.put("INVOICE_NO", getToken());
-                    map1.put("CODE", 2);
-                    map1.put("Comment", "Fuel_Entry");
-                    map1.put("TYPE", "FUEL_ENTRY");
-                    map1.put("VehicleNumber", vnum.getText().toString().toUpperCase());
-                    map1.put("UpdatedBy", Uid);
-                    map1.put("DriverName", String.valueOf(driver.getText().toString().trim()));
+                    ledgerEntry.put("SERIAL_NO", getToken());
+                    ledgerEntry.put("INVOICE_NO", getToken());
+                    ledgerEntry.put("CODE", 2);
+                    ledgerEntry.put("Comment", "Fuel_Entry");
+                    ledgerEntry.put("TYPE", "FUEL_ENTRY");
+                    ledgerEntry.put("VehicleNumber", vnum.getText().toString().toUpperCase());
+                    ledgerEntry.put("UpdatedBy", Uid);
+                    ledgerEntry.put("DriverName", String.valueOf(driver.getText().toString().trim()));
 
-                    Map<String, Object> map2 = new HashMap<>();
-                    map2.put("VehicleNumber", vnum.getText().toString().toUpperCase());
-                    map2.put("Driver", driver.getText().toString().toUpperCase());
-                    map2.put("Amount", Double.valueOf(amt.getText().toString().toUpperCase()));
-                    map2.put("DateMillis", new Date().getTime());
-                    map2.put("FillDateMillis", cale.getTimeInMillis());
-                    map2.put("DriverName", String.valueOf(driver.getText().toString().trim()));
-                    map2.put("Rate Per Litre", Double.valueOf(litre.getText().toString().toUpperCase()));
-                    map2.put("Litres", Double.valueOf(lit.getText().toString().toUpperCase()));
-                    map2.put("Kilometer Reading", Double.valueOf(kmr.getText().toString()));
-                    map2.put("Pump", String.valueOf(pump.getSelectedItem()));
-                    map2.put("TYPE", "FUEL_ENTRY");
-                    map2.put("Date", date.getText().toString().toUpperCase());
-                    map2.put("UpdatedBy", Uid);
-                    map2.put("UpdatedTime", new Date());
+                    Map<String, Object> fuelRecord = new HashMap<>();
+                    fuelRecord.put("VehicleNumber", vnum.getText().toString().toUpperCase());
+                    fuelRecord.put("Driver", driver.getText().toString().toUpperCase());
+                    fuelRecord.put("Amount", Double.valueOf(amt.getText().toString().toUpperCase()));
+                    fuelRecord.put("DateMillis", new Date().getTime());
+                    fuelRecord.put("FillDateMillis", cale.getTimeInMillis());
+                    fuelRecord.put("DriverName", String.valueOf(driver.getText().toString().trim()));
+                    fuelRecord.put("Rate Per Litre", Double.valueOf(ratePerLitre.getText().toString().toUpperCase()));
+                    fuelRecord.put("Litres", Double.valueOf(lit.getText().toString().toUpperCase()));
+                    fuelRecord.put("Kilometer Reading", Double.valueOf(kmr.getText().toString()));
+                    fuelRecord.put("Pump", String.valueOf(pump.getSelectedItem()));
+                    fuelRecord.put("TYPE", "FUEL_ENTRY");
+                    fuelRecord.put("Date", date.getText().toString().toUpperCase());
+                    fuelRecord.put("UpdatedBy", Uid);
+                    fuelRecord.put("UpdatedTime", new Date());
                     String invoiceid = getToken();
                     // invoiceid keys this ledger document, the FUEL_ENTRY document and both
                     // Realtime Database nodes, which links the four records. None of the writes is
                     // awaited before the toast and finish.
-                    db.collection("MASTER").document("SALARY").collection("SUBGROUP").document(String.valueOf(driverKey)).collection("Ledger").document(invoiceid).set(map1);
-                    db.collection("FUEL_ENTRY").document(invoiceid).set(map2);
+                    db.collection("MASTER").document("SALARY").collection("SUBGROUP").document(String.valueOf(driverKey)).collection("Ledger").document(invoiceid).set(ledgerEntry);
+                    db.collection("FUEL_ENTRY").document(invoiceid).set(fuelRecord);
                     Calendar cadate=Calendar.getInstance();
                     // Built from today's date, not the picked fill date. Calendar months start at
                     // 0, hence +1. There is no zero padding, so month index 2 and day 7 give
@@ -407,12 +407,12 @@ public class FuelEntry extends AppCompatActivity {
                             .child("SUBGROUPS").child(String.valueOf(driverKey))
                             .child("COUSEENTER").child(String.valueOf(driverKey))
                             .child("DATA").child(invoiceid)
-                            .setValue(map1);
+                            .setValue(ledgerEntry);
                     // Keyed by the trimmed vehicle number as typed, while the stored VehicleNumber
                     // fields are uppercased.
                     mRootReferance.child("FUELENTRY").
                             child(vnum.getText().toString().trim()).child(Datekey)
-                            .child("DATA").child(invoiceid).setValue(map2);
+                            .child("DATA").child(invoiceid).setValue(fuelRecord);
 
                     Toast.makeText(getApplicationContext(), "SAVED", Toast.LENGTH_SHORT).show();
                     Finish();
