@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.applandeo.materialcalendarview.CalendarView;
 import com.applandeo.materialcalendarview.builders.DatePickerBuilder;
 import com.applandeo.materialcalendarview.listeners.OnSelectDateListener;
 import com.google.firebase.database.DataSnapshot;
@@ -315,7 +316,7 @@ public class FuelEntry extends AppCompatActivity {
                     }
                 };
                 new DatePickerBuilder(FuelEntry.this, onSelectDateListener)
-                        .pickerType(1)
+                        .pickerType(CalendarView.ONE_DAY_PICKER)
                         .date(Calendar.getInstance())
                         .build()
                         .show();
