@@ -341,7 +341,7 @@ public class internal_transaction extends AppCompatActivity {
                         return;
                     }
 
-                    Map<String, Object> data = new HashMap<>();
+                    Map<String, Object> receiptEntry = new HashMap<>();
                     // For SALARY the shown label is mapped back to the bare key through the
                     // parallel list, and that key becomes the document id; other groups use the
                     // label itself.
@@ -349,70 +349,70 @@ public class internal_transaction extends AppCompatActivity {
                     String SubGroupToSave1 = TGroup.getText().toString().equals("SALARY")? EMPLOYEEIDS1.get(SUBGROUPS1.indexOf(TSubgroup.getText().toString())):TSubgroup.getText().toString();
 
                     //Database
-                    data.put("Group", FGroup.getText().toString());
+                    receiptEntry.put("Group", FGroup.getText().toString());
                     // Text that does not parse as a number was refused above.
-                    data.put("Amount", amount);
-                    data.put("SubGroup", Fsubgroup.getText().toString());
-                    data.put("Date", new Date());
-                    data.put("DateMillis", new Date().getTime());
-                    data.put("TYPE", "RECEIPT");
+                    receiptEntry.put("Amount", amount);
+                    receiptEntry.put("SubGroup", Fsubgroup.getText().toString());
+                    receiptEntry.put("Date", new Date());
+                    receiptEntry.put("DateMillis", new Date().getTime());
+                    receiptEntry.put("TYPE", "RECEIPT");
 
                     if (From.equals("Driver")){
                         if (Comment.getText().toString().trim().equals("")) {
                             // Both entries describe the From subgroup in their comment, in either
                             // mode.
-                            data.put("Comment", "Customer Purchase  " + Fsubgroup.getText().toString());
+                            receiptEntry.put("Comment", "Customer Purchase  " + Fsubgroup.getText().toString());
                         } else {
-                            data.put("Comment", Comment.getText().toString().trim()+"  Customer Purchase  " + Fsubgroup.getText().toString());
+                            receiptEntry.put("Comment", Comment.getText().toString().trim()+"  Customer Purchase  " + Fsubgroup.getText().toString());
                         }
 
 
                     }else {
                         if (Comment.getText().toString().trim().equals("")) {
-                            data.put("Comment", "INTERNAL TRANSACTION FROM " + Fsubgroup.getText().toString());
+                            receiptEntry.put("Comment", "INTERNAL TRANSACTION FROM " + Fsubgroup.getText().toString());
                         } else {
-                            data.put("Comment", Comment.getText().toString().trim()+"  INTERNAL TRANSACTION FROM " + Fsubgroup.getText().toString());
+                            receiptEntry.put("Comment", Comment.getText().toString().trim()+"  INTERNAL TRANSACTION FROM " + Fsubgroup.getText().toString());
                         }
 
                     }
 
-                    data.put("UpdatedBy", Uid);
+                    receiptEntry.put("UpdatedBy", Uid);
 
-                    Map<String, Object> data2 = new HashMap<>();
+                    Map<String, Object> paymentEntry = new HashMap<>();
 
 
-                    data2.put("Group", TGroup.getText().toString());
+                    paymentEntry.put("Group", TGroup.getText().toString());
                     // The two entries cancel out: an amount of 500 is stored as +500 on the From
                     // side and -500 on the To side.
-                    data2.put("Amount", amount * (-1));
-                    data2.put("SubGroup", TSubgroup.getText().toString());
-                    data2.put("DateMillis", new Date().getTime());
-                    data2.put("Date", new Date());
-                    data2.put("TYPE", "PAYMENT");
+                    paymentEntry.put("Amount", amount * (-1));
+                    paymentEntry.put("SubGroup", TSubgroup.getText().toString());
+                    paymentEntry.put("DateMillis", new Date().getTime());
+                    paymentEntry.put("Date", new Date());
+                    paymentEntry.put("TYPE", "PAYMENT");
                     if (From.equals("Driver")){
                         if (Comment.getText().toString().trim().equals("")){
-                            data2.put("Comment","Customer Purchase  "+ Fsubgroup.getText().toString());
+                            paymentEntry.put("Comment","Customer Purchase  "+ Fsubgroup.getText().toString());
                         }else {
-                            data2.put("Comment",Comment.getText().toString().trim()+"  Customer Purchase  "+ Fsubgroup.getText().toString());
+                            paymentEntry.put("Comment",Comment.getText().toString().trim()+"  Customer Purchase  "+ Fsubgroup.getText().toString());
                         }
 
 
 
                     }else {
                         if (Comment.getText().toString().trim().equals("")){
-                            data2.put("Comment","INTERNAL TRANSACTION FROM "+ Fsubgroup.getText().toString());
+                            paymentEntry.put("Comment","INTERNAL TRANSACTION FROM "+ Fsubgroup.getText().toString());
                         }else {
-                            data2.put("Comment",Comment.getText().toString().trim()+"  INTERNAL TRANSACTION FROM "+ Fsubgroup.getText().toString());
+                            paymentEntry.put("Comment",Comment.getText().toString().trim()+"  INTERNAL TRANSACTION FROM "+ Fsubgroup.getText().toString());
                         }
 
                     }
 
 
-                    data2.put("UpdatedBy", Uid);
+                    paymentEntry.put("UpdatedBy", Uid);
                     //Database
                     String FromKey = getToken(), ToKey = getToken();
-                   db.collection("MASTER").document(FGroup.getText().toString()).collection("SUBGROUP").document(SubGroupToSave).collection("Ledger").document(FromKey).set(data);
-                    db.collection("MASTER").document(TGroup.getText().toString()).collection("SUBGROUP").document(SubGroupToSave1).collection("Ledger").document(ToKey).set(data2);
+                   db.collection("MASTER").document(FGroup.getText().toString()).collection("SUBGROUP").document(SubGroupToSave).collection("Ledger").document(FromKey).set(receiptEntry);
+                    db.collection("MASTER").document(TGroup.getText().toString()).collection("SUBGROUP").document(SubGroupToSave1).collection("Ledger").document(ToKey).set(paymentEntry);
 
                     //Database
                     Calendar cal = Calendar.getInstance();
@@ -421,8 +421,8 @@ public class internal_transaction extends AppCompatActivity {
                     String Time = String.valueOf(cal.get(Calendar.YEAR)) + "/" + String.valueOf(cal.get(Calendar.MONTH) + 1) + "/" + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
                     // The subgroup id appears twice in this path, under SUBGROUPS and again under
                     // COUSEENTER.
-                    mRootReferance.child("LEDGER").child(Time).child("GROUPS").child(FGroup.getText().toString()).child("SUBGROUPS").child(SubGroupToSave).child("COUSEENTER").child(SubGroupToSave).child("DATA").child(FromKey).setValue(data);
-                    mRootReferance.child("LEDGER").child(Time).child("GROUPS").child(TGroup.getText().toString()).child("SUBGROUPS").child(SubGroupToSave1).child("COUSEENTER").child(SubGroupToSave1).child("DATA").child(ToKey).setValue(data2);
+                    mRootReferance.child("LEDGER").child(Time).child("GROUPS").child(FGroup.getText().toString()).child("SUBGROUPS").child(SubGroupToSave).child("COUSEENTER").child(SubGroupToSave).child("DATA").child(FromKey).setValue(receiptEntry);
+                    mRootReferance.child("LEDGER").child(Time).child("GROUPS").child(TGroup.getText().toString()).child("SUBGROUPS").child(SubGroupToSave1).child("COUSEENTER").child(SubGroupToSave1).child("DATA").child(ToKey).setValue(paymentEntry);
                     //Database
                     Toast.makeText(internal_transaction.this, "ENTERED SUCCESSFULLY", Toast.LENGTH_SHORT).show();
                     // The writes are not awaited; the toast and finish run before either store
