@@ -441,7 +441,6 @@ public class internal_transaction extends AppCompatActivity {
      * length.
      */
     public static String getToken() {
-        String finaltoken = "";
         String Token = String.valueOf(Calendar.getInstance().getTimeInMillis());
         Random rand = new Random();
         StringBuilder builder = new StringBuilder(5);
@@ -450,8 +449,7 @@ public class internal_transaction extends AppCompatActivity {
             int randomIndex = rand.nextInt(chars.length());
             builder.append(chars.charAt(randomIndex));
         }
-        finaltoken = Token + builder.toString();
-        return finaltoken;
+        return Token + builder.toString();
     }
 
     private void Finish() {
