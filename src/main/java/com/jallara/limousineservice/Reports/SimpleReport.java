@@ -203,13 +203,13 @@ public class SimpleReport extends AppCompatActivity {
                                     SimpleReportGS simpleReportGS = new SimpleReportGS();
                                     // PickUpTime and DropingTime must hold numeric text. Otherwise
                                     // Long.valueOf throws and the thread stops.
-                                    Long Pwsa = Long.valueOf(String.valueOf(data.child("PickUpTime").getValue()));
+                                    Long pickUpTime = Long.valueOf(String.valueOf(data.child("PickUpTime").getValue()));
                                     simpleReportGS.setSecond(String.valueOf(data.child("CustomerName").getValue()));
                                     simpleReportGS.setThird(String.valueOf(data.child("PickUpLocation").getValue()));
                                     Log.v("mnb", data.getKey() + " 12");
                                     simpleReportGS.setSeventh(String.valueOf(data.child("PickUpTime").getValue()));
                                     simpleReportGS.setNine(String.valueOf(data.child("DriverName").getValue()));
-                                    Difference = Long.valueOf(String.valueOf(data.child("DropingTime").getValue())) - Pwsa;
+                                    Difference = Long.valueOf(String.valueOf(data.child("DropingTime").getValue())) - pickUpTime;
                                     // Difference is in milliseconds. Under an hour it shows whole
                                     // minutes, otherwise whole hours rounded down, so 2,700,000
                                     // gives "45min" and 5,400,000 gives "1hr".
@@ -320,7 +320,7 @@ public class SimpleReport extends AppCompatActivity {
                                 // stored as a number never matches.
                                 if(data.child("PickUpLocation").getValue() != null && data.child("DriverID").getValue().equals(Did)){
                                     SimpleReportGS simpleReportGS=new SimpleReportGS();
-                                    Long Pwsa=Long.valueOf(String.valueOf(data.child("PickUpTime").getValue()));
+                                    Long pickUpTime=Long.valueOf(String.valueOf(data.child("PickUpTime").getValue()));
                                     // In this branch the second and third columns hold pick-up and
                                     // drop locations, not customer name and pick-up location. No
                                     // Cancelled status is set here.
@@ -329,7 +329,7 @@ public class SimpleReport extends AppCompatActivity {
                                     simpleReportGS.setNine(String.valueOf(data.child("DriverName").getValue()));
                                     Log.v("mnb", data.getKey() + " 12");
                                     simpleReportGS.setSeventh(String.valueOf(data.child("PickUpTime").getValue()));
-                                    Difference=Long.valueOf(String.valueOf(data.child("DropingTime").getValue()))-Pwsa;
+                                    Difference=Long.valueOf(String.valueOf(data.child("DropingTime").getValue()))-pickUpTime;
                                     if(Difference<3600000) {
                                         simpleReportGS.setFourth(String.valueOf(Difference / 60000) + "min");
                                     }else{
