@@ -2,6 +2,7 @@ package com.jallara.limousineservice.Reports;
 
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.applandeo.materialcalendarview.CalendarView;
 import com.applandeo.materialcalendarview.builders.DatePickerBuilder;
 import com.applandeo.materialcalendarview.listeners.OnSelectDateListener;
 import com.google.firebase.database.DataSnapshot;
@@ -136,7 +138,7 @@ public class SimpleReport extends AppCompatActivity {
                     }
                 };
                 // The picker always opens on the current date, not on the day already shown.
-                new DatePickerBuilder(SimpleReport.this, listener).pickerType(1).date(Calendar.getInstance()).build().show();
+                new DatePickerBuilder(SimpleReport.this, listener).pickerType(CalendarView.ONE_DAY_PICKER).date(Calendar.getInstance()).build().show();
             }
         });
         // This also fires for the initial selection once the adapter is set. It loads the day for
@@ -213,10 +215,10 @@ public class SimpleReport extends AppCompatActivity {
                                     // Difference is in milliseconds. Under an hour it shows whole
                                     // minutes, otherwise whole hours rounded down, so 2,700,000
                                     // gives "45min" and 5,400,000 gives "1hr".
-                                    if (Difference < 3600000) {
-                                        simpleReportGS.setFourth(String.valueOf(Difference / 60000) + "min");
+                                    if (Difference < DateUtils.HOUR_IN_MILLIS) {
+                                        simpleReportGS.setFourth(String.valueOf(Difference / DateUtils.MINUTE_IN_MILLIS) + "min");
                                     } else {
-                                        simpleReportGS.setFourth(String.valueOf(Difference / 3600000) + "hr");
+                                        simpleReportGS.setFourth(String.valueOf(Difference / DateUtils.HOUR_IN_MILLIS) + "hr");
                                     }
                                     simpleReportGS.setFifth(String.valueOf(data.child("TotalAmount").getValue()));
                                     simpleReportGS.setSixth(String.valueOf(data.child("RecivedAmount").getValue()));
@@ -330,10 +332,10 @@ public class SimpleReport extends AppCompatActivity {
                                     Log.v("mnb", data.getKey() + " 12");
                                     simpleReportGS.setSeventh(String.valueOf(data.child("PickUpTime").getValue()));
                                     Difference=Long.valueOf(String.valueOf(data.child("DropingTime").getValue()))-pickUpTime;
-                                    if(Difference<3600000) {
-                                        simpleReportGS.setFourth(String.valueOf(Difference / 60000) + "min");
+                                    if(Difference<DateUtils.HOUR_IN_MILLIS) {
+                                        simpleReportGS.setFourth(String.valueOf(Difference / DateUtils.MINUTE_IN_MILLIS) + "min");
                                     }else{
-                                        simpleReportGS.setFourth(String.valueOf(Difference / 3600000) + "hr");
+                                        simpleReportGS.setFourth(String.valueOf(Difference / DateUtils.HOUR_IN_MILLIS) + "hr");
                                     }
                                     simpleReportGS.setFifth(String.valueOf(data.child("TotalAmount").getValue()));
                                     simpleReportGS.setSixth(String.valueOf(data.child("RecivedAmount").getValue()));
@@ -415,9 +417,8 @@ public class SimpleReport extends AppCompatActivity {
             Log.v("zxcv",S1.getSeventh()+" "+S2.getSeventh());
             // The PickUpTime strings are compared as text. This matches numeric order only when
             // both have the same number of digits.
-            int compare=(S1.getSeventh()).compareTo(S2.getSeventh());
             // Negating the result reverses the order, so later pick-up times come first.
-            return compare*-1;
+            return S1.getSeventh().compareTo(S2.getSeventh()) * -1;
         }
     }
 }
