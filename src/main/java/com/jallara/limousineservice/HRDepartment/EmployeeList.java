@@ -208,9 +208,9 @@ public class EmployeeList extends AppCompatActivity {
                     // The key comes from the row view rather than from position, so it matches the
                     // tapped row even while the grid is filtered.
                     TextView ID = view.findViewById(R.id.h1);
-                    String faq = ID.getText().toString();
-                    Toast.makeText(EmployeeList.this, faq, Toast.LENGTH_SHORT).show();
-                    intent.putExtra("Id", faq);
+                    String employeeId = ID.getText().toString();
+                    Toast.makeText(EmployeeList.this, employeeId, Toast.LENGTH_SHORT).show();
+                    intent.putExtra("Id", employeeId);
 
                     intent.putExtra("Uid", Uid);
 
