@@ -183,25 +183,25 @@ public class FragmentBalanceReportDB extends Fragment {
                                 // The document ID must contain "_". It splits into group and
                                 // subgroup, and parts after a second "_" are dropped. For example,
                                 // "SALARY_E12_x" gives SALARY and E12. An ID without "_" makes
-                                // BAL[1] throw.
-                                String[] BAL = Test.split("_");
+                                // idParts[1] throw.
+                                String[] idParts = Test.split("_");
                                 Balance balance = new Balance();
                                 balance.setAmount(String.format("%.2f",data.getDouble("Amount")));
-                                balance.setGroup(BAL[0]);
-                                balance.setSubGroupHide(BAL[1]);
+                                balance.setGroup(idParts[0]);
+                                balance.setSubGroupHide(idParts[1]);
                                 // The filter text is the group joined to the raw subgroup ID, for
                                 // example "FUELabc".
-                                balance.setSearch(BAL[0]+BAL[1]);
-                                if (BAL[0].equals("SALARY")){
-                                    Log.v("eeeee","1"+EmployeeIDs+"  "+BAL[1]+"  "+BAL[0]+"  ");
-                                    if (EmployeeIDs.contains(BAL[1])){
-                                        Log.v("ddddd","1"+EmployeeNames+BAL[1]);
-                                        balance.setSubGroup(EmployeeNames.get(EmployeeIDs.indexOf(BAL[1])));
+                                balance.setSearch(idParts[0]+idParts[1]);
+                                if (idParts[0].equals("SALARY")){
+                                    Log.v("eeeee","1"+EmployeeIDs+"  "+idParts[1]+"  "+idParts[0]+"  ");
+                                    if (EmployeeIDs.contains(idParts[1])){
+                                        Log.v("ddddd","1"+EmployeeNames+idParts[1]);
+                                        balance.setSubGroup(EmployeeNames.get(EmployeeIDs.indexOf(idParts[1])));
                                     }else {
                                         balance.setSubGroup("Driver");
                                     }
                                 }else {
-                                    balance.setSubGroup(BAL[1]);
+                                    balance.setSubGroup(idParts[1]);
                                 }
                                 // Zero amounts were removed above, so each kept row falls into
                                 // exactly one of the two sign branches.
