@@ -142,7 +142,7 @@ public class FragmentBalanceReportDB extends Fragment {
                 Log.v("hhhhhhh","Group :"+Group);
                 Log.v("hhhhhhh","SubGroup :"+SubGroup);
                 Log.v("hhhhhhh","SubGroupT :"+SubGroupT);
-                Intent intent = new Intent(getActivity(), SubGroupReports.class);;
+                Intent intent = new Intent(getActivity(), SubGroupReports.class);
                 intent.putExtra("Group",Group);
                 intent.putExtra("SubGroup",SubGroup);
                 intent.putExtra("SUB",SubGroupT);
@@ -179,12 +179,11 @@ public class FragmentBalanceReportDB extends Fragment {
                             // one decimal. For example, 0.04 is skipped and 0.05, which prints as
                             // "0.1", is kept.
                             if (data.getDouble("Amount")!=null && !String.format("%.1f",data.getDouble("Amount")).equals("0.0")){
-                                String Test = data.getId();
                                 // The document ID must contain "_". It splits into group and
                                 // subgroup, and parts after a second "_" are dropped. For example,
                                 // "SALARY_E12_x" gives SALARY and E12. An ID without "_" makes
                                 // idParts[1] throw.
-                                String[] idParts = Test.split("_");
+                                String[] idParts = data.getId().split("_");
                                 Balance balance = new Balance();
                                 balance.setAmount(String.format("%.2f",data.getDouble("Amount")));
                                 balance.setGroup(idParts[0]);
