@@ -76,27 +76,27 @@ class CustomButtonView extends BaseAdapter implements Filterable{
             holder=(ViewHolder)convertView.getTag();
         }
 
-        ButtonMenu person = (ButtonMenu) getItem(position);
+        ButtonMenu buttonMenu = (ButtonMenu) getItem(position);
         // The colour is set only when status is non-null. getColor must be a string
         // Color.parseColor accepts, or it throws IllegalArgumentException. A recycled view with
         // null status keeps its old background.
-        if(person.getStatus()!=null){
-            if(person.getStatus().equals("0")){
-                holder.layout.setBackgroundColor(Color.parseColor(person.getColor()));
+        if(buttonMenu.getStatus()!=null){
+            if(buttonMenu.getStatus().equals("0")){
+                holder.layout.setBackgroundColor(Color.parseColor(buttonMenu.getColor()));
             }else{
-                holder.layout.setBackgroundColor(Color.parseColor(person.getColor()));
+                holder.layout.setBackgroundColor(Color.parseColor(buttonMenu.getColor()));
             }
         }
-        holder.Name.setText(person.getName());
-        holder.Code.setText(person.getCode());
+        holder.Name.setText(buttonMenu.getName());
+        holder.Code.setText(buttonMenu.getCode());
         // Code and Status are written into the row so click handlers can read them back from the
         // view.
-        holder.Status.setText(person.getStatus());
+        holder.Status.setText(buttonMenu.getStatus());
 
         // getCode must not be null, because switching on a null String throws
         // NullPointerException. Codes "12" and "18" share an icon. Any other code leaves whatever
         // image a recycled view had.
-        switch (person.getCode()){
+        switch (buttonMenu.getCode()){
             case "1": holder.Image.setImageResource(R.drawable.icon_employeeprofile);
 
                 break;
