@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class CustomerList extends AppCompatActivity {
     String Uid;
-    Button AddEmployee;
+    Button AddCustomer;
     ProgressDialog dialog;
     SearchView Search;
     String ID,name,PHONE;
@@ -48,13 +48,13 @@ public class CustomerList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_list);
-        AddEmployee = findViewById(R.id.AddButton);
+        AddCustomer = findViewById(R.id.AddButton);
         gridView = findViewById(R.id.GridView);
         Search = findViewById(R.id.SearchView);
-        final DatabaseReference mEmployeeReference = mRootReferance.child("CUSTOMERS");
+        final DatabaseReference mCustomersReference = mRootReferance.child("CUSTOMERS");
         // Keeps a local copy of CUSTOMERS up to date, so reads can be served from the device
         // cache.
-        mEmployeeReference.keepSynced(true);
+        mCustomersReference.keepSynced(true);
         // Forwarded unchanged to Customers. getExtras() must not be null.
         Uid = (String)getIntent().getExtras().get("Uid");
         dialog = new ProgressDialog(CustomerList.this);
@@ -81,7 +81,7 @@ public class CustomerList extends AppCompatActivity {
                 return true;
             }
         });
-        mCustomersListener = mEmployeeReference.addValueEventListener(new ValueEventListener() {
+        mCustomersListener = mCustomersReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing node closes the dialog early. The loop still runs with no children,
@@ -107,8 +107,8 @@ public class CustomerList extends AppCompatActivity {
                     h.setSearchString(String.valueOf(child.child("Name").getValue()+" "+child.child("PhoneNumber").getValue()));
                     employee15s.add(h);
                 }
-                CustomCustomerView customEmployeeView = new CustomCustomerView(CustomerList.this, employee15s);
-                gridView.setAdapter(customEmployeeView);
+                CustomCustomerView customerAdapter = new CustomCustomerView(CustomerList.this, employee15s);
+                gridView.setAdapter(customerAdapter);
                 gridView.setTextFilterEnabled(true);
                 dialog.dismiss();
             }
@@ -158,7 +158,7 @@ public class CustomerList extends AppCompatActivity {
                 return true;
             }
         });
-        AddEmployee.setOnClickListener(new View.OnClickListener() {
+        AddCustomer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent customer = new Intent(CustomerList.this,Customers.class);
