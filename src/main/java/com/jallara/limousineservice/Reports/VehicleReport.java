@@ -35,8 +35,8 @@ public class VehicleReport extends AppCompatActivity {
         Expense.setVisibility(View.GONE);
         final Bundle extras = this.getIntent().getExtras();
         // Requires a "VehicleNo" extra; with no extras, get() throws.
-        String val = (String) extras.get("VehicleNo");
-        Log.v("poiuy",val+"Vehicl");
+        String vehicleNo = (String) extras.get("VehicleNo");
+        Log.v("poiuy",vehicleNo+"Vehicl");
 
 
         final FirebaseDatabase instance2 = FirebaseDatabase.getInstance();
@@ -67,8 +67,8 @@ public class VehicleReport extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(VehicleReport.this, FuelReport.class);
-                intent.putExtra("VehicleNo",val);
-                Log.v("poiuy",val+"Vehicl");
+                intent.putExtra("VehicleNo",vehicleNo);
+                Log.v("poiuy",vehicleNo+"Vehicl");
                 startActivity(intent);
             }
         });
@@ -77,7 +77,7 @@ public class VehicleReport extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(VehicleReport.this, TripReport.class);
-                intent.putExtra("VehicleNo",val);
+                intent.putExtra("VehicleNo",vehicleNo);
                 startActivity(intent);
             }
         });
@@ -86,7 +86,7 @@ public class VehicleReport extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(VehicleReport.this, MaintenanceReport.class);
-                intent.putExtra("VehicleNo",val);
+                intent.putExtra("VehicleNo",vehicleNo);
                 startActivity(intent);
             }
         });
