@@ -128,7 +128,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
     DatabaseReference mRootReferance;
     static DatabaseReference planning ,mUserReferance,mClientReferance;
     Calendar From,TO,TO1;
-    String E;
+    String toDateText;
 
     Button ReceiptButton;
     Button PaymentButton;
@@ -525,7 +525,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                                 dateTo = new Date(TO.getTimeInMillis()+86400000L);
                                 TO1 = calendar.get(calendar.size()-1);
 
-                                E = new SimpleDateFormat("dd-MM-yyyy").format(TO1.getTime());
+                                toDateText = new SimpleDateFormat("dd-MM-yyyy").format(TO1.getTime());
 
                                 FromCalendar[0] = calendar.get(0);
                                 ToCalendar[0] = calendar.get(calendar.size()-1);
@@ -666,8 +666,8 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
         S.setTime(d);
         S.add(Calendar.DATE,size);
 
-        int MonthString = d.getMonth()+1;
-        int DayString = d.getDate();
+        int startMonth = d.getMonth()+1;
+        int startDay = d.getDate();
 
 
         final Double[] SubGroupOpening = {0.0};
@@ -701,7 +701,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                     }
 
                     Log.v("rrrrrrrrrrrrrrrrr",(cal.get(Calendar.MONTH)+1)+cal.get(Calendar.DAY_OF_MONTH)+"gtttttttttt");
-                    Log.v("mmmmm",Integer.valueOf(String.format("%02d", MonthString)+""+String.format("%02d", DayString))+" " +Integer.valueOf(String.format("%02d", Integer.valueOf(String.valueOf(cal.get(Calendar.MONTH)+1)))+""+String.format("%02d", Integer.valueOf(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)))))+"");
+                    Log.v("mmmmm",Integer.valueOf(String.format("%02d", startMonth)+""+String.format("%02d", startDay))+" " +Integer.valueOf(String.format("%02d", Integer.valueOf(String.valueOf(cal.get(Calendar.MONTH)+1)))+""+String.format("%02d", Integer.valueOf(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)))))+"");
 
                     // Only days whose parsed date falls before d add their SubGroupTotal and
                     // SubGroupOP to the opening balance. If parsing DayNode throws, date keeps the
@@ -896,7 +896,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                                     String VVehicle = String.valueOf(L.getVehicleNo());
 
                                          String entryDate = new SimpleDateFormat("dd-MM-yyyy").format(L.getDATE());
-                                         String x = "";
+                                         String htmlFragment = "";
 
                                          if (Done[0] == size) {
                                              // A positive amount goes in the RECEIPT column and
@@ -905,7 +905,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                                              // HTML cells show the absolute value.
                                              if (L.getAMOUNT() > 0) {
                                                  SHEET(entryDate, L.getCOMMENTS(), "--", String.format("%.2f", L.getAMOUNT()), String.format("%.2f", Amount[0]), L.getTYPE(), VVehicle, L.getUPDATED_BY(),L.getINVOICE_NO());
-                                                 x = "  <tr>\n" +
+                                                 htmlFragment = "  <tr>\n" +
                                                          "    <td>" + String.valueOf(row) + "</td>\n" +
                                                          "    <td>" + new SimpleDateFormat("dd-MM-yyyy").format(L.getDATE()) + "</td>\n" +
                                                          "    <td>" + TextUtils.htmlEncode(L.getCOMMENTS()) + "</td>\n" +
@@ -914,11 +914,11 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                                                          "    <td style=\"color:  #02f744 ; text-align: right;\" >" + String.format("%.2f", Math.abs(L.getAMOUNT())) + "</td>\n" +
                                                          "\n" +
                                                          "  </tr>";
-                                                 html = html + x;
+                                                 html = html + htmlFragment;
 
                                              } else {
 
-                                                 x = "  <tr>\n" +
+                                                 htmlFragment = "  <tr>\n" +
                                                          "    <td>" + String.valueOf(row) + "</td>\n" +
                                                          "    <td>" + new SimpleDateFormat("dd-MM-yyyy").format(L.getDATE()) + "</td>\n" +
                                                          "    <td>" + TextUtils.htmlEncode(L.getCOMMENTS()) + "</td>\n" +
@@ -927,7 +927,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                                                          "    <td st ></td>\n" +
                                                          "\n" +
                                                          "  </tr>";
-                                                 html = html + x;
+                                                 html = html + htmlFragment;
                                                  SHEET(entryDate, L.getCOMMENTS(), String.format("%.2f", L.getAMOUNT()), "--", String.format("%.2f", Amount[0]), L.getTYPE(), VVehicle, L.getUPDATED_BY(),L.getINVOICE_NO());
                                              }
                                          }
@@ -1023,24 +1023,24 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                             {
                                 Log.v("pppppp",new SimpleDateFormat("dd").format(L.getDATE())+" "+String.format("%.2f",TripAmount[0])+"  "+String.format("%.2f",(FuelAmount[0]+MaintanceAmount[0]))+" "+String.format("%.2f",Batha)+"  "+String.format("%.2f",(ReceiptAmount[0] + OtherRecieptAmount[0])));
 
-                                String  c = "";
+                                String  balanceLabel = "";
 
                                 // A negative closing balance is labelled "Balance Amount", and
                                 // zero or positive is labelled "Excess Amount". The printed figure
                                 // is the balance times -1, so -120.00 prints as 120.00.
                                 if (Amount[0] < 0)
                                 {
-                                    c = "Balance Amount";
+                                    balanceLabel = "Balance Amount";
                                 }
                                 else
                                 {
-                                    c = "Excess Amount";
+                                    balanceLabel = "Excess Amount";
                                 }
 
                                 // The Total cell is |BillAmount + PaymentAmount| minus
                                 // OtherPyamentAmount. With bill -200, payment -50 and other
                                 // payment -30 it prints 250 - (-30) = 280.00.
-                                x = "" +
+                                htmlFragment = "" +
                                         "\n" +
                                         "  <tr >\n" +
                                         "  \t<th colspan=\"4\" style=\"text-align: right;\">Total Purchase Amount &nbsp;</th>\n" +
@@ -1067,7 +1067,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                                         "    \n" +
                                         "\n" +
                                         "  <tr>\n" +
-                                        "  \t<th colspan=\"4\" style=\"text-align: right;\" > "+c+" &nbsp;</th>\n" +
+                                        "  \t<th colspan=\"4\" style=\"text-align: right;\" > "+balanceLabel+" &nbsp;</th>\n" +
                                         "  \t\n" +
                                         "  \t\n" +
                                         "  \t<td colspan=\"2\" style=\"color: #02f744;text-align: right; font-size: 30px\" >&nbsp;<b>"+String.format("%.2f",(Amount[0] * -1))+"</b></td>\n" +
@@ -1086,7 +1086,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                                 // FinalPrintData is set only when at least one entry exists. With
                                 // no entries it keeps whatever an earlier Find left, which Print
                                 // and Share then use.
-                                FinalPrintData = html + x;
+                                FinalPrintData = html + htmlFragment;
 
                             }
                         }
@@ -1120,16 +1120,16 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
      * Appends one grid row. The argument order is the column order: date, comments, payment,
      * receipt, balance, type, vehicle, updated by, invoice.
      */
-    private void SHEET(String date, String comments, String s, String s1, String format, String type, String x, String updatedBy, String invoiceNo) {
+    private void SHEET(String date, String comments, String payment, String receipt, String balance, String type, String vehicleNo, String updatedBy, String invoiceNo) {
 
         ArrayList<String> T = new ArrayList<>();
         T.add(date);
         T.add(comments);
-        T.add(s);
-        T.add(s1);
-        T.add(format);
+        T.add(payment);
+        T.add(receipt);
+        T.add(balance);
         T.add(type);
-        T.add(x);
+        T.add(vehicleNo);
         T.add(updatedBy);
         T.add(invoiceNo);
 
