@@ -15,6 +15,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
 import android.text.Editable;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -407,9 +408,9 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
 
                     DDate.setTime(CF.getTimeInMillis());
                     dateFrom = new Date(CF.getTimeInMillis());
-                    // Adding 86400000 ms (one day) makes entries stamped any time today fall
+                    // Adding one day makes entries stamped any time today fall
                     // before dateTo.
-                    dateTo = new Date(T.getTimeInMillis()+86400000L);
+                    dateTo = new Date(T.getTimeInMillis()+DateUtils.DAY_IN_MILLIS);
 
                     // This first load reads every day of the one-month range that DateText shows;
                     // Size is kept so onResume reloads the same range.
@@ -522,7 +523,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                                 From = calendar.get(0);
                                 TO = calendar.get(calendar.size()-1);
                                 dateFrom = new Date(From.getTimeInMillis());
-                                dateTo = new Date(TO.getTimeInMillis()+86400000L);
+                                dateTo = new Date(TO.getTimeInMillis()+DateUtils.DAY_IN_MILLIS);
                                 TO1 = calendar.get(calendar.size()-1);
 
                                 toDateText = new SimpleDateFormat("dd-MM-yyyy").format(TO1.getTime());
@@ -1483,7 +1484,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
         finish();
     }
 
-    private void doWebViewPrint(String S) {
+    private void doWebViewPrint(String htmlDocument) {
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -1500,7 +1501,6 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
             }
         });
 
-        String htmlDocument = S;
         webView.loadDataWithBaseURL(null, htmlDocument, "text/HTML", "UTF-8", null);
 
         // Holding the WebView in a field keeps a reference to it while the page loads.
@@ -1525,8 +1525,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
      public String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "dd/MM/yyyy");
-        Date date = new Date();
-        return dateFormat.format(date);
+        return dateFormat.format(new Date());
     }
 
 }
