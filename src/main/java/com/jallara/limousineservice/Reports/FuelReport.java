@@ -59,7 +59,7 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
     TextView KM;
     TextView Litre;
     TextView VehicleNumber;
-    String E;
+    String fromDateText;
     RelativeLayout relativeLayoutMain;
 
     ArrayList<LedgerEntries> ledgerEntrieses = new ArrayList<>();
@@ -209,9 +209,9 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
                             Size = calendars.size();
                             Find(DDate,Size, String.valueOf(spinner.getSelectedItem()));
                             Calendar pCalendar = calendars.get(0);
-                            E = new SimpleDateFormat("dd-MM-yyyy").format(pCalendar.getTime());
+                            fromDateText = new SimpleDateFormat("dd-MM-yyyy").format(pCalendar.getTime());
 
-                            FromDate.setText("From Date : "+E);
+                            FromDate.setText("From Date : "+fromDateText);
                         }
                     };
                     DatePickerBuilder datePickerBuilder = new DatePickerBuilder(FuelReport.this, onSelectDateListener)
@@ -241,9 +241,9 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
                 Log.v("cal", pCalendar.getTime()+"");
                 Calendar todate = calendars.get(calendars.size()-1);
                 Calendar calendar = calendars.get(calendars.size()-1);
-                E = new SimpleDateFormat("dd-MM-yyyy").format(pCalendar.getTime());
+                fromDateText = new SimpleDateFormat("dd-MM-yyyy").format(pCalendar.getTime());
                 Log.v("zzzzzz",todate.getTime()+"");
-                FromDate.setText("From Date : "+E);
+                FromDate.setText("From Date : "+fromDateText);
                 DDate = calendars.get(0).getTime();
                 Log.v("cal", DDate + "");
                 Size = calendars.size();
@@ -349,7 +349,7 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
                                 Double KMReading2 = 0.0;
                                 Double TotalQty = 0.0;
                                 // No previous reading for the first entry, so its trip mileage is shown as NIL
-                                Double Check = null;
+                                Double previousKMReading = null;
                                 int i = 0;
                                 int c = 0;
                                 for (Fuel s : Array) {
@@ -371,14 +371,14 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
                                     String Date = new SimpleDateFormat("dd-MM-yyyy").format(s.getDate());
 
                                     String Mileage;
-                                    if (Check == null) {
+                                    if (previousKMReading == null) {
                                         Mileage = "NIL";
                                     } else {
                                         // Trip mileage is the distance since the previous entry
                                         // divided by this entry's litres. Previous 1000, now 1300
                                         // and 20 litres gives "15.00". "#.00" drops the leading
                                         // zero below 1, so 0.5 shows as ".50".
-                                        Mileage = format.format((s.getKMReading() - Check) / s.getLitre());
+                                        Mileage = format.format((s.getKMReading() - previousKMReading) / s.getLitre());
                                     }
 
                                     SHEET(Date, String.valueOf(s.getAmount()),
@@ -389,7 +389,7 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
                                             s.getDriver(),
                                             s.getUpdatedBy(),
                                             String.valueOf(s.getUpdatedTime()));
-                                    Check = s.getKMReading();
+                                    previousKMReading = s.getKMReading();
 
                                 }
 
@@ -814,13 +814,13 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
 
     /**
      * addColumnToTableAtD() is the method to add new cell at end of the TableD row
-     * @param columnPosition - row index
+     * @param rowPosition - row index
      * @param itemName - data of cell
      */
-    synchronized private void addColumnToTableAtD(int columnPosition, final String itemName){
-        // Row columnPosition must already exist in TableD, so initializeRowForTableD has to run
+    synchronized private void addColumnToTableAtD(int rowPosition, final String itemName){
+        // Row rowPosition must already exist in TableD, so initializeRowForTableD has to run
         // for that row first.
-        TableRow tableRowD = (TableRow) tableLayoutD.getChildAt(columnPosition);
+        TableRow tableRowD = (TableRow) tableLayoutD.getChildAt(rowPosition);
 
         // Create TableRow dynamically for the cell
         tableRow = new TableRow(getApplicationContext());
@@ -845,7 +845,7 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
         textViewA.setGravity(Gravity.CENTER);
         // Every cell in a row gets the same id. The click handler searches only inside the clicked
         // cell, so it finds that cell's own TextView.
-        textViewA.setId(9000+columnPosition);
+        textViewA.setId(9000+rowPosition);
         textViewA.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
         tableRow.setTag(textViewA);
 
