@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.applandeo.materialcalendarview.CalendarView;
 import com.applandeo.materialcalendarview.DatePicker;
 import com.applandeo.materialcalendarview.builders.DatePickerBuilder;
 import com.applandeo.materialcalendarview.listeners.OnSelectDateListener;
@@ -208,14 +209,13 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
                             Log.v("cal", DDate + "");
                             Size = calendars.size();
                             Find(DDate,Size, String.valueOf(spinner.getSelectedItem()));
-                            Calendar pCalendar = calendars.get(0);
-                            fromDateText = new SimpleDateFormat("dd-MM-yyyy").format(pCalendar.getTime());
+                            fromDateText = new SimpleDateFormat("dd-MM-yyyy").format(calendars.get(0).getTime());
 
                             FromDate.setText("From Date : "+fromDateText);
                         }
                     };
                     DatePickerBuilder datePickerBuilder = new DatePickerBuilder(FuelReport.this, onSelectDateListener)
-                            .pickerType(3);
+                            .pickerType(CalendarView.RANGE_PICKER);
                     DatePicker datePicker = datePickerBuilder.date(Calendar.getInstance()).build();
                     datePicker.show();
                 }
@@ -252,7 +252,7 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
         };
 
         DatePickerBuilder datePickerBuilder = new DatePickerBuilder(this, onSelectDateListener)
-                .pickerType(3);
+                .pickerType(CalendarView.RANGE_PICKER);
         DatePicker datePicker = datePickerBuilder.date(Calendar.getInstance()).build();
         // The picker opens once on start, and the range chosen there drives the first report for
         // the intent's vehicle.
@@ -326,8 +326,7 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
                                 a.setUpdatedBy(String.valueOf(data.child("UpdatedBy").getValue()));
 
                                 Long MillisLong = Long.valueOf(String.valueOf(data.child("DateMillis").getValue()));
-                                Date Updated = new Date(MillisLong);
-                                a.setUpdatedTime(Updated);
+                                a.setUpdatedTime(new Date(MillisLong));
 
                                 a.setVehicleNumber(String.valueOf(data.child("Vehicle Number").getValue()));
                                 Array.add(a);
@@ -404,7 +403,6 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
                                     // throwing.
                                     double TotalKM = KMReading2 - KMReading;
                                     double Mil = TotalKM / TotalQty;
-                                    format.format(Mil);
                                     Date DateCurrent = new Date();
                                     Date CurrentDate = new Date();
 
