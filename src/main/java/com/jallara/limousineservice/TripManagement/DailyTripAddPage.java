@@ -264,16 +264,16 @@ public class DailyTripAddPage extends AppCompatActivity {
                 CustomersDetails.clear();
                 CustomersLocation.clear();
                 CustomersCordinates.clear();
-                for (DataSnapshot vehicle : dataSnapshot.getChildren()) {
-                    Customers.add(String.valueOf(vehicle.child("Name").getValue()));
-                    CustomersID.add(String.valueOf(vehicle.child("Id").getValue()));
-                    CustomersNumber.add(String.valueOf(vehicle.child("PhoneNumber").getValue()));
-                    CustomersLocation.add(String.valueOf(vehicle.child("Location").getValue()));
-                    CustomersCordinates.add(String.valueOf(vehicle.child("Coordinate").getValue()));
-                    CustomersDetails.add(String.valueOf(vehicle.child("Details").getValue()));
+                for (DataSnapshot customer : dataSnapshot.getChildren()) {
+                    Customers.add(String.valueOf(customer.child("Name").getValue()));
+                    CustomersID.add(String.valueOf(customer.child("Id").getValue()));
+                    CustomersNumber.add(String.valueOf(customer.child("PhoneNumber").getValue()));
+                    CustomersLocation.add(String.valueOf(customer.child("Location").getValue()));
+                    CustomersCordinates.add(String.valueOf(customer.child("Coordinate").getValue()));
+                    CustomersDetails.add(String.valueOf(customer.child("Details").getValue()));
                     // Dropdown key: Name, PhoneNumber, PhoneNumber joined by spaces. The watcher
                     // looks up this key and uses the same index in the other customer lists.
-                    CustomersCode.add(vehicle.child("Name").getValue() + " " + vehicle.child("PhoneNumber").getValue() + " " + vehicle.child("PhoneNumber").getValue());
+                    CustomersCode.add(customer.child("Name").getValue() + " " + customer.child("PhoneNumber").getValue() + " " + customer.child("PhoneNumber").getValue());
                 }
                 // The adapter gets a new array, so it is rebuilt on each update instead of being
                 // notified.
