@@ -207,7 +207,7 @@ public class DailyTripAddPage extends AppCompatActivity {
                         // The picked time is set on the epoch day in the Asia/Kolkata zone and
                         // then moved forward 5 h 30 min. Picking 9:15 gives 09:15 IST (13,500,000
                         // ms), then 14:45 IST (33,300,000 ms). Save stores that value as Time.
-                        calender1.set(1970, 0, 1, hourOfDay, minute, 0);
+                        calender1.set(1970, Calendar.JANUARY, 1, hourOfDay, minute, 0);
                         calender1.add(Calendar.HOUR, 5);
                         calender1.add(Calendar.MINUTE, 30);
                         // This builds a 12-hour label: 0 becomes 12AM, 12 becomes 12PM, and 13 to
@@ -794,8 +794,7 @@ public class DailyTripAddPage extends AppCompatActivity {
         final String allowedChars = "abcdefghijkmnopqrstuvwxyzABCDEFGHJKLMNOPQRSTUVWXYZ234567890";
         StringBuilder tempRand = new StringBuilder(5);
         for (int j = 0; j < 2; j++) {
-            int number = random.nextInt(allowedChars.length());
-            tempRand.append(allowedChars.charAt(number));
+            tempRand.append(allowedChars.charAt(random.nextInt(allowedChars.length())));
         }
         return token1 + tempRand.toString();
     }
