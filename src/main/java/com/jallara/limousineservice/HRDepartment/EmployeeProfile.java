@@ -396,15 +396,15 @@ public class EmployeeProfile extends AppCompatActivity {
 
 
     /**
-     * Writes one employee under the key ids; this parameter hides the ids list. With i == 1 the
-     * key comes from the id field and LGDI is left alone. With i == 0 the key is LGDI and the LGDI
+     * Writes one employee under employeeKey. With keyMode == 1 the
+     * key comes from the id field and LGDI is left alone. With keyMode == 0 the key is LGDI and the LGDI
      * node is moved on to LGDI + 1. EmpType "NEW" also creates a LedgerData document with Amount
      * 0. The activity finishes after the writes are issued. None of the writes waits for
      * completion.
      */
-    private void Saving(String ids, final int i, final String EmpType) {
-        Log.v("iiiiiiii", ids + "      id2");
-        Log.v("iiiiiiii", i + "      i");
+    private void Saving(String employeeKey, final int keyMode, final String EmpType) {
+        Log.v("iiiiiiii", employeeKey + "      id2");
+        Log.v("iiiiiiii", keyMode + "      i");
         if (id.getText().toString().equals(""))
             user.put("Id", LGDI);
         else
@@ -441,17 +441,17 @@ public class EmployeeProfile extends AppCompatActivity {
                                 @Override
                                 public void onSuccess(Uri uri) {
                                     user.put("ProfilePhoto", uri.toString());
-                                    Map<String, Object> monthlykey = new HashMap<>();
-                                    monthlykey.put(ids, nameetxt.getText().toString().trim().toUpperCase());
+                                    Map<String, Object> salaryGroupEntry = new HashMap<>();
+                                    salaryGroupEntry.put(employeeKey, nameetxt.getText().toString().trim().toUpperCase());
 
-                                    if (i == 1) {
+                                    if (keyMode == 1) {
                                         removeOldUser();
-                                        mRootReferance.child("EMPLOYEES").child(ids).updateChildren(user);
-                                        db.collection("Users").document(ids).set(user);
+                                        mRootReferance.child("EMPLOYEES").child(employeeKey).updateChildren(user);
+                                        db.collection("Users").document(employeeKey).set(user);
                                         db.collection("MASTER").document("SALARY")
-                                                .collection("SUBGROUP").document(ids).set(user);
+                                                .collection("SUBGROUP").document(employeeKey).set(user);
                                         db.collection("MASTER").document("SALARY").set(salaryData);
-                                        mRootReferance.child("GROUPS").child("SALARY").updateChildren(monthlykey);
+                                        mRootReferance.child("GROUPS").child("SALARY").updateChildren(salaryGroupEntry);
                                         // The digit count decides the USERS key. Eight digits get
                                         // "+974", ten digits get "+91", and anything else is used
                                         // as typed. For example, "12345678" becomes
@@ -482,11 +482,11 @@ public class EmployeeProfile extends AppCompatActivity {
 
 
                                     } else {
-                                        mRootReferance.child("EMPLOYEES").child(ids).updateChildren(user);
+                                        mRootReferance.child("EMPLOYEES").child(employeeKey).updateChildren(user);
                                         db.collection("MASTER").document("SALARY")
-                                                .collection("SUBGROUP").document(ids).set(user);
+                                                .collection("SUBGROUP").document(employeeKey).set(user);
                                         db.collection("MASTER").document("SALARY").set(salaryData);
-                                        mRootReferance.child("GROUPS").child("SALARY").updateChildren(monthlykey);
+                                        mRootReferance.child("GROUPS").child("SALARY").updateChildren(salaryGroupEntry);
                                         if (phonenumberetxt.getText().toString().length() == 8) {
                                             mRootReferance.child("USERS").child("+974" + phonenumberetxt.getText().toString()).child("ID").setValue(LGDI);
                                             mRootReferance.child("USERS").child("+974" + phonenumberetxt.getText().toString()).child("NAME").setValue(nameetxt.getText().toString().toUpperCase());
@@ -511,7 +511,7 @@ public class EmployeeProfile extends AppCompatActivity {
 
                                         }
 
-                                        db.collection("Users").document(ids).set(user);
+                                        db.collection("Users").document(employeeKey).set(user);
                                         // Moves the shared counter past the id just used. It is
                                         // stored as a string, which the LGDI listener parses.
                                         mRootReferance.child("LGDI").setValue(String.valueOf(LGDI + 1));
@@ -548,17 +548,17 @@ public class EmployeeProfile extends AppCompatActivity {
                 user.put("ProfilePhoto",Img);
                 Toast.makeText(getApplicationContext(),"SAVED", Toast.LENGTH_SHORT).show();
                 Toast.makeText(getApplicationContext(),"THANK YOU", Toast.LENGTH_SHORT).show();
-                Map<String, Object> monthlykey = new HashMap<>();
-                monthlykey.put(ids, nameetxt.getText().toString().toUpperCase());
+                Map<String, Object> salaryGroupEntry = new HashMap<>();
+                salaryGroupEntry.put(employeeKey, nameetxt.getText().toString().toUpperCase());
 
-                if (i == 1) {
+                if (keyMode == 1) {
                     removeOldUser();
-                    mRootReferance.child("EMPLOYEES").child(ids).updateChildren(user);
-                    db.collection("Users").document(ids).set(user);
+                    mRootReferance.child("EMPLOYEES").child(employeeKey).updateChildren(user);
+                    db.collection("Users").document(employeeKey).set(user);
                     db.collection("MASTER").document("SALARY")
-                            .collection("SUBGROUP").document(ids).set(user);
+                            .collection("SUBGROUP").document(employeeKey).set(user);
                     db.collection("MASTER").document("SALARY").set(salaryData);
-                    mRootReferance.child("GROUPS").child("SALARY").updateChildren(monthlykey);
+                    mRootReferance.child("GROUPS").child("SALARY").updateChildren(salaryGroupEntry);
                     if (phonenumberetxt.getText().toString().length() == 8) {
                         mRootReferance.child("USERS").child("+974" + phonenumberetxt.getText().toString()).child("ID").setValue(id.getText().toString());
                         mRootReferance.child("USERS").child("+974" + phonenumberetxt.getText().toString()).child("DESIGNATION").setValue(String.valueOf(spinner.getSelectedItem()));
@@ -586,12 +586,12 @@ public class EmployeeProfile extends AppCompatActivity {
                     }
 
                 } else {
-                    mRootReferance.child("EMPLOYEES").child(ids).updateChildren(user);
-                    db.collection("Users").document(ids).set(user);
+                    mRootReferance.child("EMPLOYEES").child(employeeKey).updateChildren(user);
+                    db.collection("Users").document(employeeKey).set(user);
                     db.collection("MASTER").document("SALARY")
-                            .collection("SUBGROUP").document(ids).set(user);
+                            .collection("SUBGROUP").document(employeeKey).set(user);
                     db.collection("MASTER").document("SALARY").set(salaryData);
-                    mRootReferance.child("GROUPS").child("SALARY").updateChildren(monthlykey);
+                    mRootReferance.child("GROUPS").child("SALARY").updateChildren(salaryGroupEntry);
                     // LGDI in memory is not changed here, so the USERS and LedgerData writes below
                     // still use the id just assigned.
                     mRootReferance.child("LGDI").setValue(String.valueOf(LGDI + 1));
