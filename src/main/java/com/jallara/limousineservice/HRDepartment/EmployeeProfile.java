@@ -692,8 +692,7 @@ public class EmployeeProfile extends AppCompatActivity {
                 // leaves the earlier state in place.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 30, bs);
                 datas = bs.toByteArray();
-                Bitmap bitmap2 = BitmapFactory.decodeByteArray(bs.toByteArray(), 0, bs.toByteArray().length);
-                image.setImageBitmap(bitmap2);
+                image.setImageBitmap(BitmapFactory.decodeByteArray(bs.toByteArray(), 0, bs.toByteArray().length));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
