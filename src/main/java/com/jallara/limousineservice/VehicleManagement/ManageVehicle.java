@@ -380,31 +380,31 @@ public class ManageVehicle extends AppCompatActivity {
                 } else if (!AssignDriver.getText().toString().equals("") && !DriverNames.contains(AssignDriver.getText().toString().trim())) {
                     AssignDriver.setError("Select a listed driver");
                 }else {
-                  final Map<String, Object> user = new HashMap<>();
-                    user.put("Vehicle Number", vehnum.getText().toString().toUpperCase());
-                    user.put("Company", comp.getText().toString().toUpperCase());
+                  final Map<String, Object> vehicle = new HashMap<>();
+                    vehicle.put("Vehicle Number", vehnum.getText().toString().toUpperCase());
+                    vehicle.put("Company", comp.getText().toString().toUpperCase());
                     // Capacity is stored as a number, so "12" becomes 12.0. The other form fields
                     // are stored as text.
                     try {
-                        user.put("Capacity", Double.valueOf(capacity.getText().toString().toUpperCase()));
+                        vehicle.put("Capacity", Double.valueOf(capacity.getText().toString().toUpperCase()));
                     } catch (NumberFormatException e) {
                         capacity.setError("Please Fill The Capacity");
                         return;
                     }
-                    user.put("Tax Due Date", taxd.getText().toString().toUpperCase());
-                    user.put("Insurance Due Date", insd.getText().toString().toUpperCase());
-                    user.put("Fitness Due Date", brakd.getText().toString().toUpperCase());
-                    user.put("UpdatedBy", Uid);
-                    user.put("UpdatedTime", new Date());
-                    user.put("EngineOilKM", EngineOil.getText().toString().trim());
-                    user.put("GearOilKM", GearOil.getText().toString().trim());
-                    user.put("KiloMeter", KiloMeter.getText().toString().trim());
+                    vehicle.put("Tax Due Date", taxd.getText().toString().toUpperCase());
+                    vehicle.put("Insurance Due Date", insd.getText().toString().toUpperCase());
+                    vehicle.put("Fitness Due Date", brakd.getText().toString().toUpperCase());
+                    vehicle.put("UpdatedBy", Uid);
+                    vehicle.put("UpdatedTime", new Date());
+                    vehicle.put("EngineOilKM", EngineOil.getText().toString().trim());
+                    vehicle.put("GearOilKM", GearOil.getText().toString().trim());
+                    vehicle.put("KiloMeter", KiloMeter.getText().toString().trim());
                     if (!AssignDriver.getText().toString().equals("")) {
-                        user.put("Driver", String.valueOf(AssignDriver.getText().toString().trim()));
-                        user.put("DriverID", String.valueOf(DriverIDs.get(DriverNames.indexOf(AssignDriver.getText().toString().trim()))));
+                        vehicle.put("Driver", String.valueOf(AssignDriver.getText().toString().trim()));
+                        vehicle.put("DriverID", String.valueOf(DriverIDs.get(DriverNames.indexOf(AssignDriver.getText().toString().trim()))));
                     } else {
-                        user.put("Driver", null);
-                        user.put("DriverID", null);
+                        vehicle.put("Driver", null);
+                        vehicle.put("DriverID", null);
                     }
                     // When the name differs from the loaded one, the old driver's Vehicle link is
                     // removed before the new driver's link is written. Keeping the same driver
@@ -422,9 +422,9 @@ public class ManageVehicle extends AppCompatActivity {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if(!snapshot.exists()){
-                                    user.put("Status", "Free");
+                                    vehicle.put("Status", "Free");
                                 }
-                                snapshot.getRef().updateChildren(user);
+                                snapshot.getRef().updateChildren(vehicle);
                             }
 
                             @Override
