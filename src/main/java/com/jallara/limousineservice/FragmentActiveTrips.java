@@ -215,12 +215,12 @@ public class FragmentActiveTrips extends Fragment {
 
                 // Values are read back from the tapped row's views, so the row layout must contain
                 // VehicleCompany and TripID TextViews.
-                String s = String.valueOf(((TextView) view.findViewById(R.id.VehicleCompany)).getText());
+                String vehicleCompany = String.valueOf(((TextView) view.findViewById(R.id.VehicleCompany)).getText());
                 String TripID =String.valueOf(((TextView)view.findViewById(R.id.TripID)).getText());
 
                 // Only trips whose company reads "OUTSIDE" can be settled by a tap; other taps do
                 // nothing.
-                if(s.equals("OUTSIDE")){
+                if(vehicleCompany.equals("OUTSIDE")){
                     new androidx.appcompat.app.AlertDialog.Builder(getActivity())
                             .setPositiveButton("SETTLE", new DialogInterface.OnClickListener() {
                                 @Override
