@@ -248,7 +248,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                         // Anonymous classes may only capture effectively final
                                         // locals, so the running count is copied for each posted
                                         // update.
-                                        Double finalRecivable = finalTrip;
+                                        Double finalTripShown = finalTrip;
                                         Double finalBillShown = finalBill;
                                         ArrayList<SimpleReportGS> rowsShown = new ArrayList<>(simpleReportGSs);
                                         // Once the fragment is detached, getActivity() returns
@@ -262,7 +262,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                                 gridView.setTextFilterEnabled(true);
 
                                                 TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillShown));
-                                                TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalRecivable));
+                                                TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripShown));
                                             }
                                         });
                                     } catch (Exception e) {
@@ -346,7 +346,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                     try {
                                         // Copies of the running totals, since the Runnable cannot
                                         // capture locals that are still being reassigned.
-                                        Double finalBill1 = finalBill, finalRecivable = finalTrip;
+                                        Double finalBill1 = finalBill, finalTrip1 = finalTrip;
                                         ArrayList<SimpleReportGS> rowsShown = new ArrayList<>(simpleReportGSs);
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
@@ -359,7 +359,7 @@ public class FragmentLiveDeliveryDetails extends Fragment {
                                                 // String.format uses the default locale, so the
                                                 // decimal separator follows the device setting.
                                                 TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBill1));
-                                                TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalRecivable));
+                                                TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTrip1));
                                             }
                                         });
                                     } catch (Exception e) {
