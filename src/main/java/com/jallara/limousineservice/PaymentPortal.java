@@ -92,10 +92,10 @@ public class PaymentPortal extends AppCompatActivity {
         Amountetxt=findViewById(R.id.Amount);
         grouptxt=findViewById(R.id.Group);
         serialno=findViewById(R.id.SerialNo);
-        invoceno=findViewById(R.id.InvoiceNo);;
+        invoceno=findViewById(R.id.InvoiceNo);
         subgroupautotxt=findViewById(R.id.SubGroup);
         savebtn=findViewById(R.id.savebtn);
-        commenttxt=findViewById(R.id.Comment);;
+        commenttxt=findViewById(R.id.Comment);
 
 
 
