@@ -96,9 +96,9 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                     }
 
                 }
-                ArrayAdapter<String> c = new ArrayAdapter<String>(LiveDeliveryDetails.this, android.R.layout.simple_list_item_1, DriverCodes.toArray(new String[DriverCodes.size()]));
-                c.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinner.setAdapter(c);
+                ArrayAdapter<String> driverAdapter = new ArrayAdapter<String>(LiveDeliveryDetails.this, android.R.layout.simple_list_item_1, DriverCodes.toArray(new String[DriverCodes.size()]));
+                driverAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner.setAdapter(driverAdapter);
 
                 // Runs after the adapter is set, so the spinner already has a selected item. The
                 // selection listener also triggers this.
