@@ -101,9 +101,9 @@ public class Grouping extends AppCompatActivity {
                         dataSnapshot.getChildren()) {
                     Groups.add(g.getKey());
                 }
-                ArrayAdapter<String> A = new ArrayAdapter<String>(Grouping.this, android.R.layout.simple_list_item_1, Groups.toArray(new String[Groups.size()]));
+                ArrayAdapter<String> groupAdapter = new ArrayAdapter<String>(Grouping.this, android.R.layout.simple_list_item_1, Groups.toArray(new String[Groups.size()]));
                 Group.setThreshold(0);
-                Group.setAdapter(A);
+                Group.setAdapter(groupAdapter);
             }
 
             @Override
@@ -133,9 +133,9 @@ public class Grouping extends AppCompatActivity {
                                     dataSnapshot.getChildren()) {
                                 SubGroups.add(sg.getKey());
                             }
-                            ArrayAdapter<String> S = new ArrayAdapter<String>(Grouping.this, android.R.layout.simple_list_item_1, SubGroups.toArray(new String[SubGroups.size()]));
+                            ArrayAdapter<String> subGroupAdapter = new ArrayAdapter<String>(Grouping.this, android.R.layout.simple_list_item_1, SubGroups.toArray(new String[SubGroups.size()]));
                             SubGroup.setThreshold(0);
-                            SubGroup.setAdapter(S);
+                            SubGroup.setAdapter(subGroupAdapter);
 
                             // update grid
 
