@@ -42,21 +42,21 @@ public class DataRecovery extends AppCompatActivity {
                                             Log.v("zxcvb",groups.getId()+" "+subgroups.getId()+" "+ledgers.getId());
                                             // Every ledger document needs a Date field; a null
                                             // date fails in setTime.
-                                            Date gh=ledgers.getDate("Date");
-                                            Calendar gro=Calendar.getInstance();
-                                            gro.setTime(gh);
+                                            Date ledgerDate=ledgers.getDate("Date");
+                                            Calendar ledgerCalendar=Calendar.getInstance();
+                                            ledgerCalendar.setTime(ledgerDate);
                                             // Calendar.MONTH is zero-based, hence +1; parts are
                                             // not zero-padded, so 5 March 2021 gives "2021/3/5",
                                             // and each slash nests a child node.
-                                            String hg=String.valueOf(gro.get(Calendar.YEAR))+"/"+String.valueOf(gro.get(Calendar.MONTH)+1)+"/"+String.valueOf(gro.get(Calendar.DAY_OF_MONTH));
+                                            String dayPath=String.valueOf(ledgerCalendar.get(Calendar.YEAR))+"/"+String.valueOf(ledgerCalendar.get(Calendar.MONTH)+1)+"/"+String.valueOf(ledgerCalendar.get(Calendar.DAY_OF_MONTH));
                                             // Group must be a non-null string; the subgroup
                                             // document's id (not the SubGroup field, which holds
                                             // "NAME id" for payments to employees) fills two path
                                             // levels, as in the original writes.
-                                            mRootReferance.child("LEDGER").child(hg).child("GROUPS").child(ledgers.getString("Group")).child("SUBGROUPS").child(subgroups.getId()).child("COUSEENTER").child(subgroups.getId()).child("DATA").child(ledgers.getId()).setValue(ledgers.getData());
+                                            mRootReferance.child("LEDGER").child(dayPath).child("GROUPS").child(ledgers.getString("Group")).child("SUBGROUPS").child(subgroups.getId()).child("COUSEENTER").child(subgroups.getId()).child("DATA").child(ledgers.getId()).setValue(ledgers.getData());
                                             // Written after the full setValue above, which would
                                             // otherwise replace the node and drop DateMillis.
-                                            mRootReferance.child("LEDGER").child(hg).child("GROUPS").child(ledgers.getString("Group")).child("SUBGROUPS").child(subgroups.getId()).child("COUSEENTER").child(subgroups.getId()).child("DATA").child(ledgers.getId()).child("DateMillis").setValue(gh.getTime());
+                                            mRootReferance.child("LEDGER").child(dayPath).child("GROUPS").child(ledgers.getString("Group")).child("SUBGROUPS").child(subgroups.getId()).child("COUSEENTER").child(subgroups.getId()).child("DATA").child(ledgers.getId()).child("DateMillis").setValue(ledgerDate.getTime());
                                         }
                                     }
                                 });
