@@ -62,14 +62,14 @@ public class CustomerWorkViewAdapter extends BaseAdapter {
             viewHolder=(ViewHolder)view.getTag();
         }
 
-        final MainGS MainGSs=(MainGS)getItem(i);
-        viewHolder.Status.setText(MainGSs.getStatus());
-        viewHolder.PickupTime.setText(MainGSs.getTime());
-        viewHolder.TimeStamps.setText(MainGSs.getTimeStamps());
-        viewHolder.Location.setText(MainGSs.getLocation());
-        viewHolder.TripID.setText(MainGSs.getTripId());
+        final MainGS item=(MainGS)getItem(i);
+        viewHolder.Status.setText(item.getStatus());
+        viewHolder.PickupTime.setText(item.getTime());
+        viewHolder.TimeStamps.setText(item.getTimeStamps());
+        viewHolder.Location.setText(item.getLocation());
+        viewHolder.TripID.setText(item.getTripId());
 
-        if(MainGSs.getStatus().equals("Order")){
+        if(item.getStatus().equals("Order")){
 
         }else{
         }
