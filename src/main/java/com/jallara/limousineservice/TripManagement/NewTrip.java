@@ -402,64 +402,64 @@ public class NewTrip extends AppCompatActivity {
                                 } else if (phonenumberetxt.getText().toString().trim().equalsIgnoreCase("")) {
                                     Toast.makeText(NewTrip.this, "Please Enter Phone Number", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Map<String, Object> map = new HashMap<>();
-                                    Map<String, Object> map1 = new HashMap<>();
-                                    Map<String, Object> map2 = new HashMap<>();
-                                    map.put("Id", LGEDI);
-                                    map.put("Name", nameetxt.getText().toString().toUpperCase());
-                                    map.put("PhoneNumber", phonenumberetxt.getText().toString());
-                                    map.put("UpatedBy", Uid);
-                                    map.put("UpdatedTime", new Date().getTime());
+                                    Map<String, Object> CustomerMap = new HashMap<>();
+                                    Map<String, Object> CustomerHome = new HashMap<>();
+                                    Map<String, Object> CustomerOffice = new HashMap<>();
+                                    CustomerMap.put("Id", LGEDI);
+                                    CustomerMap.put("Name", nameetxt.getText().toString().toUpperCase());
+                                    CustomerMap.put("PhoneNumber", phonenumberetxt.getText().toString());
+                                    CustomerMap.put("UpatedBy", Uid);
+                                    CustomerMap.put("UpdatedTime", new Date().getTime());
                                     if (!details.getText().toString().trim().equals("")) {
-                                        map1.put("Details", details.getText().toString());
+                                        CustomerHome.put("Details", details.getText().toString());
                                     } else {
-                                        map1.put("Details", "Home");
+                                        CustomerHome.put("Details", "Home");
                                     }
                                     // Coordinate holds a Places place ID, not latitude and
                                     // longitude. When no place was chosen, the fixed fallback ID
                                     // is stored.
                                     if (Coordinate[0] == null) {
-                                        map1.put("Coordinate", "ChIJPck5vWVLpjsR2aPzUR6lYTU");
+                                        CustomerHome.put("Coordinate", "ChIJPck5vWVLpjsR2aPzUR6lYTU");
                                     } else {
-                                        map1.put("Coordinate", Coordinate[0]);
+                                        CustomerHome.put("Coordinate", Coordinate[0]);
                                     }
                                     if (!locationtxt.getText().toString().trim().equals("")) {
-                                        map1.put("Location", locationtxt.getText().toString());
+                                        CustomerHome.put("Location", locationtxt.getText().toString());
 
                                     } else {
                                         // With no location typed, the location defaults to the
                                         // uppercased name plus " Home". For example "abc " becomes
                                         // "ABC Home".
-                                        map1.put("Location", nameetxt.getText().toString().trim().toUpperCase() + " Home");
+                                        CustomerHome.put("Location", nameetxt.getText().toString().trim().toUpperCase() + " Home");
 
                                     }
                                     if (!OfficeDetails.getText().toString().trim().equals("")) {
-                                        map2.put("Details", OfficeDetails.getText().toString());
+                                        CustomerOffice.put("Details", OfficeDetails.getText().toString());
 
                                     } else {
-                                        map2.put("Details", "Office");
+                                        CustomerOffice.put("Details", "Office");
 
                                     }
                                     if (Coordinate2[0] == null) {
-                                        map2.put("Coordinate", "ChIJPck5vWVLpjsR2aPzUR6lYTU");
+                                        CustomerOffice.put("Coordinate", "ChIJPck5vWVLpjsR2aPzUR6lYTU");
                                     } else {
-                                        map2.put("Coordinate", Coordinate2[0]);
+                                        CustomerOffice.put("Coordinate", Coordinate2[0]);
                                     }
                                     if (!OfficeLocation.getText().toString().trim().equals("")) {
-                                        map2.put("Location", OfficeLocation.getText().toString());
+                                        CustomerOffice.put("Location", OfficeLocation.getText().toString());
 
                                     } else {
-                                        map2.put("Location", nameetxt.getText().toString().trim().toUpperCase() + " Office");
+                                        CustomerOffice.put("Location", nameetxt.getText().toString().trim().toUpperCase() + " Office");
 
                                     }
 
-                                    map.put("Office", map2);
-                                    map.put("Home", map1);
+                                    CustomerMap.put("Office", CustomerOffice);
+                                    CustomerMap.put("Home", CustomerHome);
 
                                     Map<String, Object> groups = new HashMap<>();
                                     groups.put(nameetxt.getText().toString().trim().toUpperCase(), nameetxt.getText().toString().trim().toUpperCase());
-                                    Map<String, Object> map3 = new HashMap<>();
-                                    map3.put("Started", "1");
+                                    Map<String, Object> startedFlag = new HashMap<>();
+                                    startedFlag.put("Started", "1");
                                     Log.v("zxcv",LGEDI+"zxxc");
                                     // The CUSTOMERS key is the numeric LGEDI, and the Firestore
                                     // document is keyed by the uppercased name. The "Name is
@@ -467,8 +467,8 @@ public class NewTrip extends AppCompatActivity {
                                     // another's Firestore document.
                                     // The counter is advanced in a transaction, and the customer is
                                     // written under the key it reserved, so no two customers share a key.
-                                    com.jallara.limousineservice.Customers.saveUnderNextKey(LGEDI, map, db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()));
-                                    db.collection("MASTER").document("CUSTOMER").set(map3);
+                                    com.jallara.limousineservice.Customers.saveUnderNextKey(LGEDI, CustomerMap, db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()));
+                                    db.collection("MASTER").document("CUSTOMER").set(startedFlag);
                                     // updateChildren merges this one name into GROUPS/CUSTOMER
                                     // rather than replacing the whole node.
                                     mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(groups);
