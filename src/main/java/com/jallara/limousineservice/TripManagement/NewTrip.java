@@ -255,8 +255,7 @@ public class NewTrip extends AppCompatActivity {
             // This relies on extras being present. The no-extras path above always sets From to
             // "NEW".
             TripID = (String) extras.get("TripID");
-            String id = TripID;
-            fetchdata(id);
+            fetchdata(TripID);
             Log.v("zxcv","TripID "+TripID);
         }
 
