@@ -200,26 +200,26 @@ public class SettilementPage extends AppCompatActivity {
                 VehicleNO=String.valueOf(snapshot.child("VehicleNumber").getValue());
                 PickupTime=Double.valueOf(String.valueOf(snapshot.child("PickUpTime").getValue()));
                 DroppingTime=Double.valueOf(String.valueOf(snapshot.child("DropingTime").getValue()));
-                Double totalPickup=PickupTime/1000;
-                Double totalPu=totalPickup/60;
+                Double pickupSeconds=PickupTime/1000;
+                Double pickupMinutes=pickupSeconds/60;
 
                 Long milliSecondsPu = Math.round(PickupTime);
-                Date dateFormat=new Date(milliSecondsPu);
+                Date pickupDate=new Date(milliSecondsPu);
                 // "HH" is a 24-hour clock.
-                String dateFormatted= new SimpleDateFormat("dd-MM-yyyy :HH-mm").format(dateFormat);
+                String dateFormatted= new SimpleDateFormat("dd-MM-yyyy :HH-mm").format(pickupDate);
 
 
                 Long milliSecondsDu = Math.round(DroppingTime);
-                Date dateFormatDu=new Date(milliSecondsDu);
-                String dateFormattedDu= new SimpleDateFormat("dd-MM-yyyy :HH-mm").format(dateFormatDu);
+                Date dropDate=new Date(milliSecondsDu);
+                String dateFormattedDu= new SimpleDateFormat("dd-MM-yyyy :HH-mm").format(dropDate);
                 tvPickupTime.setText(dateFormatted);
                 tvDroppingTime.setText(dateFormattedDu);
                 // Both timestamps are epoch milliseconds converted to minutes. A pickup at
                 // 1,000,000 ms and a drop at 6,400,000 ms give 90.0 minutes of trip time.
-                Double TotalDropping=DroppingTime/1000;
-                Double TotalDu=TotalDropping/60;
+                Double dropSeconds=DroppingTime/1000;
+                Double dropMinutes=dropSeconds/60;
                 // Trip duration in minutes
-                TotalTime=TotalDu-totalPu;
+                TotalTime=dropMinutes-pickupMinutes;
                 Long milliSecondsTimeDuration = Math.round(TotalTime);
                 Date dateFormatDuration=new Date(milliSecondsTimeDuration);
                 String dateFormattedDuration= new SimpleDateFormat("hh-mm").format(dateFormatDuration);
@@ -344,18 +344,18 @@ public class SettilementPage extends AppCompatActivity {
                      AlertDialog builder = new AlertDialog.Builder(SettilementPage.this).setMessage("Do you want cancel the trip").setPositiveButton("CONFIRM", new DialogInterface.OnClickListener() {
                          @Override
                          public void onClick(DialogInterface dialogInterface, int i) {
-                             Map<String,Object> user=new HashMap<>();
+                             Map<String,Object> cancelFields=new HashMap<>();
 
-                                 user.put("PaymentStatus","Cancelled");
-                                 user.put("TotalAmount",0);
-                                 user.put("TotalKM",tvTotalKM.getText().toString().trim());
-                                 user.put("DriverBatha",0);
-                                 user.put("TotalTime",tvTotalTime.getText().toString().trim());
-                                 user.put("LimousineAmount",0);
-                                 user.put("Adjustment",0);
-                                 user.put("RecivedAmount",0);
-                                 user.put("CompanyProfit",0);
-                                 user.put("UpdatedBy",Uid);
+                                 cancelFields.put("PaymentStatus","Cancelled");
+                                 cancelFields.put("TotalAmount",0);
+                                 cancelFields.put("TotalKM",tvTotalKM.getText().toString().trim());
+                                 cancelFields.put("DriverBatha",0);
+                                 cancelFields.put("TotalTime",tvTotalTime.getText().toString().trim());
+                                 cancelFields.put("LimousineAmount",0);
+                                 cancelFields.put("Adjustment",0);
+                                 cancelFields.put("RecivedAmount",0);
+                                 cancelFields.put("CompanyProfit",0);
+                                 cancelFields.put("UpdatedBy",Uid);
                                  mRootReference.child("TRIPS").child("CENTER").child(TripID).addListenerForSingleValueEvent(new ValueEventListener() {
                                      @Override
                                      public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -378,7 +378,7 @@ public class SettilementPage extends AppCompatActivity {
                                          // therefore overlay the copied snapshot rather than being
                                          // replaced by it.
                                          mRootReference.child("TRIPS").child("OLD").child(dt).
-                                                 child(TripID).updateChildren(user);
+                                                 child(TripID).updateChildren(cancelFields);
                                          progressDialog.show();
                                          // Progress runs over 500 ms: 100 − millisUntilFinished/5,
                                          // so 400 ms left shows 20.
@@ -585,8 +585,8 @@ public class SettilementPage extends AppCompatActivity {
                                              // The name maps to itself and is merged into
                                              // GROUPS/CUSTOMER with updateChildren, leaving
                                              // existing entries in place.
-                                             Map<String, Object> m = new HashMap<>();
-                                             m.put(nameetxt.getText().toString().trim().toUpperCase(), nameetxt.getText().toString().trim().toUpperCase());
+                                             Map<String, Object> customerGroup = new HashMap<>();
+                                             customerGroup.put(nameetxt.getText().toString().trim().toUpperCase(), nameetxt.getText().toString().trim().toUpperCase());
                                              Map<String, Object> Values = new HashMap<>();
                                              Values.put("Started", "1");
                                              Log.v("zxcv", LGEDI + "zxxc");
@@ -600,7 +600,7 @@ public class SettilementPage extends AppCompatActivity {
                                              Map<String, Object> gl = new HashMap<>();
                                              gl.put("Amount", 0);
                                              db.collection("LedgerData").document("CUSTOMER" + "_" + nameetxt.getText().toString().trim().toUpperCase() + "_" + nameetxt.getText().toString().trim().toUpperCase()).set(gl);
-                                             mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(m);
+                                             mRootReference.child("GROUPS").child("CUSTOMER").updateChildren(customerGroup);
                                              // The counter is written back as a string. It is read
                                              // through Integer.valueOf(String.valueOf(...)), so
                                              // either the string or a numeric form parses.
@@ -692,9 +692,9 @@ public class SettilementPage extends AppCompatActivity {
                                  progressDialog.show();
                                  Settle("CUSTOMERS");
                                  mRootReference.child("GROUPS").child("CUSTOMER").child("CUSTOMERS").setValue("CUTOMERS");
-                                 Map<String, Object> m = new HashMap<>();
-                                 m.put("1", "1");
-                                 db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document("CUSTOMERS").set(m);
+                                 Map<String, Object> placeholderDoc = new HashMap<>();
+                                 placeholderDoc.put("1", "1");
+                                 db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document("CUSTOMERS").set(placeholderDoc);
                              }
                          }
                      });
@@ -715,7 +715,7 @@ public class SettilementPage extends AppCompatActivity {
      * customer.
      */
     private void Settle(String Customer) {
-        Map<String,Object> user=new HashMap<>();
+        Map<String,Object> settlementFields=new HashMap<>();
         Double RecievedAmount=0.00;
         // Empty text and the listed zero forms give 0.0. Anything else is parsed as a double.
         if (etReceived.getText().toString().trim().equals("")||etReceived.getText().toString().trim().equals("0")||etReceived.getText().toString().trim().equals("0.0")||etReceived.getText().toString().trim().equals("00")){
@@ -727,25 +727,25 @@ public class SettilementPage extends AppCompatActivity {
 
         // Empty text and the exact texts "0", "0.0" and "00" count as NotPaid.
         if (etReceived.getText().toString().trim().equals("")||etReceived.getText().toString().trim().equals("0")||etReceived.getText().toString().trim().equals("0.0")||etReceived.getText().toString().trim().equals("00")) {
-            user.put("PaymentStatus", "NotPaid");
+            settlementFields.put("PaymentStatus", "NotPaid");
         }
         else if (etReceived.getText().toString().trim().equals(etBillAmount.getText().toString().trim())) {
-            user.put("PaymentStatus", "Paid");
+            settlementFields.put("PaymentStatus", "Paid");
         }
         else {
-            user.put("PaymentStatus","PartialyPaid");
+            settlementFields.put("PaymentStatus","PartialyPaid");
         }
-        user.put("TotalAmount",etBillAmount.getText().toString().trim());
-        user.put("TotalKM",tvTotalKM.getText().toString().trim());
+        settlementFields.put("TotalAmount",etBillAmount.getText().toString().trim());
+        settlementFields.put("TotalKM",tvTotalKM.getText().toString().trim());
         // The bill is split 30/70 between driver and company. A bill of 500 gives DriverBatha
         // 150.0 and CompanyProfit 350.0. TotalAmount is stored as the raw text.
-        user.put("DriverBatha",Double.valueOf(etBillAmount.getText().toString().trim())*0.3);
-        user.put("TotalTime",tvTotalTime.getText().toString().trim());
-        user.put("LimousineAmount",tvSGTime.getText().toString().trim());
-        user.put("Adjustment",tvAdjustment.getText().toString().trim());
-        user.put("RecivedAmount",RecievedAmount);
-        user.put("CompanyProfit",Double.valueOf(etBillAmount.getText().toString().trim())*0.7);
-        user.put("UpdatedBy",Uid);
+        settlementFields.put("DriverBatha",Double.valueOf(etBillAmount.getText().toString().trim())*0.3);
+        settlementFields.put("TotalTime",tvTotalTime.getText().toString().trim());
+        settlementFields.put("LimousineAmount",tvSGTime.getText().toString().trim());
+        settlementFields.put("Adjustment",tvAdjustment.getText().toString().trim());
+        settlementFields.put("RecivedAmount",RecievedAmount);
+        settlementFields.put("CompanyProfit",Double.valueOf(etBillAmount.getText().toString().trim())*0.7);
+        settlementFields.put("UpdatedBy",Uid);
 
         Double finalRecievedAmount = RecievedAmount;
         // The trip is re-read so the archive gets the current record. It is copied to
@@ -768,7 +768,7 @@ public class SettilementPage extends AppCompatActivity {
                 mRootReference.child("TRIPS").child("OLD").child(dt).
                         child(TripID).setValue(snapshot.getValue());
                 mRootReference.child("TRIPS").child("OLD").child(dt).
-                        child(TripID).updateChildren(user);
+                        child(TripID).updateChildren(settlementFields);
                 // The first removal from TRIPS/CENTER runs 200 ms after the archive writes are
                 // queued. The removal is repeated when the 2000 ms timer below finishes.
                 new CountDownTimer(200, 100) {
@@ -810,123 +810,123 @@ public class SettilementPage extends AppCompatActivity {
                             child(TripID).child("DeliveryDetails").child("DeliveryCharge").setValue(etBillAmount.getText().toString().trim());
 
                 }
-                // Four ledger entries follow. Batha (tt) and TripAmount (t) go to the driver under
-                // SALARY/<Did>. BillAmount (ted) and RecivedAmount (te) go to the customer. With a
+                // Four ledger entries follow. Batha (driverBathaEntry) and TripAmount (driverTripAmountEntry) go to the driver under
+                // SALARY/<Did>. BillAmount (customerBillEntry) and RecivedAmount (customerReceiptEntry) go to the customer. With a
                 // bill of 500 and 300 received, the customer gets −500 and +300, and the driver's
                 // TripAmount is −300.
                 db.collection("Vehicles").document("Times").collection(VehicleNO).document(TripID).delete();
-                Map<String,Object> tt=new HashMap<>();
-                tt.put("TripID",TripID);
+                Map<String,Object> driverBathaEntry=new HashMap<>();
+                driverBathaEntry.put("TripID",TripID);
                 if (tvTotalKM.getText().toString().trim().equals("Not Applicable")){
-                    tt.put("TotalKM",0.00);
+                    driverBathaEntry.put("TotalKM",0.00);
                 }
                 else {
-                    tt.put("TotalKM",KM);
+                    driverBathaEntry.put("TotalKM",KM);
                 }
 
-                tt.put("TotalTime",Minu);
-                tt.put("Date",new Date());
-                tt.put("DateMillis",new Date().getTime());
-                tt.put("Group","SALARY");
-                tt.put("SubGroup",Did);
-                tt.put("TYPE","Batha");
-                tt.put("INVOICE_NO",TripID);
-                tt.put("VehicleNumber",VehicleNO);
-                tt.put("Comment",FromTo+" "+etBillAmount.getText().toString());
-                tt.put("DriverName",DriverName);
+                driverBathaEntry.put("TotalTime",Minu);
+                driverBathaEntry.put("Date",new Date());
+                driverBathaEntry.put("DateMillis",new Date().getTime());
+                driverBathaEntry.put("Group","SALARY");
+                driverBathaEntry.put("SubGroup",Did);
+                driverBathaEntry.put("TYPE","Batha");
+                driverBathaEntry.put("INVOICE_NO",TripID);
+                driverBathaEntry.put("VehicleNumber",VehicleNO);
+                driverBathaEntry.put("Comment",FromTo+" "+etBillAmount.getText().toString());
+                driverBathaEntry.put("DriverName",DriverName);
                 // Vehicles whose company is exactly "OUTSIDE" are credited the whole bill as
                 // Batha. All others get 30%, matching DriverBatha above.
                 if (VehicleCompany.equals("OUTSIDE")){
-                    tt.put("Amount",Double.valueOf(etBillAmount.getText().toString().trim()));
+                    driverBathaEntry.put("Amount",Double.valueOf(etBillAmount.getText().toString().trim()));
                 }
                 else {
-                    tt.put("Amount",Double.valueOf(etBillAmount.getText().toString().trim()) * 0.3);
+                    driverBathaEntry.put("Amount",Double.valueOf(etBillAmount.getText().toString().trim()) * 0.3);
                 }
-                tt.put("UpdatedBy",Uid);
+                driverBathaEntry.put("UpdatedBy",Uid);
 
-                Map<String,Object> t=new HashMap<>();
-                t.put("TripID",TripID);
+                Map<String,Object> driverTripAmountEntry=new HashMap<>();
+                driverTripAmountEntry.put("TripID",TripID);
                 if (tvTotalKM.getText().toString().trim().equals("Not Applicable")){
-                    t.put("TotalKM",0.00);
+                    driverTripAmountEntry.put("TotalKM",0.00);
                 }
                 else {
-                    t.put("TotalKM",KM);
+                    driverTripAmountEntry.put("TotalKM",KM);
                 }
 
-                t.put("TotalTime",Minu);
-                t.put("Date",new Date());
-                t.put("Group","SALARY");
-                t.put("SubGroup",Did);
-                t.put("DateMillis",new Date().getTime());
+                driverTripAmountEntry.put("TotalTime",Minu);
+                driverTripAmountEntry.put("Date",new Date());
+                driverTripAmountEntry.put("Group","SALARY");
+                driverTripAmountEntry.put("SubGroup",Did);
+                driverTripAmountEntry.put("DateMillis",new Date().getTime());
 
-                t.put("VehicleNumber",VehicleNO);
+                driverTripAmountEntry.put("VehicleNumber",VehicleNO);
                 Log.v("mnb",FromTo);
-                t.put("Comment",FromTo+" "+etBillAmount.getText().toString());
-                t.put("INVOICE_NO",TripID);
-                t.put("TYPE","TripAmount");
-                t.put("DriverName",DriverName);
-                t.put("Amount",finalRecievedAmount*-1);
-                t.put("UpdatedBy",Uid);
+                driverTripAmountEntry.put("Comment",FromTo+" "+etBillAmount.getText().toString());
+                driverTripAmountEntry.put("INVOICE_NO",TripID);
+                driverTripAmountEntry.put("TYPE","TripAmount");
+                driverTripAmountEntry.put("DriverName",DriverName);
+                driverTripAmountEntry.put("Amount",finalRecievedAmount*-1);
+                driverTripAmountEntry.put("UpdatedBy",Uid);
                 Log.v("ZXCvb",Did);
-                db.collection("MASTER").document("SALARY").collection("SUBGROUP").document(Did).collection("Ledger").add(t);
-                db.collection("MASTER").document("SALARY").collection("SUBGROUP").document(Did).collection("Ledger").add(tt);
+                db.collection("MASTER").document("SALARY").collection("SUBGROUP").document(Did).collection("Ledger").add(driverTripAmountEntry);
+                db.collection("MASTER").document("SALARY").collection("SUBGROUP").document(Did).collection("Ledger").add(driverBathaEntry);
                 // The realtime keys append BATHA or TRIPAMOUNT to TripID so both entries coexist
                 // under DATA. Settling the same trip again on the same day overwrites them there,
                 // while the Firestore add() calls above create new documents each time.
-                mRootReference.child("LEDGER").child(dt).child("GROUPS").child("SALARY").child("SUBGROUPS").child(Did).child("COUSEENTER").child(Did).child("DATA").child(TripID+"BATHA").setValue(tt);
-                mRootReference.child("LEDGER").child(dt).child("GROUPS").child("SALARY").child("SUBGROUPS").child(Did).child("COUSEENTER").child(Did).child("DATA").child(TripID+"TRIPAMOUNT").setValue(t);
+                mRootReference.child("LEDGER").child(dt).child("GROUPS").child("SALARY").child("SUBGROUPS").child(Did).child("COUSEENTER").child(Did).child("DATA").child(TripID+"BATHA").setValue(driverBathaEntry);
+                mRootReference.child("LEDGER").child(dt).child("GROUPS").child("SALARY").child("SUBGROUPS").child(Did).child("COUSEENTER").child(Did).child("DATA").child(TripID+"TRIPAMOUNT").setValue(driverTripAmountEntry);
 
-                Map<String,Object> ted=new HashMap<>();
-                ted.put("Amount",Double.valueOf(etBillAmount.getText().toString().trim())*-1);
+                Map<String,Object> customerBillEntry=new HashMap<>();
+                customerBillEntry.put("Amount",Double.valueOf(etBillAmount.getText().toString().trim())*-1);
                 if (tvTotalKM.getText().toString().trim().equals("Not Applicable")){
-                    ted.put("TotalKM",0.00);
+                    customerBillEntry.put("TotalKM",0.00);
                 }
                 else {
-                    ted.put("TotalKM",KM);
+                    customerBillEntry.put("TotalKM",KM);
                 }
 
-                ted.put("TotalTime",Minu);
-                ted.put("UpdatedBy",Uid);
-                ted.put("TripID",TripID);
-                ted.put("VehicleNumber",VehicleNO);
-                ted.put("Comment",FromTo+" "+etBillAmount.getText().toString());
-                ted.put("DriverName",DriverName);
-                ted.put("Date",new Date());
-                ted.put("DateMillis",new Date().getTime());
-                ted.put("Group","CUSTOMER");
-                ted.put("INVOICE_NO",TripID);
-                ted.put("SubGroup",Customer);
-                ted.put("TYPE","BillAmount");
+                customerBillEntry.put("TotalTime",Minu);
+                customerBillEntry.put("UpdatedBy",Uid);
+                customerBillEntry.put("TripID",TripID);
+                customerBillEntry.put("VehicleNumber",VehicleNO);
+                customerBillEntry.put("Comment",FromTo+" "+etBillAmount.getText().toString());
+                customerBillEntry.put("DriverName",DriverName);
+                customerBillEntry.put("Date",new Date());
+                customerBillEntry.put("DateMillis",new Date().getTime());
+                customerBillEntry.put("Group","CUSTOMER");
+                customerBillEntry.put("INVOICE_NO",TripID);
+                customerBillEntry.put("SubGroup",Customer);
+                customerBillEntry.put("TYPE","BillAmount");
 
 
-                Map<String,Object> te=new HashMap<>();
-                te.put("Amount",finalRecievedAmount);
+                Map<String,Object> customerReceiptEntry=new HashMap<>();
+                customerReceiptEntry.put("Amount",finalRecievedAmount);
                 if (tvTotalKM.getText().toString().trim().equals("Not Applicable")){
-                    te.put("TotalKM",0.00);
+                    customerReceiptEntry.put("TotalKM",0.00);
                 }
                 else {
-                    te.put("TotalKM",KM);
+                    customerReceiptEntry.put("TotalKM",KM);
                 }
 
-                te.put("TotalTime",Minu);
-                te.put("UpdatedBy",Uid);
-                te.put("Date",new Date());
-                te.put("DateMillis",new Date().getTime());
-                te.put("TripID",TripID);
-                te.put("INVOICE_NO",TripID);
-                te.put("VehicleNumber",VehicleNO);
-                te.put("Comment",FromTo+" "+etBillAmount.getText().toString());
-                te.put("Group","CUSTOMER");
-                te.put("DriverName",DriverName);
-                te.put("SubGroup",Customer);
-                te.put("TYPE","RecivedAmount");
+                customerReceiptEntry.put("TotalTime",Minu);
+                customerReceiptEntry.put("UpdatedBy",Uid);
+                customerReceiptEntry.put("Date",new Date());
+                customerReceiptEntry.put("DateMillis",new Date().getTime());
+                customerReceiptEntry.put("TripID",TripID);
+                customerReceiptEntry.put("INVOICE_NO",TripID);
+                customerReceiptEntry.put("VehicleNumber",VehicleNO);
+                customerReceiptEntry.put("Comment",FromTo+" "+etBillAmount.getText().toString());
+                customerReceiptEntry.put("Group","CUSTOMER");
+                customerReceiptEntry.put("DriverName",DriverName);
+                customerReceiptEntry.put("SubGroup",Customer);
+                customerReceiptEntry.put("TYPE","RecivedAmount");
                 Log.v("zxcv",Customer+"qwerty");
-                db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(Customer).collection("Ledger").add(te);
-                db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(Customer).collection("Ledger").add(ted);
+                db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(Customer).collection("Ledger").add(customerReceiptEntry);
+                db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(Customer).collection("Ledger").add(customerBillEntry);
                 // The realtime ledger path upper-cases the customer name, but the Firestore path
                 // above uses the name exactly as passed.
-                mRootReference.child("LEDGER").child(dt).child("GROUPS").child("CUSTOMER").child("SUBGROUPS").child(Customer.toUpperCase()).child("COUSEENTER").child(Customer.toUpperCase()).child("DATA").child(TripID+"BILLAMOUNT").setValue(ted);
-                mRootReference.child("LEDGER").child(dt).child("GROUPS").child("CUSTOMER").child("SUBGROUPS").child(Customer.toUpperCase()).child("COUSEENTER").child(Customer.toUpperCase()).child("DATA").child(TripID+"RECEIPT").setValue(te);
+                mRootReference.child("LEDGER").child(dt).child("GROUPS").child("CUSTOMER").child("SUBGROUPS").child(Customer.toUpperCase()).child("COUSEENTER").child(Customer.toUpperCase()).child("DATA").child(TripID+"BILLAMOUNT").setValue(customerBillEntry);
+                mRootReference.child("LEDGER").child(dt).child("GROUPS").child("CUSTOMER").child("SUBGROUPS").child(Customer.toUpperCase()).child("COUSEENTER").child(Customer.toUpperCase()).child("DATA").child(TripID+"RECEIPT").setValue(customerReceiptEntry);
 
                 Map<String,Object> td=new HashMap<>();
                 td.put("Date",new Date());
