@@ -239,7 +239,7 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
             final Double[] FuelAmount = {0.0};
             final Double[] OtherPyamentAmount = {0.0};
             final Double[] OtherRecieptAmount = {0.0};
-            final Double[] OP = {0.0};
+            final Double[] runningBalance = {0.0};
             final String[] drivername = {""};
             final Double[] BillAmount = {0.0};
             final Double[] ReceivedAmount = {0.0};
@@ -325,17 +325,17 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
                                             Log.v("QWERTY", "t");
                                             sheet[0] = sheet[0] + 1;
                                             sn[0] = sn[0] + 1;
-                                            String S = String.valueOf(ledgerEntries.getVehicleNo());
-                                            String A = new SimpleDateFormat("dd-MM-yyyy").format(ledgerEntries.getDATE());
-                                            OP[0] = OP[0] + ledgerEntries.getAMOUNT();
+                                            String vehicleNo = String.valueOf(ledgerEntries.getVehicleNo());
+                                            String entryDate = new SimpleDateFormat("dd-MM-yyyy").format(ledgerEntries.getDATE());
+                                            runningBalance[0] = runningBalance[0] + ledgerEntries.getAMOUNT();
                                             // A positive amount fills the Credit column. Zero or a
                                             // negative amount fills Debit. The vehicle number is
                                             // passed into the BillNumber slot and the invoice
                                             // number into the Serial slot.
                                             if (ledgerEntries.getAMOUNT() > 0) {
-                                                SHEET(A, ledgerEntries.getCOMMENTS(), "--", String.format("%.2f", ledgerEntries.getAMOUNT()), String.format("%.2f", OP[0]), ledgerEntries.getTYPE(), S, ledgerEntries.getUPDATED_BY(),ledgerEntries.getINVOICE_NO());
+                                                SHEET(entryDate, ledgerEntries.getCOMMENTS(), "--", String.format("%.2f", ledgerEntries.getAMOUNT()), String.format("%.2f", runningBalance[0]), ledgerEntries.getTYPE(), vehicleNo, ledgerEntries.getUPDATED_BY(),ledgerEntries.getINVOICE_NO());
                                             } else {
-                                                SHEET(A, ledgerEntries.getCOMMENTS(), String.format("%.2f", ledgerEntries.getAMOUNT()), "--", String.format("%.2f", OP[0]), ledgerEntries.getTYPE(), S, ledgerEntries.getUPDATED_BY(),ledgerEntries.getINVOICE_NO());
+                                                SHEET(entryDate, ledgerEntries.getCOMMENTS(), String.format("%.2f", ledgerEntries.getAMOUNT()), "--", String.format("%.2f", runningBalance[0]), ledgerEntries.getTYPE(), vehicleNo, ledgerEntries.getUPDATED_BY(),ledgerEntries.getINVOICE_NO());
                                             }
                                             // TotalBalance is the signed sum of all entries. A 500
                                             // trip amount and a -200 fuel entry give 300.
@@ -439,17 +439,17 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
      * Type, BillNumber, UpdatedBy, Serial. Tabulate reads them in this order.
      */
     private void SHEET(String Date, String Narration, String Debit, String Credit, String Balance, String Type, String BillNumber, String UpdatedBy,String Serial) {
-        ArrayList<String> N = new ArrayList<>();
-        N.add(Date);
-        N.add(Narration);
-        N.add(Debit);
-        N.add(Credit);
-        N.add(Balance);
-        N.add(Type);
-        N.add(BillNumber);
-        N.add(UpdatedBy);
-        N.add(Serial);
-        Data.add(N);
+        ArrayList<String> sheetRow = new ArrayList<>();
+        sheetRow.add(Date);
+        sheetRow.add(Narration);
+        sheetRow.add(Debit);
+        sheetRow.add(Credit);
+        sheetRow.add(Balance);
+        sheetRow.add(Type);
+        sheetRow.add(BillNumber);
+        sheetRow.add(UpdatedBy);
+        sheetRow.add(Serial);
+        Data.add(sheetRow);
     }
 
     /**
@@ -639,12 +639,12 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
         tableRow = new TableRow(getApplicationContext());
         TableRow.LayoutParams lp = new TableRow.LayoutParams(SCREEN_WIDTH / c, SCREEN_HEIGHT / r);
         tableRow.setLayoutParams(lp);
-        TextView editText = new TextView(getApplicationContext());
-        editText.setText(data);
-        editText.setGravity(Gravity.CENTER);
+        TextView cellLabel = new TextView(getApplicationContext());
+        cellLabel.setText(data);
+        cellLabel.setGravity(Gravity.CENTER);
         tableRow.setGravity(Gravity.CENTER);
-        editText.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
-        tableRow.addView(editText);
+        cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        tableRow.addView(cellLabel);
         tableLayoutA.addView(tableRow);
         // the cells of the first row of the table are added as separate textviews
     }
@@ -664,11 +664,11 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
         TableRow.LayoutParams lp = new TableRow.LayoutParams(SCREEN_WIDTH / c, SCREEN_HEIGHT / r);
         tableRow.setPadding(3, 3, 3, 4);
         tableRow.setLayoutParams(lp);
-        TextView editText = new TextView(getApplicationContext());
-        editText.setText(data);
-        editText.setGravity(Gravity.CENTER);
-        editText.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
-        tableRow.addView(editText);
+        TextView cellLabel = new TextView(getApplicationContext());
+        cellLabel.setText(data);
+        cellLabel.setGravity(Gravity.CENTER);
+        cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        tableRow.addView(cellLabel);
         tableRow.setTag(columnPos);
         // tableColumnCountB counts header cells and sets how many cells createCompleteRow adds.
         tableRowB.addView(tableRow);
@@ -682,11 +682,11 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
         tableRow.setPadding(3, 3, 3, 4);
         tableRow.setLayoutParams(lp);
         tableRow.setGravity(Gravity.LEFT);
-        TextView editText = new TextView(getApplicationContext());
-        editText.setText(data);
-        editText.setGravity(Gravity.CENTER);
-        editText.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
-        tableRow.addView(editText);
+        TextView cellLabel = new TextView(getApplicationContext());
+        cellLabel.setText(data);
+        cellLabel.setGravity(Gravity.CENTER);
+        cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        tableRow.addView(cellLabel);
         TableRow tableRowMain = new TableRow(getApplicationContext());
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(SCREEN_WIDTH / c, SCREEN_HEIGHT / r);
         tableRowMain.setPadding(0, 0, 0, 0);
@@ -727,23 +727,23 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             tableRow.setBackground(getResources().getDrawable(R.drawable.cell_background));
         tableRow.setLayoutParams(layoutParams);
-        final TextView label_date = new TextView(getApplicationContext());
-        label_date.setText(data);
-        label_date.setTextColor(getResources().getColor(R.color.pureblack));
-        label_date.setGravity(Gravity.CENTER);
+        final TextView cellLabel = new TextView(getApplicationContext());
+        cellLabel.setText(data);
+        cellLabel.setTextColor(getResources().getColor(R.color.pureblack));
+        cellLabel.setGravity(Gravity.CENTER);
         // Every cell in a D row gets the same id, rowPosition + 9000. The click handler searches
         // only inside the clicked cell v, so the shared id still finds that cell's own label.
-        label_date.setId(rowPosition + 9000);
-        label_date.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
-        tableRow.setTag(label_date);
+        cellLabel.setId(rowPosition + 9000);
+        cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        tableRow.setTag(cellLabel);
 
 
-        tableRow.addView(label_date);
+        tableRow.addView(cellLabel);
 
         tableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView selectedCell = v.findViewById(label_date.getId());
+                TextView selectedCell = v.findViewById(cellLabel.getId());
                 String selectedText = selectedCell.getText().toString();
                 Toast toast = Toast.makeText(SubgroupReportDriver.this, selectedText, Toast.LENGTH_SHORT);
                 toast.show();
