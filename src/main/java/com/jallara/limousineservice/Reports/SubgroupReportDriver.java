@@ -267,8 +267,7 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
                                 ledgerEntries.setINVOICE_NO(String.valueOf(ds.child("INVOICE_NO").getValue()));
                                 // Amount goes through its string form. A missing Amount becomes
                                 // "null" and Double.valueOf throws NumberFormatException.
-                                Double d = Double.valueOf(String.valueOf(ds.child("Amount").getValue()));
-                                ledgerEntries.setAMOUNT(d);
+                                ledgerEntries.setAMOUNT(Double.valueOf(String.valueOf(ds.child("Amount").getValue())));
                                 // An entry with no vehicle number is shown as "NIL", as is one
                                 // with no driver name below.
                                 if (ds.child("VehicleNumber").getValue() == null) {
@@ -282,8 +281,7 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
                                 // DateMillis must be present and parse as epoch milliseconds, or
                                 // Long.valueOf throws.
                                 Long milliseconds = Long.valueOf(String.valueOf(ds.child("DateMillis").getValue()));
-                                Date date = new Date(milliseconds);
-                                ledgerEntries.setDATE(date);
+                                ledgerEntries.setDATE(new Date(milliseconds));
                                 ledgerEntries.setTYPE(String.valueOf(ds.child("TYPE").getValue()));
                                 // Uids and UidNames are parallel lists, so a name is read at the
                                 // same index as its uid. An unknown uid is shown as "User".
@@ -814,11 +812,10 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
                 .getSystemService(Context.PRINT_SERVICE);
         // The job name is the subgroup text, today's date as dd/MM/yyyy, and "Statement",
         // separated by spaces. It is also used as the document name.
-        String s = SubGroupAuto.getText().toString() + " " + getDateTime() + " Statement";
+        String jobName = SubGroupAuto.getText().toString() + " " + getDateTime() + " Statement";
         PrintDocumentAdapter printAdapter =
-                webView.createPrintDocumentAdapter(s);
+                webView.createPrintDocumentAdapter(jobName);
 
-        String jobName = s;
         printManager.print(jobName, printAdapter,
                 new PrintAttributes.Builder().build());
     }
@@ -828,8 +825,7 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
      */
     public String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        Date date = new Date();
-        return dateFormat.format(date);
+        return dateFormat.format(new Date());
     }
 
 
