@@ -306,12 +306,12 @@ public class FragmentDailyTrips extends Fragment {
                 DateView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Calendar Month = Calendar.getInstance();
-                        int YEAR = Month.get(Calendar.YEAR);
-                        int day = Month.get(Calendar.DAY_OF_MONTH);
+                        Calendar today = Calendar.getInstance();
+                        int YEAR = today.get(Calendar.YEAR);
+                        int day = today.get(Calendar.DAY_OF_MONTH);
                         // Calendar.MONTH is zero-based, as DatePickerDialog expects, so it is
                         // passed on unchanged.
-                        int MONTH = Month.get(Calendar.MONTH);
+                        int MONTH = today.get(Calendar.MONTH);
                         DatePickerDialog.OnDateSetListener dateSetListener;
                         dateSetListener = new DatePickerDialog.OnDateSetListener() {
                             @Override
@@ -515,19 +515,19 @@ public class FragmentDailyTrips extends Fragment {
                         Toast.makeText(getActivity(), "Assign Driver", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                            Map<String,Object> All = new HashMap<>();
+                            Map<String,Object> assignment = new HashMap<>();
                             // The vehicle text equals a VehicleCodes entry exactly (checked above).
                             // indexOf then gives the shared index into VehicleNumber and
                             // VehicleName.
-                            All.put("VehicleNumber", String.valueOf(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))));
-                            All.put("DriverName", String.valueOf(AsssignDrive.getText().toString().trim()));
+                            assignment.put("VehicleNumber", String.valueOf(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))));
+                            assignment.put("DriverName", String.valueOf(AsssignDrive.getText().toString().trim()));
                             // The driver ID is found by name through DriverNames. Two drivers with
                             // the same name resolve to the first one.
-                            All.put("DriverID", String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
-                            All.put("VehicleAssignedBy", Uid);
-                            All.put("Time", DateFinal);
-                            All.put("Date", DropDate);
-                            All.put("VehicleCompany", String.valueOf(VehicleName.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))));
+                            assignment.put("DriverID", String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                            assignment.put("VehicleAssignedBy", Uid);
+                            assignment.put("Time", DateFinal);
+                            assignment.put("Date", DropDate);
+                            assignment.put("VehicleCompany", String.valueOf(VehicleName.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))));
                             // SimpleDateFormat.format accepts a Number as epoch milliseconds, so
                             // DateFinal becomes a date-only string such as 05-03-2024.
                             mRootReference.child("TRIPS").child("DAILY").child(TripID).child("AssignedDate").setValue(new SimpleDateFormat("dd-MM-yyyy").format(DateFinal));
@@ -542,7 +542,7 @@ public class FragmentDailyTrips extends Fragment {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(dataSnapshot.getValue());
-                                    mRootReference.child("TRIPS").child("CENTER").child(TripID).updateChildren(All);
+                                    mRootReference.child("TRIPS").child("CENTER").child(TripID).updateChildren(assignment);
                                 }
 
                                 @Override
@@ -550,17 +550,17 @@ public class FragmentDailyTrips extends Fragment {
 
                                 }
                             });
-                            Map<String,Object> Time = new HashMap<>();
+                            Map<String,Object> vehicleTime = new HashMap<>();
                             // All three times are written as doubles.
-                            Time.put("StartingTime",DateFinal.doubleValue());
+                            vehicleTime.put("StartingTime",DateFinal.doubleValue());
                             // EstimatedTime is taken as hours and converted to milliseconds. For
                             // example, 1.5 gives 5400000.
-                            Time.put("TripTime",Double.valueOf(EstimatedTime)*3600000);
+                            vehicleTime.put("TripTime",Double.valueOf(EstimatedTime)*3600000);
                             // The trip length is added to DateFinal, the scheduled start.
-                            Time.put("EndingTime",DateFinal+Double.valueOf(EstimatedTime)*3600000);
+                            vehicleTime.put("EndingTime",DateFinal+Double.valueOf(EstimatedTime)*3600000);
                             // The times are stored in Firestore at Vehicles/Times/<vehicle
                             // number>/<TripID>, one document per trip.
-                            db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(Time);
+                            db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(vehicleTime);
                     }
                         }
                 }).setNegativeButton("CANCEL", null).create();
