@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -401,7 +402,7 @@ public class FragmentDailyTrips extends Fragment {
                         Log.v("zxc", "v1");
                         // Only an exact match with a listed vehicle code fills the driver field.
                         // Partial typing leaves it alone. A vehicle without a driver yields "No
-                        // Driver Asssigned", which the SAVE check at 411 looks for.
+                        // Driver Asssigned", which the SAVE check looks for.
                         if (VehicleCodes.contains(AssignVehicle.getText().toString().trim())) {
                             AsssignDrive.setText(VehicleDriver.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
                         }
@@ -555,9 +556,9 @@ public class FragmentDailyTrips extends Fragment {
                             vehicleTime.put("StartingTime",DateFinal.doubleValue());
                             // EstimatedTime is taken as hours and converted to milliseconds. For
                             // example, 1.5 gives 5400000.
-                            vehicleTime.put("TripTime",Double.valueOf(EstimatedTime)*3600000);
+                            vehicleTime.put("TripTime",Double.valueOf(EstimatedTime)*DateUtils.HOUR_IN_MILLIS);
                             // The trip length is added to DateFinal, the scheduled start.
-                            vehicleTime.put("EndingTime",DateFinal+Double.valueOf(EstimatedTime)*3600000);
+                            vehicleTime.put("EndingTime",DateFinal+Double.valueOf(EstimatedTime)*DateUtils.HOUR_IN_MILLIS);
                             // The times are stored in Firestore at Vehicles/Times/<vehicle
                             // number>/<TripID>, one document per trip.
                             db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(vehicleTime);
