@@ -65,7 +65,7 @@ public class DriverTripReport extends AppCompatActivity {
     ArrayList<String>DriverIDs=new ArrayList<>();
     ArrayList<String>DriverCodes=new ArrayList<>();
     ProgressDialog progressDialog;
-    String VehicleNo="vehicle";
+    String selectedDriverId="vehicle";
     String From="user";
     Date DDate=new Date();
     Handler handler=new Handler();
@@ -91,10 +91,10 @@ public class DriverTripReport extends AppCompatActivity {
 
         Intent intent=getIntent();
         Bundle extras=intent.getExtras();
-        // The "Did" extra is stored in VehicleNo and later looked up in DriverIDs, so from the
+        // The "Did" extra is stored in selectedDriverId and later looked up in DriverIDs, so from the
         // driver page it must hold an EMPLOYEES key. Both extras must be present, because
         // From.equals is called without a null check.
-        VehicleNo=(String)extras.get("Did");
+        selectedDriverId=(String)extras.get("Did");
         From=(String)extras.get("From");
         CalenderText.setText("From : " + new SimpleDateFormat("dd-MM-yyyy").format(DateToday.getTime()) +
                 "   To : " + new SimpleDateFormat("dd-MM-yyyy").format(DateToday.getTime()));
@@ -149,7 +149,7 @@ public class DriverTripReport extends AppCompatActivity {
                 adapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
                 spinner.setAdapter(adapter);
                 if (From.equals("DriverPage")){
-                    spinner.setSelection(DriverIDs.indexOf(VehicleNo));
+                    spinner.setSelection(DriverIDs.indexOf(selectedDriverId));
                     Calculate(DDate,Size);
                 }
             }
