@@ -56,7 +56,7 @@ public class Customers extends AppCompatActivity {
     FirebaseFirestore db = FirebaseFirestore.getInstance();
     StorageReference mStorageRef = FirebaseStorage.getInstance().getReference();
     AutoCompleteTextView id;
-    Map<String, Object> user = new HashMap<>();
+    Map<String, Object> CustomerMap = new HashMap<>();
     Integer LGEDI=2000;
     static byte[] datas;
     ArrayList<String> Customerss=new ArrayList<>();
@@ -171,10 +171,10 @@ public class Customers extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 ids.clear();
                 codes.clear();
-                for (DataSnapshot xyz : dataSnapshot.getChildren()){
-                        ids.add(xyz.getKey());
+                for (DataSnapshot customer : dataSnapshot.getChildren()){
+                        ids.add(customer.getKey());
                         // Entry format is "Name ID Phone", for example "RAVI 2001 9876543210".
-                        codes.add(xyz.child("Name").getValue() + " "+ xyz.getKey() + " "+xyz.child("PhoneNumber").getValue());
+                        codes.add(customer.child("Name").getValue() + " "+ customer.getKey() + " "+customer.child("PhoneNumber").getValue());
                 }
                 // Read only after ids has been refilled, because the loop below skips IDs found in
                 // it.
@@ -213,8 +213,8 @@ public class Customers extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Customerss.clear();
-                for (DataSnapshot xyz : dataSnapshot.getChildren()){
-                    Customerss.add(String.valueOf(xyz.child("Name").getValue()));
+                for (DataSnapshot customer : dataSnapshot.getChildren()){
+                    Customerss.add(String.valueOf(customer.child("Name").getValue()));
                 }
             }
 
@@ -312,74 +312,74 @@ public class Customers extends AppCompatActivity {
      */
     private void Saving(String ID,int Update,String New) {
         Log.v("zxc","ID "+ID);
-        Map<String, Object> Works = new HashMap<>();
-        Map<String, Object> Location = new HashMap<>();
-        user.put("Id",ID);
-        user.put("Name",nameetxt.getText().toString().toUpperCase());
-        user.put("PhoneNumber", phonenumberetxt.getText().toString());
-        user.put("UpatedBy", Uid);
-        user.put("UpdatedTime", new Date().getTime());
+        Map<String, Object> CustomerHome = new HashMap<>();
+        Map<String, Object> CustomerOffice = new HashMap<>();
+        CustomerMap.put("Id",ID);
+        CustomerMap.put("Name",nameetxt.getText().toString().toUpperCase());
+        CustomerMap.put("PhoneNumber", phonenumberetxt.getText().toString());
+        CustomerMap.put("UpatedBy", Uid);
+        CustomerMap.put("UpdatedTime", new Date().getTime());
 
         // Blank home fields fall back to defaults: "Home", a fixed coordinate and "<NAME> Home".
         if(!details.getText().toString().trim().equals(""))
-            Works.put("Details",details.getText().toString());
+            CustomerHome.put("Details",details.getText().toString());
         else
-            Works.put("Details","Home");
+            CustomerHome.put("Details","Home");
         if(Coordinate==null){
-            Works.put("Coordinate","ChIJPck5vWVLpjsR2aPzUR6lYTU");
+            CustomerHome.put("Coordinate","ChIJPck5vWVLpjsR2aPzUR6lYTU");
         }else
-            Works.put("Coordinate",Coordinate);
+            CustomerHome.put("Coordinate",Coordinate);
         if(!locationtxt.getText().toString().trim().equals(""))
-            Works.put("Location",locationtxt.getText().toString());
+            CustomerHome.put("Location",locationtxt.getText().toString());
         else
-            Works.put("Location",nameetxt.getText().toString().trim().toUpperCase()+" Home");
+            CustomerHome.put("Location",nameetxt.getText().toString().trim().toUpperCase()+" Home");
 
         // Office fields use the same fallbacks with "Office" and "<NAME> Office".
         if(!OfficeDetails.getText().toString().trim().equals(""))
-            Location.put("Details",OfficeDetails.getText().toString());
+            CustomerOffice.put("Details",OfficeDetails.getText().toString());
         else
-            Location.put("Details","Office");
+            CustomerOffice.put("Details","Office");
         if(Coordinate2==null){
-            Location.put("Coordinate","ChIJPck5vWVLpjsR2aPzUR6lYTU");
+            CustomerOffice.put("Coordinate","ChIJPck5vWVLpjsR2aPzUR6lYTU");
         }else
-            Location.put("Coordinate",Coordinate2);
+            CustomerOffice.put("Coordinate",Coordinate2);
         if(!OfficeLocation.getText().toString().trim().equals(""))
-            Location.put("Location",OfficeLocation.getText().toString());
+            CustomerOffice.put("Location",OfficeLocation.getText().toString());
         else
-            Location.put("Location",nameetxt.getText().toString().trim().toUpperCase()+" Office");
+            CustomerOffice.put("Location",nameetxt.getText().toString().trim().toUpperCase()+" Office");
 
-        user.put("Home",Works);
-        user.put("Office",Location);
-        Map<String, Object> STATUS = new HashMap<>();
+        CustomerMap.put("Home",CustomerHome);
+        CustomerMap.put("Office",CustomerOffice);
+        Map<String, Object> customerGroup = new HashMap<>();
         // Maps the upper-cased name to itself; updateChildren below keeps the other names under
         // GROUPS/CUSTOMER.
-        STATUS.put(nameetxt.getText().toString().trim().toUpperCase(),nameetxt.getText().toString().trim().toUpperCase());
-        Map<String, Object> MAXID = new HashMap<>();
-        MAXID.put("Started","1");
+        customerGroup.put(nameetxt.getText().toString().trim().toUpperCase(),nameetxt.getText().toString().trim().toUpperCase());
+        Map<String, Object> startedFlag = new HashMap<>();
+        startedFlag.put("Started","1");
         if(Update==1){
-            mRootReferance.child("CUSTOMERS").child(ID).updateChildren(user);
+            mRootReferance.child("CUSTOMERS").child(ID).updateChildren(CustomerMap);
             // The Firestore document is keyed by the upper-cased name, so a renamed customer gets
             // a new document.
-            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()).set(user);
+            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()).set(CustomerMap);
             // set replaces the whole CUSTOMER document with just this field.
-            db.collection("MASTER").document("CUSTOMER").set(MAXID);
-            mRootReferance.child("GROUPS").child("CUSTOMER").updateChildren(STATUS);
+            db.collection("MASTER").document("CUSTOMER").set(startedFlag);
+            mRootReferance.child("GROUPS").child("CUSTOMER").updateChildren(customerGroup);
             Log.v("zxc","1");
             if(New.equals("NEW")) {
-                Map<String, Object> da = new HashMap<>();
-                da.put("Amount",0);
+                Map<String, Object> openingLedger = new HashMap<>();
+                openingLedger.put("Amount",0);
                 // Document ID repeats the name, so "RAVI" gives "CUSTOMER_RAVI_RAVI".
-                db.collection("LedgerData").document("CUSTOMER_" + nameetxt.getText().toString().trim().toUpperCase() + "_" + nameetxt.getText().toString().trim().toUpperCase()).set(da);
+                db.collection("LedgerData").document("CUSTOMER_" + nameetxt.getText().toString().trim().toUpperCase() + "_" + nameetxt.getText().toString().trim().toUpperCase()).set(openingLedger);
             }
         }else{
-            mRootReferance.child("CUSTOMERS").child(ID).setValue(user);
-            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()).set(user);
-            db.collection("MASTER").document("CUSTOMER").set(MAXID);
-            mRootReferance.child("GROUPS").child("CUSTOMER").updateChildren(STATUS);
+            mRootReferance.child("CUSTOMERS").child(ID).setValue(CustomerMap);
+            db.collection("MASTER").document("CUSTOMER").collection("SUBGROUP").document(nameetxt.getText().toString().trim().toUpperCase()).set(CustomerMap);
+            db.collection("MASTER").document("CUSTOMER").set(startedFlag);
+            mRootReferance.child("GROUPS").child("CUSTOMER").updateChildren(customerGroup);
             if(New.equals("NEW")) {
-                Map<String, Object> da = new HashMap<>();
-                da.put("Amount",0);
-                db.collection("LedgerData").document("CUSTOMER_" + nameetxt.getText().toString().trim().toUpperCase() + "_" + nameetxt.getText().toString().trim().toUpperCase()).set(da);
+                Map<String, Object> openingLedger = new HashMap<>();
+                openingLedger.put("Amount",0);
+                db.collection("LedgerData").document("CUSTOMER_" + nameetxt.getText().toString().trim().toUpperCase() + "_" + nameetxt.getText().toString().trim().toUpperCase()).set(openingLedger);
             }
             // Stored as text; the parser in onCreate accepts it.
             mRootReferance.child("LGEDI").setValue(String.valueOf(LGEDI+1));
@@ -415,9 +415,9 @@ public class Customers extends AppCompatActivity {
         });
     }
 
-    private void fetchdata( String s) {
+    private void fetchdata( String customerId) {
         // Reads once; missing children show as the text "null" in the fields and coordinates.
-        mRootReferance.child("CUSTOMERS").child(s).addListenerForSingleValueEvent(new ValueEventListener() {
+        mRootReferance.child("CUSTOMERS").child(customerId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 nameetxt.setText(String.valueOf(dataSnapshot.child("Name").getValue()));
