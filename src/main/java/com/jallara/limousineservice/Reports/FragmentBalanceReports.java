@@ -149,15 +149,15 @@ public class FragmentBalanceReports extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String g=String.valueOf(((TextView)view.findViewById(R.id.Group)).getText());
+                String group=String.valueOf(((TextView)view.findViewById(R.id.Group)).getText());
                 // The hidden view holds the raw subgroup key, which goes out as "SubGroup", while
                 // "SUB" carries the label shown in the row.
-                String s=String.valueOf(((TextView)view.findViewById(R.id.subgrouphide)).getText());
-                String su=String.valueOf(((TextView)view.findViewById(R.id.SubGroup)).getText());
+                String subGroupKey=String.valueOf(((TextView)view.findViewById(R.id.subgrouphide)).getText());
+                String subGroupLabel=String.valueOf(((TextView)view.findViewById(R.id.SubGroup)).getText());
                 Intent intent = new Intent(getActivity(), SubGroupReports.class);
-                intent.putExtra("Group", g);
-                intent.putExtra("SubGroup",s);
-                intent.putExtra("SUB",su);
+                intent.putExtra("Group", group);
+                intent.putExtra("SubGroup",subGroupKey);
+                intent.putExtra("SUB",subGroupLabel);
                 intent.putExtra("Uid",Uid);
                 intent.putExtra("From","BalanceReport");
                 startActivity(intent);
@@ -191,7 +191,7 @@ public class FragmentBalanceReports extends Fragment {
                         final Double[] TOTALAMOUNTPLUS = {0.0};
                         final Double[] TOTALAMOUNTMINUS = {0.0};
 
-                        final ArrayList<Balance> b = new ArrayList<>();
+                        final ArrayList<Balance> balances = new ArrayList<>();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -203,41 +203,41 @@ public class FragmentBalanceReports extends Fragment {
                                     Amount.clear();
 
                                     // Sum the subgroup totals and openings over every ledger entry
-                                    for (DataSnapshot city : dataSnapshotGroups.getChildren()) {
-                                        for (DataSnapshot address : city.getChildren()) {
+                                    for (DataSnapshot groupSnapshot : dataSnapshotGroups.getChildren()) {
+                                        for (DataSnapshot subGroupSnapshot : groupSnapshot.getChildren()) {
                                             // Adds up SubGroupTotal and SubGroupOP for this
                                             // subgroup on every year/month/day entry; for example,
                                             // day one with total 100 and OP 50 plus day two with
                                             // total -30 gives 120.
-                                            Double Ammo=0.0;
+                                            Double subGroupBalance=0.0;
 
 
-                                            int TOTAL=0;
-                                            int TOTALSUB=0;
-                                            int TOTALRES=0;
+                                            int monthCount=0;
+                                            int monthDaySum=0;
+                                            int dayCount=0;
 
 
                                             for (final DataSnapshot year : dataSnapshotLedger.getChildren()) {
                                                     for (DataSnapshot month : year.getChildren()) {
-                                                        TOTAL++;
-                                                        // TOTAL, TOTALSUB and TOTALRES count months and days
+                                                        monthCount++;
+                                                        // monthCount, monthDaySum and dayCount count months and days
                                                         // for the log line only.
-                                                        TOTALSUB += Integer.valueOf(String.valueOf(month.getChildrenCount()));
+                                                        monthDaySum += Integer.valueOf(String.valueOf(month.getChildrenCount()));
 
                                                         for (DataSnapshot day : month.getChildren()) {
-                                                            TOTALRES++;
-                                                            if (day.child("GROUPS").child(city.getKey()).child("SUBGROUPS").child(address.getKey()).child("SubGroupTotal").getValue() != null) {
-                                                                Double sou = Double.valueOf(String.valueOf(day.child("GROUPS").child(city.getKey()).child("SUBGROUPS").child(address.getKey()).child("SubGroupTotal").getValue()));
+                                                            dayCount++;
+                                                            if (day.child("GROUPS").child(groupSnapshot.getKey()).child("SUBGROUPS").child(subGroupSnapshot.getKey()).child("SubGroupTotal").getValue() != null) {
+                                                                Double dayTotal = Double.valueOf(String.valueOf(day.child("GROUPS").child(groupSnapshot.getKey()).child("SUBGROUPS").child(subGroupSnapshot.getKey()).child("SubGroupTotal").getValue()));
 
-                                                                Ammo = Ammo + sou;
+                                                                subGroupBalance = subGroupBalance + dayTotal;
                                                             }
-                                                            if (day.child("GROUPS").child(city.getKey()).child("SUBGROUPS").child(address.getKey()).child("SubGroupOP").getValue() != null) {
-                                                                Double sou = Double.valueOf(String.valueOf(day.child("GROUPS").child(city.getKey()).child("SUBGROUPS").child(address.getKey()).child("SubGroupOP").getValue()));
+                                                            if (day.child("GROUPS").child(groupSnapshot.getKey()).child("SUBGROUPS").child(subGroupSnapshot.getKey()).child("SubGroupOP").getValue() != null) {
+                                                                Double dayOpening = Double.valueOf(String.valueOf(day.child("GROUPS").child(groupSnapshot.getKey()).child("SUBGROUPS").child(subGroupSnapshot.getKey()).child("SubGroupOP").getValue()));
 
-                                                                Ammo = Ammo + sou;
+                                                                subGroupBalance = subGroupBalance + dayOpening;
                                                             }
-                                                            Log.v("zxcvb", TOTALRES+" "+TOTALSUB+"       "+dataSnapshotLedger.getChildrenCount()+" "+TOTAL);
-                                                            Log.v("mmmmm",day.getKey()+" "+month.getKey()+"     "+address.getKey()+" "+city.getKey()+"");
+                                                            Log.v("zxcvb", dayCount+" "+monthDaySum+"       "+dataSnapshotLedger.getChildrenCount()+" "+monthCount);
+                                                            Log.v("mmmmm",day.getKey()+" "+month.getKey()+"     "+subGroupSnapshot.getKey()+" "+groupSnapshot.getKey()+"");
                                                         }
                                                     }
 
@@ -245,14 +245,14 @@ public class FragmentBalanceReports extends Fragment {
                                             }
 
 
-                                            Groups.add(city.getKey());
-                                            SubGroups.add(address.getKey());
-                                            Amount.add(Ammo);
+                                            Groups.add(groupSnapshot.getKey());
+                                            SubGroups.add(subGroupSnapshot.getKey());
+                                            Amount.add(subGroupBalance);
 
 
 
-                                            Log.v("oooo",city.getKey() + "  Group");
-                                            Log.v("oooo",address.getKey() + "  Subgroup");
+                                            Log.v("oooo",groupSnapshot.getKey() + "  Group");
+                                            Log.v("oooo",subGroupSnapshot.getKey() + "  Subgroup");
                                         }
                                     }
 
@@ -260,7 +260,7 @@ public class FragmentBalanceReports extends Fragment {
                                     // position, so a subgroup key under several groups keeps
                                     // each group's own values.
                                     for (int i = 0; i < SubGroups.size(); i++) {
-                                        final String s = SubGroups.get(i);
+                                        final String subGroupKey = SubGroups.get(i);
                                         final Balance balance = new Balance();
 
                                         // Formats to two decimals in the default locale, e.g.
@@ -268,22 +268,22 @@ public class FragmentBalanceReports extends Fragment {
                                         balance.setAmount(String.format("%.2f",Amount.get(i)));
                                         balance.setGroup(String.valueOf(Groups.get(i)));
 
-                                        balance.setSubGroupHide(s);
+                                        balance.setSubGroupHide(subGroupKey);
                                         // The search text joins the group and the subgroup key
                                         // with no separator, e.g. "A" and "B" give "AB".
-                                        balance.setSearch(Groups.get(i)+s);
-                                        Log.v("zxcvbn",s+"  "+Groups.get(i)+" "+Amount.get(i));
+                                        balance.setSearch(Groups.get(i)+subGroupKey);
+                                        Log.v("zxcvbn",subGroupKey+"  "+Groups.get(i)+" "+Amount.get(i));
 
                                         // Under SALARY, subgroup keys are employee IDs; an ID with
                                         // no loaded employee is labelled "Driver".
                                         if (String.valueOf(Groups.get(i)).equals("SALARY")){
-                                            if (EmployeeIDs.contains(s)){
-                                                balance.setSubGroup(EmployeeNames.get(EmployeeIDs.indexOf(s)));
+                                            if (EmployeeIDs.contains(subGroupKey)){
+                                                balance.setSubGroup(EmployeeNames.get(EmployeeIDs.indexOf(subGroupKey)));
                                             }else {
                                                 balance.setSubGroup("Driver");
                                             }
                                         }else {
-                                            balance.setSubGroup(s);
+                                            balance.setSubGroup(subGroupKey);
                                         }
 
                                         // Plus keeps only amounts above zero and Minus only
@@ -291,12 +291,12 @@ public class FragmentBalanceReports extends Fragment {
                                         // show no row.
                                         if (Code.equals("Plus")){
                                             if (Amount.get(i)>0) {
-                                                b.add(balance);
+                                                balances.add(balance);
                                                 TOTALAMOUNTPLUS[0] = TOTALAMOUNTPLUS[0] + Amount.get(i);
                                             }
                                         }else  if (Code.equals("Minus")){
                                             if (Amount.get(i)<0) {
-                                                b.add(balance);
+                                                balances.add(balance);
                                                 TOTALAMOUNTMINUS[0] = TOTALAMOUNTMINUS[0] + Amount.get(i);
                                             }
                                         }
@@ -307,7 +307,7 @@ public class FragmentBalanceReports extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                BalanceListView adapter = new BalanceListView(getActivity(), b);
+                                                BalanceListView adapter = new BalanceListView(getActivity(), balances);
                                                 gridView.setAdapter(adapter);
                                                 gridView.setTextFilterEnabled(true);
                                             }
