@@ -74,8 +74,8 @@ public class ReceiptPortal extends AppCompatActivity {
         Random r = new Random();
         StringBuilder sb = new StringBuilder(5);
         for (int i = 0; i < 2; i++) {
-            String sss = "abcdefghijkmnopqrstuvwxyzABCDEFGHJKLMNOPQRSTUVWXYZ234567890";
-            sb.append(sss.charAt(r.nextInt(sss.length())));
+            String allowedChars = "abcdefghijkmnopqrstuvwxyzABCDEFGHJKLMNOPQRSTUVWXYZ234567890";
+            sb.append(allowedChars.charAt(r.nextInt(allowedChars.length())));
         }
         return t + sb.toString();
     }
