@@ -97,10 +97,10 @@ public class ReceiptPortal extends AppCompatActivity {
         Amountetxt=findViewById(R.id.Amount);
         grouptxt=findViewById(R.id.Group);
         serialno=findViewById(R.id.SerialNo);
-        invoceno=findViewById(R.id.InvoiceNo);;
+        invoceno=findViewById(R.id.InvoiceNo);
         subgroupautotxt=findViewById(R.id.SubGroup);
         savebtn=findViewById(R.id.savebtn);
-        commenttxt=findViewById(R.id.Comment);;
+        commenttxt=findViewById(R.id.Comment);
 
 
         // When coming from a subgroup report, the subgroup is fixed and the field is disabled.
