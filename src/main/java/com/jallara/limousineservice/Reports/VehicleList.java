@@ -90,13 +90,13 @@ public class VehicleList extends AppCompatActivity {
                     elements.setDriver(String.valueOf(ds.child("Driver").getValue()));
                     Log.v("qwerty", ds.getKey() + " ds");
 
-                    Calendar ca = Calendar.getInstance();
-                    int x = ca.get(Calendar.DAY_OF_MONTH);
-                    int y = ca.get(Calendar.MONTH);
+                    Calendar now = Calendar.getInstance();
+                    int x = now.get(Calendar.DAY_OF_MONTH);
+                    int y = now.get(Calendar.MONTH);
 
                     // Now is the default date, so a missing or unparsable due date is always
                     // flagged as due.
-                    Date date = new Date();
+                    Date taxDueDate = new Date();
                     if (ds.child("Tax Due Date").exists()) {
                         if (String.valueOf(ds.child("Tax Due Date").getValue()) != null) {
 
@@ -105,7 +105,7 @@ public class VehicleList extends AppCompatActivity {
                                 // four-digit year, parsed at local midnight. SimpleDateFormat is
                                 // lenient by default, so an out-of-range day rolls into the next
                                 // month.
-                                date = (new SimpleDateFormat("dd-MM-yyyy")).parse(ds.child("Tax Due Date").getValue().toString());
+                                taxDueDate = (new SimpleDateFormat("dd-MM-yyyy")).parse(ds.child("Tax Due Date").getValue().toString());
 
                             } catch (ParseException e) {
 
@@ -113,86 +113,86 @@ public class VehicleList extends AppCompatActivity {
                             }
 
                         } else {
-                            date = new Date();
+                            taxDueDate = new Date();
                         }
                     } else {
-                        date = new Date();
+                        taxDueDate = new Date();
                     }
 
 
-                    Calendar dy = Calendar.getInstance();
-                    dy.setTime(date);
-                    int x2 = dy.get(Calendar.MONTH);
-                    int y2 = dy.get(Calendar.DAY_OF_MONTH);
+                    Calendar taxDue = Calendar.getInstance();
+                    taxDue.setTime(taxDueDate);
+                    int x2 = taxDue.get(Calendar.MONTH);
+                    int y2 = taxDue.get(Calendar.DAY_OF_MONTH);
 
 
-                    Date date1 = new Date();
+                    Date insuranceDueDate = new Date();
                     if (ds.child("Insurance Due Date").exists()) {
                         try {
-                            date1 = (new SimpleDateFormat("dd-MM-yyyy")).parse(ds.child("Insurance Due Date").getValue().toString());
+                            insuranceDueDate = (new SimpleDateFormat("dd-MM-yyyy")).parse(ds.child("Insurance Due Date").getValue().toString());
 
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        date1 = new Date();
+                        insuranceDueDate = new Date();
                     }
 
-                    Calendar dy1 = Calendar.getInstance();
-                    dy1.setTime(date1);
-                    int x1 = dy1.get(Calendar.MONTH);
-                    int y1 = dy1.get(Calendar.DAY_OF_MONTH);
+                    Calendar insuranceDue = Calendar.getInstance();
+                    insuranceDue.setTime(insuranceDueDate);
+                    int x1 = insuranceDue.get(Calendar.MONTH);
+                    int y1 = insuranceDue.get(Calendar.DAY_OF_MONTH);
 
 
-                    Date date3 = new Date();
+                    Date fitnessDueDate = new Date();
                     if (ds.child("Fitness Due Date").exists()) {
                         try {
-                            date3 = (new SimpleDateFormat("dd-MM-yyyy")).parse(ds.child("Fitness Due Date").getValue().toString());
+                            fitnessDueDate = (new SimpleDateFormat("dd-MM-yyyy")).parse(ds.child("Fitness Due Date").getValue().toString());
 
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        date3 = new Date();
+                        fitnessDueDate = new Date();
                     }
-                    Calendar dy3 = Calendar.getInstance();
-                    dy3.setTime(date3);
-                    int x3 = dy3.get(Calendar.MONTH);
-                    int y3 = dy3.get(Calendar.DAY_OF_MONTH);
-                    // cont is empty until the first flag and ", " after it, giving e.g. "TAX DUE,
+                    Calendar fitnessDue = Calendar.getInstance();
+                    fitnessDue.setTime(fitnessDueDate);
+                    int x3 = fitnessDue.get(Calendar.MONTH);
+                    int y3 = fitnessDue.get(Calendar.DAY_OF_MONTH);
+                    // separator is empty until the first flag and ", " after it, giving e.g. "TAX DUE,
                     // GEAR OIL".
                     String dues = "";
-                    String cont = "";
+                    String separator = "";
                     // 604800000 ms = one week until the due date
-                    if ((dy.getTimeInMillis() - ca.getTimeInMillis()) < 604800000L) {
-                        dues = dues + cont + "TAX DUE";
-                        cont = ", ";
+                    if ((taxDue.getTimeInMillis() - now.getTimeInMillis()) < 604800000L) {
+                        dues = dues + separator + "TAX DUE";
+                        separator = ", ";
                         // Any single flag colours the row. The element is new per vehicle, so the
                         // colour never carries over.
                         elements.setColor("1");
                     }
                     // Past dates give a negative difference and are flagged too. A date six days
                     // ahead at midnight, checked at noon today, is 5.5 days away and is flagged.
-                    if ((dy1.getTimeInMillis() - ca.getTimeInMillis()) < 604800000L) {
-                        dues = dues + cont + "INSURANCE DUE";
-                        cont = ", ";
+                    if ((insuranceDue.getTimeInMillis() - now.getTimeInMillis()) < 604800000L) {
+                        dues = dues + separator + "INSURANCE DUE";
+                        separator = ", ";
                         elements.setColor("1");
                     }
-                    if ((dy3.getTimeInMillis() - ca.getTimeInMillis()) < 604800000L) {
-                        dues = dues + cont + "FITNESS DUE";
-                        cont = ", ";
+                    if ((fitnessDue.getTimeInMillis() - now.getTimeInMillis()) < 604800000L) {
+                        dues = dues + separator + "FITNESS DUE";
+                        separator = ", ";
                         elements.setColor("1");
                     }
                     // Flags when 111 km or fewer remain, e.g. 15000 − 14900 = 100. A missing value
                     // skips the check.
                     if (ds.child("EngineOilKM").exists() && ds.child("KiloMeter").exists() && Double.valueOf(String.valueOf(ds.child("EngineOilKM").getValue())) - Double.valueOf(String.valueOf(ds.child("KiloMeter").getValue())) <= 111) {
-                        dues = dues + cont + "ENGINE OIL";
-                        cont = ", ";
+                        dues = dues + separator + "ENGINE OIL";
+                        separator = ", ";
                         elements.setColor("1");
                     }
                     if (ds.child("GearOilKM").exists() && ds.child("KiloMeter").exists() && Double.valueOf(String.valueOf(ds.child("GearOilKM").getValue())) - Double.valueOf(String.valueOf(ds.child("KiloMeter").getValue())) <= 111) {
-                        dues = dues + cont + "GEAR OIL";
-                        cont = ", ";
+                        dues = dues + separator + "GEAR OIL";
+                        separator = ", ";
                         elements.setColor("1");
                     }
                     elements.setSubText2(dues);
