@@ -3,6 +3,7 @@ package com.jallara.limousineservice.Reports;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -163,8 +164,8 @@ public class VehicleList extends AppCompatActivity {
                     // GEAR OIL".
                     String dues = "";
                     String separator = "";
-                    // 604800000 ms = one week until the due date
-                    if ((taxDue.getTimeInMillis() - now.getTimeInMillis()) < 604800000L) {
+                    // One week until the due date
+                    if ((taxDue.getTimeInMillis() - now.getTimeInMillis()) < DateUtils.WEEK_IN_MILLIS) {
                         dues = dues + separator + "TAX DUE";
                         separator = ", ";
                         // Any single flag colours the row. The element is new per vehicle, so the
@@ -173,12 +174,12 @@ public class VehicleList extends AppCompatActivity {
                     }
                     // Past dates give a negative difference and are flagged too. A date six days
                     // ahead at midnight, checked at noon today, is 5.5 days away and is flagged.
-                    if ((insuranceDue.getTimeInMillis() - now.getTimeInMillis()) < 604800000L) {
+                    if ((insuranceDue.getTimeInMillis() - now.getTimeInMillis()) < DateUtils.WEEK_IN_MILLIS) {
                         dues = dues + separator + "INSURANCE DUE";
                         separator = ", ";
                         elements.setColor("1");
                     }
-                    if ((fitnessDue.getTimeInMillis() - now.getTimeInMillis()) < 604800000L) {
+                    if ((fitnessDue.getTimeInMillis() - now.getTimeInMillis()) < DateUtils.WEEK_IN_MILLIS) {
                         dues = dues + separator + "FITNESS DUE";
                         separator = ", ";
                         elements.setColor("1");
@@ -197,8 +198,7 @@ public class VehicleList extends AppCompatActivity {
                     }
                     elements.setSubText2(dues);
                 }
-                BigListViewAdapter caption = new BigListViewAdapter(VehicleList.this, al);
-                gridView.setAdapter(caption);
+                gridView.setAdapter(new BigListViewAdapter(VehicleList.this, al));
             }
 
             @Override
