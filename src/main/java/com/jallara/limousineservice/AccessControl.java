@@ -142,20 +142,20 @@ public class AccessControl extends AppCompatActivity {
      */
     public static String[] colArray(int length){
 
-        String[] a = new String[length];
+        String[] labels = new String[length];
 
-        for(int i = 0; i < a.length; i ++){
-            char l = (char)((i % 26) + 65);
-            String g = l + "";
+        for(int i = 0; i < labels.length; i ++){
+            char letter = (char)((i % 26) + 65);
+            String label = letter + "";
             if(i > 25){
-                // The prefix label a[(i/26)-1] always has a lower index than i, so it is already
+                // The prefix label labels[(i/26)-1] always has a lower index than i, so it is already
                 // filled.
-                g = a[(i / 26) - 1] + l;
+                label = labels[(i / 26) - 1] + letter;
             }
-            a[i] = g;
+            labels[i] = label;
         }
 
-        return a;
+        return labels;
 
     }
     /**
