@@ -136,13 +136,13 @@ public class NewTrips extends AppCompatActivity {
                 // The trip id is taken from the item's R.id.TripID text, so MainAdapter must fill
                 // that view.
                 TextView tvtripid = view.findViewById(R.id.TripID);
-                String tripIdfro = String.valueOf(tvtripid.getText().toString().trim());
-                Log.v("zxcv", "TripID " +tripIdfro);
-                Intent pay = new Intent(NewTrips.this, NewTripAddPage.class);
-                pay.putExtra("From", "Edit");
-                pay.putExtra("TripID", tripIdfro);
-                pay.putExtra("Uid", Uid);
-                startActivity(pay);
+                String tripId = String.valueOf(tvtripid.getText().toString().trim());
+                Log.v("zxcv", "TripID " +tripId);
+                Intent editIntent = new Intent(NewTrips.this, NewTripAddPage.class);
+                editIntent.putExtra("From", "Edit");
+                editIntent.putExtra("TripID", tripId);
+                editIntent.putExtra("Uid", Uid);
+                startActivity(editIntent);
                 // Returning true consumes the long press, so no ordinary click follows it.
                 return true;
             }
