@@ -62,17 +62,17 @@ public class BalanceReports extends AppCompatActivity {
         bundle2.putString("Code","Minus");
 
 
-        FragmentBalanceReportDB receiptFragment=new FragmentBalanceReportDB();
-        receiptFragment.setArguments(bundle1);
-        FragmentBalanceReportDB paymentFragment=new FragmentBalanceReportDB();
-        paymentFragment.setArguments(bundle2);
+        FragmentBalanceReportDB plusFragment=new FragmentBalanceReportDB();
+        plusFragment.setArguments(bundle1);
+        FragmentBalanceReportDB minusFragment=new FragmentBalanceReportDB();
+        minusFragment.setArguments(bundle2);
 
 
 
 
         // The "RECEIPT" tab gets the "Minus" arguments and the "PAYMENT" tab the "Plus" ones.
-        adapter.Addfragment(paymentFragment,"RECEIPT");
-        adapter.Addfragment(receiptFragment,"PAYMENT");
+        adapter.Addfragment(minusFragment,"RECEIPT");
+        adapter.Addfragment(plusFragment,"PAYMENT");
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
