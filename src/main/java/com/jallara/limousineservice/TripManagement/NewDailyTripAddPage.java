@@ -735,8 +735,8 @@ public class NewDailyTripAddPage extends AppCompatActivity
 
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        Long anInt = Long.valueOf(00);
-                        Date date = new Date(anInt);
+                        Long epochMillis = Long.valueOf(00);
+                        Date date = new Date(epochMillis);
                         // The picked time is placed on the day of epoch 0 in the device's zone.
                         // Only the time of day in DATE is meaningful.
                         DATE = new Date(date.getYear(), date.getMonth(), date.getDate(),hourOfDay, minute, 00);
@@ -1110,19 +1110,19 @@ public class NewDailyTripAddPage extends AppCompatActivity
         });
     }
     /**
-     * Loads the trip with id userno into the form. Each change under TRIPS/ORDERS/userno triggers
-     * a fresh one-time read of TRIPS/DAILY/userno, and the fields come from the DAILY node.
+     * Loads the trip with id tripId into the form. Each change under TRIPS/ORDERS/tripId triggers
+     * a fresh one-time read of TRIPS/DAILY/tripId, and the fields come from the DAILY node.
      */
-    private void fetchdata(String userno)
+    private void fetchdata(String tripId)
     {
         Log.v("zxcv", "TripID " + TripID);
         isNewCustomer = true;
 
-            orderListenerTripID = userno;
-            orderListener = mRootReference.child("TRIPS").child("ORDERS").child(userno).addValueEventListener(new ValueEventListener() {
+            orderListenerTripID = tripId;
+            orderListener = mRootReference.child("TRIPS").child("ORDERS").child(tripId).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    mRootReference.child("TRIPS").child("DAILY").child(userno).addListenerForSingleValueEvent(new ValueEventListener() {
+                    mRootReference.child("TRIPS").child("DAILY").child(tripId).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() == null) return;
