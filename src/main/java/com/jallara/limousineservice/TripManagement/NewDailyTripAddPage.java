@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -541,7 +542,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
                     CustomersCode.add(customer.child("Name").getValue() + " " + customer.child("PhoneNumber").getValue());
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(NewDailyTripAddPage.this, android.R.layout.simple_list_item_1,
-                        (String[]) CustomersCode.toArray(new String[CustomersCode.size()]));
+                        CustomersCode.toArray(new String[CustomersCode.size()]));
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 // A threshold of 0 is applied as 1, so suggestions appear after one character.
                 CustomerName.setThreshold(0);
@@ -681,7 +682,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
                     Log.v("zxc", "v4");
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(NewDailyTripAddPage.this, android.R.layout.simple_list_item_1,
-                        (String[]) VehicleCodes.toArray(new String[VehicleCodes.size()]));
+                        VehicleCodes.toArray(new String[VehicleCodes.size()]));
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 AssignVehicle.setAdapter(adapter);
                 AssignVehicle.setThreshold(0);
@@ -826,7 +827,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
                     }
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(NewDailyTripAddPage.this, android.R.layout.simple_list_item_1,
-                        (String[]) DriverCodes.toArray(new String[DriverCodes.size()]));
+                        DriverCodes.toArray(new String[DriverCodes.size()]));
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 AsssignDrive.setThreshold(0);
                 AsssignDrive.setAdapter(adapter);
@@ -924,7 +925,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
                     // Time is milliseconds since midnight of DATE's hour and minute, as the time
                     // button shows them (picked, or loaded when editing). For example, 14:30 gives
                     // (14*60+30)*60000 = 52,200,000.
-                    map.put("Time", ((DATE.getHours() * 60) + DATE.getMinutes()) * 60000L);
+                    map.put("Time", ((DATE.getHours() * 60) + DATE.getMinutes()) * DateUtils.MINUTE_IN_MILLIS);
                     // A known customer's stored ID and phone are saved and the typed number is
                     // ignored. An unknown name saves CustomerID "NEW" with the typed number.
                     if (Customers.contains(CustomerName.getText().toString().trim().toUpperCase())) {
@@ -1013,10 +1014,10 @@ public class NewDailyTripAddPage extends AppCompatActivity
                         startTime.set(Calendar.SECOND, 0);
                         startTime.set(Calendar.MILLISECOND, 0);
                         more.put("StartingTime", startTime.getTimeInMillis());
-                        more.put("TripTime", ET * 3600000);
+                        more.put("TripTime", ET * DateUtils.HOUR_IN_MILLIS);
                         // Adding a long to a Double gives a Double, so EndingTime and TripTime are
                         // stored as floating-point values.
-                        more.put("EndingTime", startTime.getTimeInMillis() + Double.valueOf(ET * 3600000));
+                        more.put("EndingTime", startTime.getTimeInMillis() + Double.valueOf(ET * DateUtils.HOUR_IN_MILLIS));
                         // Booked slots are kept under the bare vehicle number.
                         db.collection("Vehicles").document("Times").collection(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).document(TripID).set(more);
                             // Trips with a vehicle go under TRIPS/CENTER and trips without one go
@@ -1128,7 +1129,7 @@ public class NewDailyTripAddPage extends AppCompatActivity
                             if (dataSnapshot.getValue() == null) return;
                             // Time holds the milliseconds since midnight written by Save. They are
                             // added to local midnight of the epoch day, as the time picker does.
-                            DATE = new Date(new Date(70, 0, 1).getTime() + Long.valueOf(String.valueOf(dataSnapshot.child("Time").getValue())));
+                            DATE = new Date(new Date(70, Calendar.JANUARY, 1).getTime() + Long.valueOf(String.valueOf(dataSnapshot.child("Time").getValue())));
                             SimpleDateFormat t = new SimpleDateFormat("hh-mm a");
                             TimeBtn.setText(t.format(DATE));
 
@@ -1332,7 +1333,6 @@ public class NewDailyTripAddPage extends AppCompatActivity
             int pick = rand.nextInt(chars.length());
             builder.append(chars.charAt(pick));
         }
-        final String s = string + builder.toString();
-        return s;
+        return string + builder.toString();
     }
 }
