@@ -400,7 +400,7 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                                 TO1 = calendars.get(calendars.size() - 1);
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-                                E = sdf.format(TO1.getTime());
+                                toDateText = sdf.format(TO1.getTime());
 
                             }
                         };
@@ -511,7 +511,7 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                                                                       // Tabulate takes column positions from row 0.
                                                                       SHEET("DATE", "VEHICLE NO", "COMMENTS", "PAYMENT", "RECEIPT", "BALANCE", "UPDATED BY", "INVOICE NO","TYPE");
                                                                       Log.v("QWERTY", ledgerEntrieses.size() + " SIZE");
-                                                                      Double Opentotal = 0.0, Endtotal = 0.0;
+                                                                      Double runningTotal = 0.0, openingTotal = 0.0;
 
                                                                       String row = "";
 
@@ -535,21 +535,21 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
 
 
                                                                                   // Example: +500 before the range, then -200 and +300
-                                                                                  // inside it. Endtotal stays 500, which is shown as
-                                                                                  // the opening balance. Opentotal moves 500, 300,
+                                                                                  // inside it. openingTotal stays 500, which is shown as
+                                                                                  // the opening balance. runningTotal moves 500, 300,
                                                                                   // 600, which is the per-row balance and ends as the
                                                                                   // closing balance.
-                                                                                  Opentotal = Opentotal + ledgerEntries.getAMOUNT();
+                                                                                  runningTotal = runningTotal + ledgerEntries.getAMOUNT();
 
-                                                                                  Endtotal = Endtotal + ledgerEntries.getAMOUNT();
+                                                                                  openingTotal = openingTotal + ledgerEntries.getAMOUNT();
 
 
                                                                               } else {
 
-                                                                                  // Opentotal is the running balance, so it is added
+                                                                                  // runningTotal is the running balance, so it is added
                                                                                   // before the row is written and each row shows the
                                                                                   // balance after its own amount.
-                                                                                  Opentotal = Opentotal + ledgerEntries.getAMOUNT();
+                                                                                  runningTotal = runningTotal + ledgerEntries.getAMOUNT();
 
                                                                                   String VEHICLE = String.valueOf(ledgerEntries.getVehicleNo());
                                                                                   String Date = new SimpleDateFormat("dd-MM-yyyy").format(ledgerEntries.getDATE());
@@ -560,7 +560,7 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                                                                                   // two cells, under the CREDIT and DEBIT headings.
                                                                                   if(ledgerEntries.getAMOUNT()>0) {
 
-                                                                                      SHEET(Date, VEHICLE, ledgerEntries.getCOMMENTS(), "--", String.valueOf(ledgerEntries.getAMOUNT()), String.valueOf(Opentotal), ledgerEntries.getUPDATED_BY(),  ledgerEntries.getINVOICE_NO(),ledgerEntries.getTYPE());
+                                                                                      SHEET(Date, VEHICLE, ledgerEntries.getCOMMENTS(), "--", String.valueOf(ledgerEntries.getAMOUNT()), String.valueOf(runningTotal), ledgerEntries.getUPDATED_BY(),  ledgerEntries.getINVOICE_NO(),ledgerEntries.getTYPE());
 
 
                                                                                       // The HTML row has only six cells, matching the six
@@ -572,14 +572,14 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                                                                                               "      <td style=\"border: 1px solid black;\">" +ledgerEntries.getCOMMENTS() +  "</td>\n" +
                                                                                               "      <td style=\"border: 1px solid black;\">----</td>\n" +
                                                                                               "      <td style=\"border: 1px solid black;\">" +ledgerEntries.getAMOUNT() +  "</td>\n" +
-                                                                                              "      <td style=\"border: 1px solid black;text-align : right;\">" +Opentotal +  "</td>\n" +
+                                                                                              "      <td style=\"border: 1px solid black;text-align : right;\">" +runningTotal +  "</td>\n" +
 
                                                                                               "      \n" +
                                                                                               "    </tr>\n";
 
                                                                                   }else{
 
-                                                                                      SHEET(Date, VEHICLE, ledgerEntries.getCOMMENTS(), String.valueOf(ledgerEntries.getAMOUNT()), "--", String.valueOf(Opentotal), ledgerEntries.getUPDATED_BY(),ledgerEntries.getINVOICE_NO(),ledgerEntries.getTYPE());
+                                                                                      SHEET(Date, VEHICLE, ledgerEntries.getCOMMENTS(), String.valueOf(ledgerEntries.getAMOUNT()), "--", String.valueOf(runningTotal), ledgerEntries.getUPDATED_BY(),ledgerEntries.getINVOICE_NO(),ledgerEntries.getTYPE());
 
                                                                                       row += "    <tr>\n" +
                                                                                               "       <td style=\"border: 1px solid black;\">" +Date+  "</td>\n" +
@@ -587,7 +587,7 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                                                                                               "       <td style=\"border: 1px solid black;\">" +ledgerEntries.getCOMMENTS() +  "</td>\n" +
                                                                                               "       <td style=\"border: 1px solid black;\">" +ledgerEntries.getAMOUNT() +  "</td>\n" +
                                                                                               "       <td style=\"border: 1px solid black;\">----</td>\n" +
-                                                                                              "       <td style=\"border: 1px solid black;text-align : right;\">" +Opentotal +  "</td>\n" +
+                                                                                              "       <td style=\"border: 1px solid black;text-align : right;\">" +runningTotal +  "</td>\n" +
 
 
                                                                                               "      \n" +
@@ -601,8 +601,8 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                                                                           // Both labels are set inside the loop, so they
                                                                           // change only when at least one entry was fetched.
                                                                           // With no entries they keep their earlier text.
-                                                                          EndBalance.setText("Closing Balance : " + String.format("%.2f", Opentotal));
-                                                                          OpeningBalance.setText("Opening Balance : " + String.format("%.2f", Endtotal));
+                                                                          EndBalance.setText("Closing Balance : " + String.format("%.2f", runningTotal));
+                                                                          OpeningBalance.setText("Opening Balance : " + String.format("%.2f", openingTotal));
 
                                                                       }
 
@@ -618,7 +618,7 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                                                                       }
                                                                       GroupText.setText("GROUP" + " :" + spinner.getSelectedItem().toString());
                                                                       FromDate.setText("From Date" + " : " + setfromdate);
-                                                                      ToDate.setText("To Date" + " : " + E);
+                                                                      ToDate.setText("To Date" + " : " + toDateText);
 
 
                                                                       // Data always holds at least the header row here,
@@ -737,22 +737,22 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
      * row built in onCreate.
      */
     private void SHEET(String date, String vehicle, String description, String debit, String credit, String balance, String updatedBY, String invNumber, String type) {
-        ArrayList<String> A = new ArrayList<String>();
-        A.add(date);
-        A.add(vehicle);
-        A.add(description);
-        A.add(debit);
-        A.add(credit);
-        A.add(balance);
-        A.add(updatedBY);
-        A.add(invNumber);
-        A.add(type);
+        ArrayList<String> row = new ArrayList<String>();
+        row.add(date);
+        row.add(vehicle);
+        row.add(description);
+        row.add(debit);
+        row.add(credit);
+        row.add(balance);
+        row.add(updatedBY);
+        row.add(invNumber);
+        row.add(type);
 
-        Data.add(A);
+        Data.add(row);
     }
 
 
-    String E;
+    String toDateText;
 
     Calendar TO1 = Calendar.getInstance();
 
@@ -1021,23 +1021,23 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
         }
         tableRow.setLayoutParams(params);
 
-        final TextView label_date = new TextView(getApplicationContext());
-        label_date.setText(data);
-        label_date.setTextColor(getResources().getColor(R.color.pureblack));
-        label_date.setGravity(Gravity.CENTER);
+        final TextView cellD = new TextView(getApplicationContext());
+        cellD.setText(data);
+        cellD.setTextColor(getResources().getColor(R.color.pureblack));
+        cellD.setGravity(Gravity.CENTER);
         // Every cell in a row shares the id 9000 + rowTag. The click handler still finds the right
         // text, because findViewById searches only inside the clicked cell.
-        label_date.setId(9000 + rowTag);
-        label_date.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        cellD.setId(9000 + rowTag);
+        cellD.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
 
-        tableRow.setTag(label_date);
-        tableRow.addView(label_date);
+        tableRow.setTag(cellD);
+        tableRow.addView(cellD);
         tableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Shows the clicked cell's text in a toast.
-                TextView tv = view.findViewById(label_date.getId());
+                TextView tv = view.findViewById(cellD.getId());
                 String t = tv.getText().toString();
 
 
@@ -1054,17 +1054,17 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
      * Appends one cell holding data to every body row, one for each row in C.
      */
     private void createCompleteColumn(String data) {
-        int c = tableRowCountC - 1;
-        for (int i = 0; i <= c; i++) {
+        int lastRowIndex = tableRowCountC - 1;
+        for (int i = 0; i <= lastRowIndex; i++) {
             addColumnToTableAtD(i, data);
         }
     }
 
     private void createCompleteRow(String data) {
         initializeRowForTableD(0);
-        int c = tableColumnCountB - 1;
+        int lastColumnIndex = tableColumnCountB - 1;
         int row = tableRowCountC - 1;
-        for (int i = 0; i <= c; i++) {
+        for (int i = 0; i <= lastColumnIndex; i++) {
             addColumnToTableAtD(row, data);
         }
     }
