@@ -13,6 +13,7 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -393,7 +394,7 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
                                 TO = calendars.get(calendars.size() - 1);
                                 dateFrom = new Date(From.getTimeInMillis());
                                 // end of range is exclusive: include the whole last day
-                                dateTo = new Date(TO.getTimeInMillis() + 86400000L);
+                                dateTo = new Date(TO.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
 
                                 // The last picked day is kept apart from dateTo so that the "To
                                 // Date" label shows the day the user chose, not the following day.
@@ -1038,10 +1039,7 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
 
                 // Shows the clicked cell's text in a toast.
                 TextView tv = view.findViewById(cellD.getId());
-                String t = tv.getText().toString();
-
-
-                Toast.makeText(SubGroupReport.this, t, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SubGroupReport.this, tv.getText().toString(), Toast.LENGTH_SHORT).show();
 
 
 
