@@ -157,9 +157,9 @@ FullData();
                         // last entries are the range ends. A single tapped day gives a list of
                         // one, and From and To show the same day.
                         DateToday = list.get(0);
-                        Calendar Tomorrow = list.get(list.size() - 1);
+                        Calendar lastDay = list.get(list.size() - 1);
 
-                        CalenderText.setText("From : " + String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(DateToday.getTime())) + "     To : " + String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(Tomorrow.getTime())));
+                        CalenderText.setText("From : " + String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(DateToday.getTime())) + "     To : " + String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(lastDay.getTime())));
                         // Size is the number of days in the range and drives the loop count in
                         // Calculate.
                         Size = list.size();
@@ -238,9 +238,9 @@ FullData();
                     Thread t1 = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Double a = 0.0;
-                            Double t = 0.0;
-                            Double b = 0.0;
+                            Double billTotal = 0.0;
+                            Double tripCount = 0.0;
+                            Double receivedTotal = 0.0;
 
 
                             // These four nested loops follow the year / month / day / trip layout
@@ -270,20 +270,20 @@ FullData();
                                                 simpleReportGS.setSixth(String.valueOf(values.child("DeliveryDetails").child("PaymentStatus").getValue()));
                                                 simpleReportGS.setSeventh(String.valueOf(values.child("PickUpTime").getValue()));
                                                 simpleReportGS.setEight(String.valueOf(values.child("DeliveryDetails").child("PaymentStatus").getValue()));
-                                                t++;
+                                                tripCount++;
 
                                                 // Amount and RecivedAmount must both be present and
                                                 // numeric. A missing child turns into the string
                                                 // "null", and Double.valueOf then throws.
-                                                a = a + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                                billTotal = billTotal + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
                                                 Log.v("zxcv", "asd" + values.child("DeliveryDetails").child("RecivedAmount").getValue() + " " + values.child("DeliveryDetails").child("PaymentStatus").getValue());
-                                                b = b + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
+                                                receivedTotal = receivedTotal + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
                                                 simpleReportGSs.add(simpleReportGS);
 
                                                 try {
-                                                    final Double finalB = b;
-                                                    final Double finalA = a;
-                                                    final Double finalT = t;
+                                                    final Double finalReceivedTotal = receivedTotal;
+                                                    final Double finalBillTotal = billTotal;
+                                                    final Double finalTripCount = tripCount;
                                                     final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                                     // Posting after every matching trip lets the grid
                                                     // and totals grow while the walk is still running.
@@ -300,16 +300,16 @@ FullData();
 
 
                                                             gridView.setTextFilterEnabled(true);
-                                                            TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
-                                                            TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
+                                                            TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
+                                                            TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalReceivedTotal));
                                                             // The trip count is kept as a Double and printed
                                                             // with "%.0f", so 3.0 shows as "3".
-                                                            TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
+                                                            TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripCount));
                                                             // The balance is printed with String.valueOf rather
                                                             // than "%.2f", so it shows every digit of the
                                                             // double. For example, 10.1 - 3.2 prints as 6.8 or
                                                             // as a long binary fraction.
-                                                            TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+                                                            TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBillTotal - finalReceivedTotal));
 
                                                         }
                                                     });
@@ -327,17 +327,17 @@ FullData();
 
                             // This final post runs even when no trip matched, so the totals still
                             // reset to "0.00" and "0" instead of keeping the previous figures.
-                            final Double finalB = b;
-                            final Double finalA = a;
-                            final Double finalT = t;
+                            final Double finalReceivedTotal = receivedTotal;
+                            final Double finalBillTotal = billTotal;
+                            final Double finalTripCount = tripCount;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (snapshotNumber != mShownSnapshot) return;
-                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
-                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
-                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
-                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
+                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalReceivedTotal));
+                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripCount));
+                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBillTotal - finalReceivedTotal));
 
                                 }
                             });
@@ -375,9 +375,9 @@ FullData();
                     Thread t1 = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Double a = 0.0;
-                            Double t = 0.0;
-                            Double b = 0.0;
+                            Double billTotal = 0.0;
+                            Double tripCount = 0.0;
+                            Double receivedTotal = 0.0;
 
 
                             for (DataSnapshot value : dataSnapshot.getChildren()) {
@@ -406,16 +406,16 @@ FullData();
                                                 // DeliveryStatus. The all-driver branches fill it
                                                 // with PaymentStatus.
                                                 simpleReportGS.setEight(String.valueOf(values.child("DeliveryDetails").child("DeliveryStatus").getValue()));
-                                                t++;
+                                                tripCount++;
 
-                                                a = a + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
-                                                b = b + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
+                                                billTotal = billTotal + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                                receivedTotal = receivedTotal + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
                                                 simpleReportGSs.add(simpleReportGS);
 
                                                 try {
-                                                    final Double finalB = b;
-                                                    final Double finalA = a;
-                                                    final Double finalT = t;
+                                                    final Double finalReceivedTotal = receivedTotal;
+                                                    final Double finalBillTotal = billTotal;
+                                                    final Double finalTripCount = tripCount;
                                                     final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                                     runOnUiThread(new Runnable() {
                                                         @Override
@@ -428,11 +428,11 @@ FullData();
 
 
                                                             gridView.setTextFilterEnabled(true);
-                                                            DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
-                                                            DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
+                                                            DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
+                                                            DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalReceivedTotal));
 
-                                                            DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
-                                                            DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+                                                            DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripCount));
+                                                            DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBillTotal - finalReceivedTotal));
 
                                                         }
                                                     });
@@ -448,18 +448,18 @@ FullData();
                                 }
                             }
 
-                            final Double finalB = b;
-                            final Double finalA = a;
-                            final Double finalT = t;
+                            final Double finalReceivedTotal = receivedTotal;
+                            final Double finalBillTotal = billTotal;
+                            final Double finalTripCount = tripCount;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (snapshotNumber != mShownSnapshot) return;
-                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
-                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
-                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
-                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
-                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
+                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalReceivedTotal));
+                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripCount));
+                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBillTotal - finalReceivedTotal));
+                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBillTotal - finalReceivedTotal));
 
 
                                 }
@@ -521,9 +521,9 @@ FullData();
                         Thread t1 = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Double a = 0.0;
-                                Double t = 0.0;
-                                Double b = 0.0;
+                                Double billTotal = 0.0;
+                                Double tripCount = 0.0;
+                                Double receivedTotal = 0.0;
 
 
                                 // A day key holds trips directly, so one loop replaces the four
@@ -545,20 +545,20 @@ FullData();
                                         simpleReportGS.setSixth(String.valueOf(values.child("DeliveryDetails").child("PaymentStatus").getValue()));
                                         simpleReportGS.setSeventh(String.valueOf(values.child("PickUpTime").getValue()));
                                         simpleReportGS.setEight(String.valueOf(values.child("DeliveryDetails").child("PaymentStatus").getValue()));
-                                        t++;
+                                        tripCount++;
 
-                                        a = a + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                        billTotal = billTotal + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
                                         Log.v("zxcv", "asd" + values.child("DeliveryDetails").child("RecivedAmount").getValue() + " " + values.child("DeliveryDetails").child("PaymentStatus").getValue());
-                                        b = b + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
+                                        receivedTotal = receivedTotal + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
                                         simpleReportGSs.add(simpleReportGS);
 
                                         // The rows are sorted on the main thread before each
                                         // adapter is built, so the grid shows the newest pickups
                                         // first.
                                         try {
-                                            final Double finalB = b;
-                                            final Double finalA = a;
-                                            final Double finalT = t;
+                                            final Double finalReceivedTotal = receivedTotal;
+                                            final Double finalBillTotal = billTotal;
+                                            final Double finalTripCount = tripCount;
                                             final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -572,10 +572,10 @@ FullData();
 
 
                                                     gridView.setTextFilterEnabled(true);
-                                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
-                                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
-                                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
-                                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+                                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
+                                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalReceivedTotal));
+                                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripCount));
+                                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBillTotal - finalReceivedTotal));
 
                                                 }
                                             });
@@ -588,16 +588,16 @@ FullData();
 
                                 }
 
-                                final Double finalB = b;
-                                final Double finalA = a;
-                                final Double finalT = t;
+                                final Double finalReceivedTotal = receivedTotal;
+                                final Double finalBillTotal = billTotal;
+                                final Double finalTripCount = tripCount;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
-                                        DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
-                                        DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
-                                        DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+                                        DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
+                                        DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalReceivedTotal));
+                                        DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripCount));
+                                        DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBillTotal - finalReceivedTotal));
 
                                     }
                                 });
@@ -636,9 +636,9 @@ FullData();
                         Thread t1 = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Double a = 0.0;
-                                Double t = 0.0;
-                                Double b = 0.0;
+                                Double billTotal = 0.0;
+                                Double tripCount = 0.0;
+                                Double receivedTotal = 0.0;
 
 
                                 for (DataSnapshot values : dataSnapshot.getChildren()) {
@@ -663,18 +663,18 @@ FullData();
                                         simpleReportGS.setSixth(String.valueOf(values.child("DeliveryDetails").child("PaymentStatus").getValue()));
                                         simpleReportGS.setSeventh(String.valueOf(values.child("PickUpTime").getValue()));
                                         simpleReportGS.setEight(String.valueOf(values.child("DeliveryDetails").child("DeliveryStatus").getValue()));
-                                        t++;
+                                        tripCount++;
 
                                         // Both amounts must be numeric strings or numbers, or
                                         // Double.valueOf throws on this thread.
-                                        a = a + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
-                                        b = b + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
+                                        billTotal = billTotal + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("Amount").getValue()));
+                                        receivedTotal = receivedTotal + Double.valueOf(String.valueOf(values.child("DeliveryDetails").child("RecivedAmount").getValue()));
                                         simpleReportGSs.add(simpleReportGS);
 
                                         try {
-                                            final Double finalB = b;
-                                            final Double finalA = a;
-                                            final Double finalT = t;
+                                            final Double finalReceivedTotal = receivedTotal;
+                                            final Double finalBillTotal = billTotal;
+                                            final Double finalTripCount = tripCount;
                                             final ArrayList<SimpleReportGS> rows = new ArrayList<>(simpleReportGSs);
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -686,11 +686,11 @@ FullData();
 
 
                                                     gridView.setTextFilterEnabled(true);
-                                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
-                                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
+                                                    DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
+                                                    DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalReceivedTotal));
 
-                                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
-                                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+                                                    DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripCount));
+                                                    DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBillTotal - finalReceivedTotal));
 
                                                 }
                                             });
@@ -705,17 +705,17 @@ FullData();
 
                                 // Runs after the walk even when the day has no matching trips, so
                                 // the totals then read zero.
-                                final Double finalB = b;
-                                final Double finalA = a;
-                                final Double finalT = t;
+                                final Double finalReceivedTotal = receivedTotal;
+                                final Double finalBillTotal = billTotal;
+                                final Double finalTripCount = tripCount;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalA));
-                                        DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalB));
-                                        DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalT));
-                                        DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
-                                        DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalA - finalB));
+                                        DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
+                                        DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalReceivedTotal));
+                                        DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripCount));
+                                        DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBillTotal - finalReceivedTotal));
+                                        DeliveryDetails.this.TotalBalanceText.setText("BALANCE : " + String.valueOf(finalBillTotal - finalReceivedTotal));
 
 
                                     }
