@@ -364,7 +364,7 @@ FullData();
             // DriverCodes and DriverIDs are filled in the same order, so the index of the picked
             // label gives that driver's id. If two drivers share the same "Name Id" label, indexOf
             // finds the first one.
-            final String Did = DriverIDs.get(DriverCodes.indexOf((String) spinner.getSelectedItem().toString()));
+            final String Did = DriverIDs.get(DriverCodes.indexOf(spinner.getSelectedItem().toString()));
             fullDataListener = mRootReference.child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -625,7 +625,7 @@ FullData();
                 Log.v("zxc", "zxc 2");
                 // Looks up the driver id again on every pass of the loop. This is the same index
                 // mapping used in FullData.
-                final String Did = DriverIDs.get(DriverCodes.indexOf((String) spinner.getSelectedItem().toString()));
+                final String Did = DriverIDs.get(DriverCodes.indexOf(spinner.getSelectedItem().toString()));
                 dayListenerDays.add(Day);
                 dayListeners.add(mRootReference.child("TRIPS").child("OLD").child(Day).addValueEventListener(new ValueEventListener() {
                     @Override
