@@ -86,7 +86,7 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
     int count = 0, tableColumnCountB = 0;
     boolean click = true;
     int tableRowCountC = 0;
-    String E;
+    String toDateText;
     String subgrouptxt;
     int r = 16, c = 4;
     ImageView imageView;
@@ -138,23 +138,23 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
         final Calendar[] FromCalendar = {Calendar.getInstance()};
         final Calendar[] ToCalendar = {Calendar.getInstance()};
         LD = "SET"; RD = "SET";
-        Calendar c = Calendar.getInstance();
-        int Currentyear = c.get(Calendar.YEAR);
-        int Currentmonth = c.get(Calendar.MONTH);
-        int Currentday = c.get(Calendar.DAY_OF_MONTH);
-        Calendar d = new java.util.GregorianCalendar(Currentyear, Currentmonth, 1);
-        Calendar e = Calendar.getInstance();
-        dateFrom = new Date(d.getTimeInMillis());
+        Calendar today = Calendar.getInstance();
+        int Currentyear = today.get(Calendar.YEAR);
+        int Currentmonth = today.get(Calendar.MONTH);
+        int Currentday = today.get(Calendar.DAY_OF_MONTH);
+        Calendar monthStart = new java.util.GregorianCalendar(Currentyear, Currentmonth, 1);
+        Calendar now = Calendar.getInstance();
+        dateFrom = new Date(monthStart.getTimeInMillis());
         // One day past now, so entries dated today compare as before dateTo. The upper bound is
         // exclusive.
-        dateTo = new Date(((e.getTimeInMillis()) + 24 * 60 * 60 * 1000));
+        dateTo = new Date(((now.getTimeInMillis()) + 24 * 60 * 60 * 1000));
 
-        final Date dates = new Date(d.getTimeInMillis());
-        // Counts days from the 1st of this month through today, inclusive. d is midnight of the
+        final Date dates = new Date(monthStart.getTimeInMillis());
+        // Counts days from the 1st of this month through today, inclusive. monthStart is midnight of the
         // 1st, so on the 10th the difference is 9 days and some hours. Adding one day and dividing
         // by a day gives 10.
-        final Integer referesh = (int) ((e.getTimeInMillis() - d.getTimeInMillis() + 1000 * 60 * 60 * 24) / (24 * 60 * 60 * 1000));
-        DateText.setText("From : "+new SimpleDateFormat("dd-MM-yyyy").format(d.getTime()) + "  -> To : " + new SimpleDateFormat("dd-MM-yyyy").format(e.getTime()));
+        final Integer dayCount = (int) ((now.getTimeInMillis() - monthStart.getTimeInMillis() + 1000 * 60 * 60 * 24) / (24 * 60 * 60 * 1000));
+        DateText.setText("From : "+new SimpleDateFormat("dd-MM-yyyy").format(monthStart.getTime()) + "  -> To : " + new SimpleDateFormat("dd-MM-yyyy").format(now.getTime()));
         DatabaseReference SubScribers = FirebaseDatabase.getInstance().getReference();
         // Stays attached for the activity's life. Every change to this value that differs from
         // R.string.Ver opens the Update screen again. A missing node reads as "null" and also
@@ -187,7 +187,7 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
             public void onCancelled(@NonNull DatabaseError error) {
             }
         });
-        Find(dates,referesh);
+        Find(dates,dayCount);
         CalenderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,15 +199,15 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
                         dateFrom = new Date(From.getTimeInMillis());
                         dateTo = new Date(((TO.getTimeInMillis()) + 24 * 60 * 60 * 1000));
                         TO1 = calendar.get(calendar.size() - 1);
-                        E = new SimpleDateFormat("dd-MM-yyyy").format(TO1.getTime());
+                        toDateText = new SimpleDateFormat("dd-MM-yyyy").format(TO1.getTime());
                         FromCalendar[0] = calendar.get(0);
                         ToCalendar[0] = calendar.get(calendar.size() - 1);
                         Date dates = new Date(calendar.get(0).getTimeInMillis());
                         // The picker returns every selected day, so the count of days doubles as
                         // the number of days Find walks. A single pick gives 1.
-                        Integer refresh = calendar.size();
+                        Integer pickedDayCount = calendar.size();
                         DateText.setText(new SimpleDateFormat("dd-MM-yyyy").format(calendar.get(0).getTime()) + "  ->  " + new SimpleDateFormat("dd-MM-yyyy").format(calendar.get(calendar.size() - 1).getTime()));
-                        Find(dates, refresh);
+                        Find(dates, pickedDayCount);
                     }
                 };
                 DatePickerBuilder builder = new DatePickerBuilder(LedgerReport.this, m)
@@ -260,20 +260,20 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
                     for (DataSnapshot month : years.getChildren()) {
                         for (DataSnapshot dat : month.getChildren()) {
                             if(dat.child("LedgerTotal").getValue()!= null){
-                                Date xtmm = new Date();
-                                String XTMM = dat.getKey()+"-"+month.getKey()+"-"+years.getKey();
+                                Date dayDate = new Date();
+                                String dayKey = dat.getKey()+"-"+month.getKey()+"-"+years.getKey();
                                 try {
-                                    xtmm = new SimpleDateFormat("d-M-yyyy").parse(XTMM);
+                                    dayDate = new SimpleDateFormat("d-M-yyyy").parse(dayKey);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
                                 OpTotal = OpTotal + Double.valueOf(String.valueOf(dat.child("LedgerTotal").getValue()));
-                                Log.v("rrrrrrr",String.valueOf(Date) +" "+String.valueOf(Date)+xtmm);
-                                Log.v("rrrrrrr",String.valueOf(xtmm.compareTo(Date))+" ");
-                                if (xtmm.compareTo(Date) < 0) {
+                                Log.v("rrrrrrr",String.valueOf(Date) +" "+String.valueOf(Date)+dayDate);
+                                Log.v("rrrrrrr",String.valueOf(dayDate.compareTo(Date))+" ");
+                                if (dayDate.compareTo(Date) < 0) {
                                     OpeningBalance.setText("Opening Balance : "+String.format("%.2f", OpTotal));
                                 }
-                                if (xtmm.compareTo(to) < 0) {
+                                if (dayDate.compareTo(to) < 0) {
                                     EndBalance.setText("Closing Balance : "+String.format("%.2f", OpTotal));
                                 }
                             }
@@ -380,10 +380,10 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
             }
         });
     }
-    private void SHEET(String data1, String data2, String data4, String data5, String type,String TYPE,String group,String subgroup,String UID,String INVOICE) {
-        ArrayList<String> D = new ArrayList<>();
-        D.add(data1);D.add(data2);D.add(data4);D.add(data5);D.add(type);D.add(TYPE);D.add(group);D.add(subgroup);D.add(UID);D.add(INVOICE);
-        Data.add(D);
+    private void SHEET(String date, String comments, String payment, String receipt, String balance,String type,String group,String subgroup,String updatedBy,String INVOICE) {
+        ArrayList<String> row = new ArrayList<>();
+        row.add(date);row.add(comments);row.add(payment);row.add(receipt);row.add(balance);row.add(type);row.add(group);row.add(subgroup);row.add(updatedBy);row.add(INVOICE);
+        Data.add(row);
     }
     /**
      * Rebuilds the whole grid on every call. Cell 0 of the header goes to corner A and the rest go
@@ -619,20 +619,20 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
         }
         tableRow.setLayoutParams(lp);
 
-        final TextView label_date = new TextView(getApplicationContext());
-        label_date.setText(text);
-        label_date.setTextColor(getResources().getColor(R.color.pureblack));
-        label_date.setGravity(Gravity.CENTER);
+        final TextView cellLabel = new TextView(getApplicationContext());
+        cellLabel.setText(text);
+        cellLabel.setTextColor(getResources().getColor(R.color.pureblack));
+        cellLabel.setGravity(Gravity.CENTER);
         // All cells in a row share this id. The click handler searches only inside the clicked
         // cell, so it finds that cell's own label.
-        label_date.setId(9000 + rowPosition);
-        label_date.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
-        tableRow.setTag(label_date);
-        tableRow.addView(label_date);
+        cellLabel.setId(9000 + rowPosition);
+        cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        tableRow.setTag(cellLabel);
+        tableRow.addView(cellLabel);
         tableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView textView = v.findViewById(label_date.getId());
+                TextView textView = v.findViewById(cellLabel.getId());
                 String labelDate = textView.getText().toString();
                 Toast.makeText(LedgerReport.this, labelDate, Toast.LENGTH_SHORT).show();
             }
