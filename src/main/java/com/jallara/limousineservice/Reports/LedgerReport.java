@@ -314,8 +314,7 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
                                         ledgerEntries.setSUBGROUP(String.valueOf(SubA.child("SubGroup").getValue()));
                                         ledgerEntries.setCOMMENTS(String.valueOf(SubA.child("Comment").getValue()));
                                         Long t = Long.valueOf(String.valueOf(SubA.child("DateMillis").getValue()));
-                                        Date date = new Date(t);
-                                        ledgerEntries.setDATE(date);
+                                        ledgerEntries.setDATE(new Date(t));
                                         ledgerEntries.setTYPE(String.valueOf(SubA.child("TYPE").getValue()));
                                         // Uids and UidNames are parallel lists: the same index
                                         // maps a user key to its NAME. If the USERS read has not
@@ -614,7 +613,7 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
         tableRow = new TableRow(getApplicationContext());
         TableRow.LayoutParams lp = new TableRow.LayoutParams(SCREEN_WIDTH / c, SCREEN_HEIGHT / r);
         tableRow.setPadding(3, 3, 3, 4);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tableRow.setBackground(getResources().getDrawable(R.drawable.cell_background));
         }
         tableRow.setLayoutParams(lp);
@@ -633,8 +632,7 @@ public class LedgerReport extends AppCompatActivity implements HorizontalScroll.
             @Override
             public void onClick(View v) {
                 TextView textView = v.findViewById(cellLabel.getId());
-                String labelDate = textView.getText().toString();
-                Toast.makeText(LedgerReport.this, labelDate, Toast.LENGTH_SHORT).show();
+                Toast.makeText(LedgerReport.this, textView.getText().toString(), Toast.LENGTH_SHORT).show();
             }
         });
         tr1.addView(tableRow);
