@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.applandeo.materialcalendarview.CalendarView;
 import com.applandeo.materialcalendarview.builders.DatePickerBuilder;
 import com.applandeo.materialcalendarview.listeners.OnSelectDateListener;
 import com.google.firebase.database.DataSnapshot;
@@ -124,7 +125,7 @@ public class TripReport extends AppCompatActivity {
                     }
                 };
                 new DatePickerBuilder(TripReport.this, clickDateListener)
-                        .pickerType(3)
+                        .pickerType(CalendarView.RANGE_PICKER)
                         .date(Calendar.getInstance())
                         .build().show();
             }
@@ -145,7 +146,7 @@ public class TripReport extends AppCompatActivity {
             }
         };
         new DatePickerBuilder(TripReport.this, clickDateListener)
-                .pickerType(3)
+                .pickerType(CalendarView.RANGE_PICKER)
                 .date(Calendar.getInstance())
                 .build().show();
 
