@@ -3,6 +3,7 @@ package com.jallara.limousineservice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -122,7 +123,7 @@ public class VehicleDetails extends AppCompatActivity {
                     taxdate.setTime(taxdatetemp);
                     int taxMonth=taxdate.get(Calendar.MONTH);
                     int taxDay=taxdate.get(Calendar.DAY_OF_MONTH);
-                    Date insurancedatetemp=new Date();;
+                    Date insurancedatetemp=new Date();
                     if(ds.child("Insurance Due Date").getValue()!=null){
                         try {
                             insurancedatetemp = new SimpleDateFormat("dd-MM-yyyy").parse(ds.child("Insurance Due Date").getValue().toString());
@@ -134,7 +135,7 @@ public class VehicleDetails extends AppCompatActivity {
                     insurancedate.setTime(insurancedatetemp);
                     int insuranceMonth=insurancedate.get(Calendar.MONTH);
                     int insuranceDay=insurancedate.get(Calendar.DAY_OF_MONTH);
-                    Date fitnessdatetemp=new Date();;
+                    Date fitnessdatetemp=new Date();
                     if(ds.child("Fitness Due Date").getValue()!=null){
                         try {
                             fitnessdatetemp= new SimpleDateFormat("dd-MM-yyyy").parse(ds.child("Fitness Due Date").getValue().toString());
@@ -150,13 +151,12 @@ public class VehicleDetails extends AppCompatActivity {
                     // Collects due labels joined by ", ", e.g. "TAX DUE, ENGINE OIL". Any label
                     // also sets the row color to "1".
                     String Due="";
-                    // 604800000 ms is 7 days (7 × 24 × 3600 × 1000). An overdue date gives a
-                    // negative gap, so it is flagged as well.
-                    if(taxdate.getTimeInMillis()-Today.getTimeInMillis()<604800000)
+                    // An overdue date gives a negative gap, so it is flagged as well.
+                    if(taxdate.getTimeInMillis()-Today.getTimeInMillis()<DateUtils.WEEK_IN_MILLIS)
                     {Due+="TAX DUE";bigListView.setColor("1");}
-                    if(insurancedate.getTimeInMillis()-Today.getTimeInMillis()<604800000)
+                    if(insurancedate.getTimeInMillis()-Today.getTimeInMillis()<DateUtils.WEEK_IN_MILLIS)
                     {if(!Due.equals(""))Due+=", ";Due+="INSURANCE DUE";bigListView.setColor("1");}
-                    if(fitnessdate.getTimeInMillis()-Today.getTimeInMillis()<604800000)
+                    if(fitnessdate.getTimeInMillis()-Today.getTimeInMillis()<DateUtils.WEEK_IN_MILLIS)
                     {if(!Due.equals(""))Due+=", ";Due+="FITNESS DUE";bigListView.setColor("1");}
                     double EngineOil=0,Gearoil=0,KilloMeter=0;
                     if(ds.child("EngineOilKM").exists())EngineOil=Double.valueOf(String.valueOf(ds.child("EngineOilKM").getValue()));
