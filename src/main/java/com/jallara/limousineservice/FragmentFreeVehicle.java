@@ -204,9 +204,9 @@ public class FragmentFreeVehicle extends Fragment {
                             Date Endingdate = new Date(Ending);
                             // hh is a 12-hour clock with no AM/PM marker, e.g. 14:05 on 3 March
                             // 2024 formats as "03-03-2024 : 02-05".
-                            SimpleDateFormat EndingsdfmtF = new SimpleDateFormat("dd-MM-yyyy : hh-mm");
+                            SimpleDateFormat endingFormat = new SimpleDateFormat("dd-MM-yyyy : hh-mm");
 
-                            String EndingFormatted =  EndingsdfmtF.format(Endingdate);
+                            String EndingFormatted =  endingFormat.format(Endingdate);
 
                             Long Starting = Math.round(doc.getDouble("StartingTime"));
 
@@ -214,8 +214,8 @@ public class FragmentFreeVehicle extends Fragment {
 
                             Log.v("zxcv","1 "+Startingdate);
 
-                            SimpleDateFormat EndingsdfmtS = new SimpleDateFormat("dd-MM-yyyy : hh-mm");
-                            String StartinFormatted =  EndingsdfmtS.format(Startingdate);
+                            SimpleDateFormat startingFormat = new SimpleDateFormat("dd-MM-yyyy : hh-mm");
+                            String StartinFormatted =  startingFormat.format(Startingdate);
 
                             Log.v("zxcv","2 "+StartinFormatted);
 
