@@ -190,8 +190,6 @@ public class FragmentFreeVehicle extends Fragment {
 
                         ArrayList <String> strings = new ArrayList<>();
 
-                        String [] adult = {"dgsdg","dsgsd","dsgsdg"};
-
                         for (DocumentSnapshot doc : documentSnapshots.getDocuments()) {
 
                             Log.v("zxcv",""+doc.getDouble("EndingTime"));
