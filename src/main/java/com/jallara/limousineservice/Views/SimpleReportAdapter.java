@@ -71,34 +71,34 @@ public class SimpleReportAdapter extends BaseAdapter implements Filterable {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        SimpleReportGS selectedProduct = (SimpleReportGS) this.getItem(position);
+        SimpleReportGS reportRow = (SimpleReportGS) this.getItem(position);
 
 
         // First picks the icon by exact, case-sensitive match. Null or any other value leaves the
         // ImageView empty.
         holder.First.setImageDrawable(null);
-        if (selectedProduct.getFirst() == null) {
+        if (reportRow.getFirst() == null) {
             Log.v("test", "First word not set");
-        } else if (selectedProduct.getFirst().equals("Cancelled")) {
+        } else if (reportRow.getFirst().equals("Cancelled")) {
             holder.First.setImageResource(R.drawable.cancelled_24dp);
-        } else if (selectedProduct.getFirst().equals("Equal")) {
+        } else if (reportRow.getFirst().equals("Equal")) {
             holder.First.setImageResource(R.drawable.ic_done_black_24dp);
-        } else if (selectedProduct.getFirst().equals("NotEqual")) {
+        } else if (reportRow.getFirst().equals("NotEqual")) {
             holder.First.setImageResource(R.drawable.ic_close_notpaid_black_24dp);
-        } else if (selectedProduct.getFirst().equals("Credit")) {
+        } else if (reportRow.getFirst().equals("Credit")) {
             holder.First.setImageResource(R.drawable.ic_close_black_24dp);
         }
-        Log.v("asdf", selectedProduct.getSearch() + "1");
-        holder.Second.setText(selectedProduct.getSecond());
-        holder.Third.setText(selectedProduct.getThird());
-        holder.Fourth.setText(selectedProduct.getFourth());
-        holder.Fifth.setText(selectedProduct.getFifth());
-        holder.Sixth.setText(selectedProduct.getSixth());
-        holder.Nine.setText(selectedProduct.getNine());
-        holder.Date.setText(selectedProduct.getDate());
+        Log.v("asdf", reportRow.getSearch() + "1");
+        holder.Second.setText(reportRow.getSecond());
+        holder.Third.setText(reportRow.getThird());
+        holder.Fourth.setText(reportRow.getFourth());
+        holder.Fifth.setText(reportRow.getFifth());
+        holder.Sixth.setText(reportRow.getSixth());
+        holder.Nine.setText(reportRow.getNine());
+        holder.Date.setText(reportRow.getDate());
         // The visibility is set both ways because a recycled view may have been hidden for an
         // earlier row.
-        if (selectedProduct.getDate() != null) {
+        if (reportRow.getDate() != null) {
             holder.Date.setVisibility(View.VISIBLE);
         } else {
             holder.Date.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class SimpleReportAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                ArrayList<SimpleReportGS> cc = new ArrayList<>();
+                ArrayList<SimpleReportGS> matches = new ArrayList<>();
 
                 // This runs on a worker thread. It keeps the list shown before the first filter.
                 if (orgi == null) {//hold all the data in orgi
@@ -129,11 +129,11 @@ public class SimpleReportAdapter extends BaseAdapter implements Filterable {
                             // Each row's Search must be non-null here. Both sides are lower-cased
                             // with the default locale, so "Abc" matches "BC".
                             if (c.getSearch().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                                cc.add(c);
+                                matches.add(c);
                             }
                         }
                     }
-                    results.values = cc;
+                    results.values = matches;
                 } else {
                     results.values = orgi;
                 }
