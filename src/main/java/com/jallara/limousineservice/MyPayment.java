@@ -324,9 +324,10 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
                                                               "\t\t\t\t\n" +
                                                               "\n" +
                                                               "</html>";
-                                                      // The final document order is header block, titleHtml, openingBalanceHtml,
-                                                      // tableHeadHtml, the row markup rowsHtml, and then closingHtml, which closes
-                                                      // the table, body and html.
+                                                      // The final document order is header block, titleHtml,
+                                                      // openingBalanceHtml, tableHeadHtml, the row markup
+                                                      // rowsHtml, and then closingHtml, which closes the
+                                                      // table, body and html.
                                                       PrintData = "<html>\n" +
                                                               "\n" +
                                                               " <title>table</title>\n" +

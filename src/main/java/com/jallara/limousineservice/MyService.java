@@ -128,7 +128,7 @@ public class MyService extends Service {
                                     Notification.Builder mBuilder = new Notification.Builder(context);
 
                                     // The vibrate pattern alternates 10000 ms wait and 10000 ms
-                                    // buzz. Priority is the maximum. From API 26 the channel's
+                                    // buzz. The priority is the maximum. From API 26 the channel's
                                     // importance applies instead.
                                     mBuilder.setContentTitle("Limousine")
                                             .setSmallIcon(R.drawable.limousinelogo) // notification icon

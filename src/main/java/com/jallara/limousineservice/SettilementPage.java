@@ -810,8 +810,9 @@ public class SettilementPage extends AppCompatActivity {
                             child(TripID).child("DeliveryDetails").child("DeliveryCharge").setValue(etBillAmount.getText().toString().trim());
 
                 }
-                // Four ledger entries follow. Batha (driverBathaEntry) and TripAmount (driverTripAmountEntry) go to the driver under
-                // SALARY/<Did>. BillAmount (customerBillEntry) and RecivedAmount (customerReceiptEntry) go to the customer. With a
+                // Four ledger entries follow. Batha (driverBathaEntry) and TripAmount
+                // (driverTripAmountEntry) go to the driver under SALARY/<Did>. BillAmount
+                // (customerBillEntry) and RecivedAmount (customerReceiptEntry) go to the customer. With a
                 // bill of 500 and 300 received, the customer gets −500 and +300, and the driver's
                 // TripAmount is −300.
                 db.collection("Vehicles").document("Times").collection(VehicleNO).document(TripID).delete();

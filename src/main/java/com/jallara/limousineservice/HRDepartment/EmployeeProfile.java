@@ -396,10 +396,9 @@ public class EmployeeProfile extends AppCompatActivity {
 
 
     /**
-     * Writes one employee under employeeKey. With keyMode == 1 the
-     * key comes from the id field and LGDI is left alone. With keyMode == 0 the key is LGDI and the LGDI
-     * node is moved on to LGDI + 1. EmpType "NEW" also creates a LedgerData document with Amount
-     * 0. The activity finishes after the writes are issued. None of the writes waits for
+     * Writes one employee under employeeKey. With keyMode == 1 the key comes from the id field
+     * and LGDI is left alone. With keyMode == 0 the key is LGDI and the LGDI node is moved on to
+     * LGDI + 1. EmpType "NEW" also creates a LedgerData document with Amount 0. The activity finishes after the writes are issued. None of the writes waits for
      * completion.
      */
     private void Saving(String employeeKey, final int keyMode, final String EmpType) {
