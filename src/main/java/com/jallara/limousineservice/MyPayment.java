@@ -670,22 +670,22 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
             tableRow.setBackground(getResources().getDrawable(R.drawable.cell_background));
         }
         tableRow.setLayoutParams(tlp);
-        final TextView label_date = new TextView(getApplicationContext());
-        label_date.setText(columnName);
-        label_date.setTextColor(getResources().getColor(R.color.pureblack));
-        label_date.setGravity(Gravity.CENTER);
+        final TextView cellLabel = new TextView(getApplicationContext());
+        cellLabel.setText(columnName);
+        cellLabel.setTextColor(getResources().getColor(R.color.pureblack));
+        cellLabel.setGravity(Gravity.CENTER);
         // All cells in one row share this id. The click handler searches only inside the clicked
         // cell, so it finds that cell's own label.
-        label_date.setId(count + 9000);
-        label_date.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
-        tableRow.setTag(label_date);
-        tableRow.addView(label_date);
+        cellLabel.setId(count + 9000);
+        cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        tableRow.setTag(cellLabel);
+        tableRow.addView(cellLabel);
         tableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping a body cell shows its full text in a toast, which helps when the fixed
                 // cell width cuts it short.
-                String message = ((TextView) v.findViewById(label_date.getId())).getText().toString();
+                String message = ((TextView) v.findViewById(cellLabel.getId())).getText().toString();
                 Toast.makeText(MyPayment.this, message, Toast.LENGTH_SHORT).show();
 
             }

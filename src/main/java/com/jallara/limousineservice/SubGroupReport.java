@@ -1022,23 +1022,23 @@ public class SubGroupReport extends AppCompatActivity implements HorizontalScrol
         }
         tableRow.setLayoutParams(params);
 
-        final TextView cellD = new TextView(getApplicationContext());
-        cellD.setText(data);
-        cellD.setTextColor(getResources().getColor(R.color.pureblack));
-        cellD.setGravity(Gravity.CENTER);
+        final TextView cellLabel = new TextView(getApplicationContext());
+        cellLabel.setText(data);
+        cellLabel.setTextColor(getResources().getColor(R.color.pureblack));
+        cellLabel.setGravity(Gravity.CENTER);
         // Every cell in a row shares the id 9000 + rowTag. The click handler still finds the right
         // text, because findViewById searches only inside the clicked cell.
-        cellD.setId(9000 + rowTag);
-        cellD.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        cellLabel.setId(9000 + rowTag);
+        cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
 
-        tableRow.setTag(cellD);
-        tableRow.addView(cellD);
+        tableRow.setTag(cellLabel);
+        tableRow.addView(cellLabel);
         tableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Shows the clicked cell's text in a toast.
-                TextView tv = view.findViewById(cellD.getId());
+                TextView tv = view.findViewById(cellLabel.getId());
                 Toast.makeText(SubGroupReport.this, tv.getText().toString(), Toast.LENGTH_SHORT).show();
 
 

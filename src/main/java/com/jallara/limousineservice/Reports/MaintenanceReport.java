@@ -685,25 +685,25 @@ Date DDate=new Date();
 			tableRow.setBackground(getResources().getDrawable(R.drawable.cell_background));
 		}
 		tableRow.setLayoutParams(tableRowParams);
-		final TextView label_date = new TextView(this.getApplicationContext());
-		label_date.setText(date);
-		label_date.setTextColor(getResources().getColor(R.color.pureblack));
+		final TextView cellLabel = new TextView(this.getApplicationContext());
+		cellLabel.setText(date);
+		cellLabel.setTextColor(getResources().getColor(R.color.pureblack));
 
-		label_date.setGravity(Gravity.CENTER);
+		cellLabel.setGravity(Gravity.CENTER);
 		// Every cell in a row gets the same id, rowCount + 9000. The click handler still finds the
 		// right label because it searches from the clicked cell, and that cell holds only its own
 		// label.
-		label_date.setId(rowCount + 9000);
-		label_date.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
-		tableRow.setTag(label_date);
-		tableRow.addView(label_date);
+		cellLabel.setId(rowCount + 9000);
+		cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+		tableRow.setTag(cellLabel);
+		tableRow.addView(cellLabel);
 		tableRow.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				TextView cellLabel = view.findViewById(label_date.getId());
+				TextView selectedCell = view.findViewById(cellLabel.getId());
 
-				Toast.makeText(MaintenanceReport.this,cellLabel.getText().toString(),Toast.LENGTH_SHORT).show();
+				Toast.makeText(MaintenanceReport.this,selectedCell.getText().toString(),Toast.LENGTH_SHORT).show();
 
 			}
 		});

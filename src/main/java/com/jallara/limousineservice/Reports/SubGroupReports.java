@@ -1336,12 +1336,12 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
                 SCREEN_WIDTH / c, SCREEN_HEIGHT / r);
         tableRow.setLayoutParams(tableRowParams);
 
-        final TextView label_date = new TextView(getApplicationContext());
-        label_date.setText(headerText);
-        label_date.setGravity(Gravity.CENTER);
+        final TextView cellLabel = new TextView(getApplicationContext());
+        cellLabel.setText(headerText);
+        cellLabel.setGravity(Gravity.CENTER);
         tableRow.setGravity(Gravity.CENTER);
-        label_date.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
-        tableRow.addView(label_date);
+        cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        tableRow.addView(cellLabel);
         tableLayoutA.addView(tableRow);
     }
 
@@ -1364,11 +1364,11 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
         tableRow.setPadding(3,3,3,4);
         tableRow.setLayoutParams(tableRowParams);
 
-        final TextView label_date = new TextView(getApplicationContext());
-        label_date.setText(data);
-        label_date.setGravity(Gravity.CENTER);
-        label_date.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
-        tableRow.addView(label_date);
+        final TextView cellLabel = new TextView(getApplicationContext());
+        cellLabel.setText(data);
+        cellLabel.setGravity(Gravity.CENTER);
+        cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        tableRow.addView(cellLabel);
 
         tableRow.setTag(index);
         tableRowB.addView(tableRow);
@@ -1383,11 +1383,11 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
         tableRow.setLayoutParams(tableRowParams);
         tableRow.setGravity(Gravity.LEFT);
 
-        final TextView label_date = new TextView(getApplicationContext());
-        label_date.setText(data);
-        label_date.setGravity(Gravity.CENTER);
-        label_date.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
-        tableRow.addView(label_date);
+        final TextView cellLabel = new TextView(getApplicationContext());
+        cellLabel.setText(data);
+        cellLabel.setGravity(Gravity.CENTER);
+        cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        tableRow.addView(cellLabel);
 
         final TableRow mTableRow = new TableRow(getApplicationContext());
         TableRow.LayoutParams mTableRowParams =
@@ -1431,22 +1431,22 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             mTableRow.setBackground(getResources().getDrawable(R.drawable.cell_background));
         mTableRow.setLayoutParams(mTableRowParams);
-        TextView label_date = new TextView(getApplicationContext());
-        label_date.setText(data);
-        label_date.setTextColor(getResources().getColor(R.color.pureblack));
-        label_date.setGravity(Gravity.CENTER);
+        TextView cellLabel = new TextView(getApplicationContext());
+        cellLabel.setText(data);
+        cellLabel.setTextColor(getResources().getColor(R.color.pureblack));
+        cellLabel.setGravity(Gravity.CENTER);
         // Cells in one row of D share this id. The click handler searches only inside its own
         // cell, so it still finds its own label.
-        label_date.setId(index+9000);
-        label_date.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
-        mTableRow.setTag(label_date);
+        cellLabel.setId(index+9000);
+        cellLabel.setTextSize(getResources().getDimension(R.dimen.cell_text_size));
+        mTableRow.setTag(cellLabel);
 
-        mTableRow.addView(label_date);
+        mTableRow.addView(cellLabel);
 
         mTableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView SelectedCell = v.findViewById(label_date.getId());
+                TextView SelectedCell = v.findViewById(cellLabel.getId());
                 String description = SelectedCell.getText().toString();
                 Toast.makeText(SubGroupReports.this,description, Toast.LENGTH_SHORT).show();
             }
