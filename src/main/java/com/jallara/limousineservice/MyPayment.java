@@ -97,7 +97,7 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
     int r = 16, c = 4;
     ImageView imageView;
     Button Save;
-    String E;
+    String toDateText;
     ArrayList<String> GROUPS = new ArrayList<>();
     ArrayList<String> SUBGROUPS = new ArrayList<>();
     ArrayList<String> EMPLOYEE = new ArrayList<>();
@@ -167,9 +167,9 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
                 // exclusive bound built above.
                 TO1 = calendars.get(calendars.size() - 1);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-                // E shows the last picked day, so the printed "To Date" is inclusive even though
+                // toDateText shows the last picked day, so the printed "To Date" is inclusive even though
                 // filtering uses the next day.
-                E = dateFormat.format(TO1.getTime());
+                toDateText = dateFormat.format(TO1.getTime());
 
                 // Did is used as a document id inside this path, so the intent has to supply it.
                 db.collection("MASTER").document("SALARY").collection("SUBGROUP").document(Did).collection("Ledger").get()
@@ -285,7 +285,7 @@ public class MyPayment extends AppCompatActivity implements HorizontalScroll.Scr
                                                       GroupText.setText("GROUP :SALARY");
                                                       FromDate.setText("From Date : " + formattedTime);
 
-                                                      ToDate.setText("To Date : " + E);
+                                                      ToDate.setText("To Date : " + toDateText);
                                                       Tabulate(Data);
 
                                                       // The HTML is assembled from the label texts, so it
