@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Editable;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -567,8 +568,8 @@ public class FragmentDeliveryTrips extends Fragment {
                                                 // Example: an estimate of "1.5" gives 3600000 * 1.5
                                                 // = 5,400,000 ms. EndingTime is StartingTime +
                                                 // 5,400,000.
-                                                Times.put("TripTime", 3600000 * Double.valueOf(EstimatedTime));
-                                                Times.put("EndingTime", Double.valueOf(StartingTime) + (3600000 * Double.valueOf(EstimatedTime)));
+                                                Times.put("TripTime", DateUtils.HOUR_IN_MILLIS * Double.valueOf(EstimatedTime));
+                                                Times.put("EndingTime", Double.valueOf(StartingTime) + (DateUtils.HOUR_IN_MILLIS * Double.valueOf(EstimatedTime)));
 
 
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Editable;
+import android.text.format.DateUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -498,8 +499,8 @@ public class FragmentTripRequest extends Fragment {
                                    // TripTime 5,400,000 and EndingTime 6,400,000. Both texts must
                                    // parse as numbers.
                                    map.put("StartingTime", Double.valueOf(StartingTime));
-                                   map.put("TripTime", (Double.valueOf(EstimatedTime) * 3600000));
-                                   map.put("EndingTime", (Double.valueOf(StartingTime) + (Double.valueOf(EstimatedTime) * 3600000)));
+                                   map.put("TripTime", (Double.valueOf(EstimatedTime) * DateUtils.HOUR_IN_MILLIS));
+                                   map.put("EndingTime", (Double.valueOf(StartingTime) + (Double.valueOf(EstimatedTime) * DateUtils.HOUR_IN_MILLIS)));
 
                                    // Each trip gets one document under the vehicle number, holding
                                    // the trip's time window.

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.format.DateUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -1325,8 +1326,8 @@ public class SupllierWorkAddPage extends AppCompatActivity {
                         map1.put("StartingTime",DATE.getTime());
                         // Expected time is taken as hours: 1.5 gives 5,400,000 ms. The ending time
                         // is the starting time plus this value.
-                        map1.put("TripTime",expectedTime*3600000);
-                        map1.put("EndingTime",DATE.getTime()+expectedTime*3600000);
+                        map1.put("TripTime",expectedTime*DateUtils.HOUR_IN_MILLIS);
+                        map1.put("EndingTime",DATE.getTime()+expectedTime*DateUtils.HOUR_IN_MILLIS);
 
 
                         // The slot document is keyed by TripID inside a collection named after the

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -180,7 +181,7 @@ public class DrvierTripReportNew extends AppCompatActivity {
                                         // Durations under one hour are shown in whole minutes,
                                         // longer ones in truncated hours. For example, 2,700,000
                                         // ms gives "45min" and 5,400,000 ms gives "1hr".
-                                        simpleReportGS.setFourth(((spand<(60*60*1000))?(spand/60000)+"min":(spand/(60*60*1000))+"hr"));
+                                        simpleReportGS.setFourth(((spand<(60*60*1000))?(spand/DateUtils.MINUTE_IN_MILLIS)+"min":(spand/(60*60*1000))+"hr"));
                                         simpleReportGS.setFifth(String.valueOf(data.child("TotalAmount").getValue()));
                                         simpleReportGS.setSixth(String.valueOf(data.child("RecivedAmount").getValue()));
                                         if (String.valueOf(data.child("RecivedAmount").getValue()).equals(String.valueOf(data.child("TotalAmount").getValue()))){
