@@ -487,7 +487,7 @@ FullData();
 
 
     /**
-     * Loads the trips under TRIPS/OLD for the day key built from DDate, for all drivers or for the
+     * Loads the trips under TRIPS/OLD for the Size days from DDate on, for all drivers or for the
      * driver picked in the spinner. It then fills the grid and the four totals. Size comes from
      * the range picker and is at least 1. Each pass of the loop attaches another live listener,
      * after the ones attached by the previous call are removed.
@@ -499,6 +499,7 @@ FullData();
         for (int a = 1; a <= Size; a++) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(DDate);
+            calendar.add(Calendar.DATE, a - 1);
 
             // Builds the key for the TRIPS/OLD/<year>/<month>/<day> path. Calendar months start at
             // zero, hence the +1, and no zero padding is added, so a month index of 2 and day 5
