@@ -36,6 +36,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.DeliveryManagement.Deliveries;
+import com.jallara.limousineservice.DeliveryManagement.DeliveryDetails;
 import com.jallara.limousineservice.DeliveryManagement.FragmentDeliveryDetails;
 import com.jallara.limousineservice.DeliveryManagement.FragmentLiveDeliveryDetails;
 import com.jallara.limousineservice.DeliveryManagement.FragmentLiveDeliveryDetailsNew;
@@ -378,6 +379,41 @@ public class DeliveryJobsTest {
                 assertEquals("RETURN", ((TextView) r.findViewById(R.id.Eight)).getText().toString());
             }
         }
+    }
+
+    @Test
+    public void olderDeliveredReportTotalsEveryDayOfThePickedRange() throws Exception {
+        driver("2001", "RAVI", "55511111");
+        driver("2002", "SAMI", "55522222");
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, first.get(Calendar.DAY_OF_MONTH) > 14 ? 10 : 20); // a range of this month without today
+        Calendar last = (Calendar) first.clone();
+        last.add(Calendar.DATE, 2);
+        Calendar middle = (Calendar) first.clone();
+        middle.add(Calendar.DATE, 1);
+        put("TRIPS/OLD/" + key(first) + "/T1", settled(order("T1", "B1", "100", "DELIVERY", "PAID", "Q100", "RAVI", "2001"), "PAID", 50, "50"));
+        put("TRIPS/OLD/" + key(middle) + "/T2", settled(order("T2", "B2", "60", "DELIVERY", "PAID", "Q200", "SAMI", "2002"), "PAID", 60, "50"));
+        put("TRIPS/OLD/" + key(last) + "/T3", settled(order("T3", "B3", "40", "RETURN", "NOT PAID", "Q100", "RAVI", "2001"), "RETURN", 0, "0"));
+        View report = open(new Intent(RuntimeEnvironment.getApplication(), DeliveryDetails.class)).getWindow().getDecorView();
+        report.findViewById(R.id.CalendarButton).performClick();
+        idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        pickDay(picker, first);
+        pickDay(picker, last);
+        clickText(picker, "OK");
+        await(() -> "TRIPS : 3".equals(text(report, R.id.TotalTrip)));
+        assertEquals("BILL : 200.00", text(report, R.id.TotalBillAmount));
+        assertEquals("RECEIVED : 110.00", text(report, R.id.TotalRecivedAmount));
+        assertEquals(3, report.<GridView>findViewById(R.id.gridView).getCount());
+        // A delivery settled later under one day of the range adds to the others once.
+        put("TRIPS/OLD/" + key(middle) + "/T4", settled(order("T4", "B4", "10", "DELIVERY", "PAID", "Q200", "SAMI", "2002"), "PAID", 10, "50"));
+        await(() -> "TRIPS : 4".equals(text(report, R.id.TotalTrip)));
+        assertEquals("BILL : 210.00", text(report, R.id.TotalBillAmount));
+        assertEquals(4, report.<GridView>findViewById(R.id.gridView).getCount());
+
+        ((Spinner) report.findViewById(R.id.Spinner)).setSelection(1);
+        await(() -> "TRIPS : 2".equals(text(report, R.id.TotalTrip)));
+        assertEquals("BILL : 140.00", text(report, R.id.TotalBillAmount));
     }
 
     // ---- fixtures, in the form the app's screens write them ----

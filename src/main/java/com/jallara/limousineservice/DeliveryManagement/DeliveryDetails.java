@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -494,6 +495,9 @@ FullData();
      */
     private void Calculate(Date DDate, int Size) {
         removeDayListeners();
+        // The latest snapshot of each day of the range. Every day's worker walks all of them, so
+        // the grid and totals cover the whole range, whichever day answers last.
+        final HashMap<String, DataSnapshot> daySnapshots = new HashMap<>();
 
 
         for (int a = 1; a <= Size; a++) {
@@ -518,6 +522,9 @@ FullData();
                     public void onDataChange(final DataSnapshot dataSnapshot) {
 
                         final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+                        daySnapshots.put(Day, dataSnapshot);
+                        final ArrayList<DataSnapshot> rangeSnapshots = new ArrayList<>(daySnapshots.values());
+                        final int snapshotNumber = ++mShownSnapshot;
 
                         Thread t1 = new Thread(new Runnable() {
                             @Override
@@ -527,9 +534,9 @@ FullData();
                                 Double receivedTotal = 0.0;
 
 
-                                // A day key holds trips directly, so one loop replaces the four
-                                // nested loops used in FullData.
-                                for (DataSnapshot values : dataSnapshot.getChildren()) {
+                                // A day key holds trips directly, so a loop over the days and
+                                // their trips replaces the four nested loops used in FullData.
+                                for (DataSnapshot daySnapshot : rangeSnapshots) for (DataSnapshot values : daySnapshot.getChildren()) {
 
 
                                     if (values.child("DeliveryDetails").child("BillNO").getValue() != null) {
@@ -564,6 +571,7 @@ FullData();
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (snapshotNumber != mShownSnapshot) return;
 
                                                     // Sorts this post's copy of the list in place. The
                                                     // worker's own list keeps the snapshot order.
@@ -595,6 +603,7 @@ FullData();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (snapshotNumber != mShownSnapshot) return;
                                         DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
                                         DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalReceivedTotal));
                                         DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripCount));
@@ -633,6 +642,9 @@ FullData();
                     public void onDataChange(final DataSnapshot dataSnapshot) {
 
                         final ArrayList<SimpleReportGS> simpleReportGSs = new ArrayList<>();
+                        daySnapshots.put(Day, dataSnapshot);
+                        final ArrayList<DataSnapshot> rangeSnapshots = new ArrayList<>(daySnapshots.values());
+                        final int snapshotNumber = ++mShownSnapshot;
 
                         Thread t1 = new Thread(new Runnable() {
                             @Override
@@ -642,7 +654,7 @@ FullData();
                                 Double receivedTotal = 0.0;
 
 
-                                for (DataSnapshot values : dataSnapshot.getChildren()) {
+                                for (DataSnapshot daySnapshot : rangeSnapshots) for (DataSnapshot values : daySnapshot.getChildren()) {
 
 
                                     // The same preconditions apply as in FullData: every trip
@@ -680,6 +692,7 @@ FullData();
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (snapshotNumber != mShownSnapshot) return;
 
                                                     Collections.sort(rows, new SortwithTimesimpleReportGS());
                                                     DeliveryAdapter simpleReportAdapter = new DeliveryAdapter(DeliveryDetails.this, rows);
@@ -704,14 +717,15 @@ FullData();
 
                                 }
 
-                                // Runs after the walk even when the day has no matching trips, so
-                                // the totals then read zero.
+                                // Runs after the walk even when the range has no matching trips,
+                                // so the totals then read zero.
                                 final Double finalReceivedTotal = receivedTotal;
                                 final Double finalBillTotal = billTotal;
                                 final Double finalTripCount = tripCount;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (snapshotNumber != mShownSnapshot) return;
                                         DeliveryDetails.this.TotalBillTxt.setText("BILL : " + String.format("%.2f", finalBillTotal));
                                         DeliveryDetails.this.TotalRecivedTxt.setText("RECEIVED : " + String.format("%.2f", finalReceivedTotal));
                                         DeliveryDetails.this.TotalTripTxt.setText("TRIPS : " + String.format("%.0f", finalTripCount));
