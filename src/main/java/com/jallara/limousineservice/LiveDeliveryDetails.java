@@ -236,10 +236,9 @@ public class LiveDeliveryDetails extends AppCompatActivity {
                         public void run() {
                             Double TotalBillAmount = 0.00, TotalRecivedAmount = 0.00, TotalBalance = 0.00, TotalTrip = 0.0;
                             for (DataSnapshot child : dataSnapshot.getChildren()) {
-                                // A trip with no DriverID yields null here and throws
-                                // NullPointerException. A numeric DriverID is a Long and never
-                                // equals the String Did.
-                                if (child.child("DriverID").getValue().equals(Did)) {
+                                // A trip with no DriverID does not match. A numeric DriverID is
+                                // a Long and never equals the String Did.
+                                if (Did.equals(child.child("DriverID").getValue())) {
                                     if (child.child("DeliveryDetails").child("BillNO").getValue() != null) {
 
                                         SimpleReportGS s = new SimpleReportGS();

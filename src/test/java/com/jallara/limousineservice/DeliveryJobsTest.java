@@ -416,6 +416,36 @@ public class DeliveryJobsTest {
         assertEquals("BILL : 140.00", text(report, R.id.TotalBillAmount));
     }
 
+    @Test
+    public void driverFilterPassesOverTripsWithoutADriver() throws Exception {
+        driver("2001", "RAVI", "55511111");
+        Map<String, Object> noDriver = order("T0", null, null, null, null, "NIL", "NIL", "NIL");
+        noDriver.remove("DriverID");
+        put("TRIPS/CENTER/T0", noDriver);
+        put("TRIPS/CENTER/T1", order("T1", "B1", "100", "DELIVERY", "PAID", "Q100", "RAVI", "2001"));
+        put("TRIPS/CENTER/T2", order("T2", "B2", "40", "DELIVERY", "PAID", "Q200", "SAMI", "2002"));
+        View live = open(new Intent(RuntimeEnvironment.getApplication(), LiveDeliveryDetails.class)).getWindow().getDecorView();
+        await(() -> "TRIPS : 2".equals(text(live, R.id.TotalTrip)));
+        ((Spinner) live.findViewById(R.id.Spinner)).setSelection(1);
+        await(() -> "TRIPS : 1".equals(text(live, R.id.TotalTrip)));
+        assertEquals("BILL : 100.00", text(live, R.id.TotalBillAmount));
+
+        String day = today();
+        put("TRIPS/OLD/" + day + "/T0", noDriver);
+        put("TRIPS/OLD/" + day + "/T1", settled(order("T1", "B1", "100", "DELIVERY", "PAID", "Q100", "RAVI", "2001"), "PAID", 50, "50"));
+        put("TRIPS/OLD/2020/1/5/T3", settled(order("T3", "B3", "5", "DELIVERY", "PAID", "Q100", "RAVI", "2001"), "PAID", 5, "50"));
+        View report = open(new Intent(RuntimeEnvironment.getApplication(), DeliveryDetails.class)).getWindow().getDecorView();
+        await(() -> "TRIPS : 1".equals(text(report, R.id.TotalTrip)));
+        put("TRIPS/OLD/" + day + "/T2", settled(order("T2", "B2", "40", "DELIVERY", "PAID", "Q200", "SAMI", "2002"), "PAID", 40, "50"));
+        await(() -> "TRIPS : 2".equals(text(report, R.id.TotalTrip)));
+        ((Spinner) report.findViewById(R.id.Spinner)).setSelection(1);
+        await(() -> "TRIPS : 1".equals(text(report, R.id.TotalTrip)));
+        assertEquals("BILL : 100.00", text(report, R.id.TotalBillAmount));
+        report.findViewById(R.id.FullDetails).performClick();
+        await(() -> "TRIPS : 2".equals(text(report, R.id.TotalTrip)));
+        assertEquals("BILL : 105.00", text(report, R.id.TotalBillAmount));
+    }
+
     // ---- fixtures, in the form the app's screens write them ----
 
     /** EmployeeProfile's record of a driver with a hand-typed 4-digit Id, and its USERS entry. */

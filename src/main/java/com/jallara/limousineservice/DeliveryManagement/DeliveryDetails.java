@@ -387,10 +387,9 @@ FullData();
                                         for (DataSnapshot values : value2.getChildren()) {
 
 
-                                            // DriverID must exist on every trip, or getValue()
-                                            // returns null and equals throws. Did is a String, so
-                                            // an id stored as a number never matches.
-                                            if (values.child("DriverID").getValue().equals(Did) && values.child("DeliveryDetails").child("BillNO").getValue() != null) {
+                                            // A trip with no DriverID does not match. Did is a
+                                            // String, so an id stored as a number never matches.
+                                            if (Did.equals(values.child("DriverID").getValue()) && values.child("DeliveryDetails").child("BillNO").getValue() != null) {
 
 
                                                 SimpleReportGS simpleReportGS = new SimpleReportGS();
@@ -657,10 +656,9 @@ FullData();
                                 for (DataSnapshot daySnapshot : rangeSnapshots) for (DataSnapshot values : daySnapshot.getChildren()) {
 
 
-                                    // The same preconditions apply as in FullData: every trip
-                                    // under this day needs a DriverID, and an id stored as a
-                                    // number never equals the String Did.
-                                    if (values.child("DriverID").getValue().equals(Did) && values.child("DeliveryDetails").child("BillNO").getValue() != null) {
+                                    // As in FullData, a trip with no DriverID does not match,
+                                    // and an id stored as a number never equals the String Did.
+                                    if (Did.equals(values.child("DriverID").getValue()) && values.child("DeliveryDetails").child("BillNO").getValue() != null) {
 
 
                                         SimpleReportGS simpleReportGS = new SimpleReportGS();
