@@ -417,6 +417,30 @@ public class DeliveryJobsTest {
     }
 
     @Test
+    public void olderDeliveredReportKeepsThePickedRangeAfterFullDetails() throws Exception {
+        driver("2001", "RAVI", "55511111");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) > 14 ? 10 : 20);
+        put("TRIPS/OLD/" + key(day) + "/T1", settled(order("T1", "B1", "100", "DELIVERY", "PAID", "Q100", "RAVI", "2001"), "PAID", 50, "50"));
+        put("TRIPS/OLD/2020/1/5/T2", settled(order("T2", "B2", "30", "DELIVERY", "PAID", "Q100", "RAVI", "2001"), "PAID", 30, "50"));
+        View report = open(new Intent(RuntimeEnvironment.getApplication(), DeliveryDetails.class)).getWindow().getDecorView();
+        report.findViewById(R.id.FullDetails).performClick();
+        await(() -> "TRIPS : 2".equals(text(report, R.id.TotalTrip)));
+        report.findViewById(R.id.CalendarButton).performClick();
+        idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        pickDay(picker, day);
+        clickText(picker, "OK");
+        await(() -> "TRIPS : 1".equals(text(report, R.id.TotalTrip)));
+        // A delivery settled today, outside the picked range, leaves the range report as it is.
+        put("TRIPS/OLD/" + today() + "/T3", settled(order("T3", "B3", "10", "DELIVERY", "PAID", "Q100", "RAVI", "2001"), "PAID", 10, "50"));
+        Thread.sleep(200);
+        idle();
+        assertEquals("TRIPS : 1", text(report, R.id.TotalTrip));
+        assertEquals("BILL : 100.00", text(report, R.id.TotalBillAmount));
+    }
+
+    @Test
     public void driverFilterPassesOverTripsWithoutADriver() throws Exception {
         driver("2001", "RAVI", "55511111");
         Map<String, Object> noDriver = order("T0", null, null, null, null, "NIL", "NIL", "NIL");

@@ -223,9 +223,9 @@ FullData();
 
         if (spinner.getSelectedItem().equals("Select Driver")) {
             Log.v("zxc", "zxc 1");
-            // addValueEventListener stays attached until the next click or until the activity is
-            // destroyed, so this callback runs again whenever anything under TRIPS/OLD changes.
-            // Each click replaces the listener.
+            // addValueEventListener stays attached until the next click, the next Calculate or
+            // until the activity is destroyed, so this callback runs again whenever anything under
+            // TRIPS/OLD changes. Each click replaces the listener.
             fullDataListener = mRootReference.child("TRIPS").child("OLD").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -494,6 +494,9 @@ FullData();
      */
     private void Calculate(Date DDate, int Size) {
         removeDayListeners();
+        if (fullDataListener != null) {
+            mRootReference.child("TRIPS").child("OLD").removeEventListener(fullDataListener);
+        }
         // The latest snapshot of each day of the range. Every day's worker walks all of them, so
         // the grid and totals cover the whole range, whichever day answers last.
         final HashMap<String, DataSnapshot> daySnapshots = new HashMap<>();
