@@ -17,10 +17,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -57,8 +59,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -409,6 +414,31 @@ public class AdminJobsTest {
     }
 
     @Test
+    public void paymentUnderASubgroupThatTwoGroupsHoldGoesToTheGroupPicked() {
+        rtdb.child("GROUPS/BANK/CASH").setValue("CASH");
+        rtdb.child("GROUPS/PARTY/CASH").setValue("CASH");
+        PaymentPortal payment = open(PaymentPortal.class, "Uid", ADMIN, "From", "SubGroupReport", "Group", "PARTY", "SubGroup", "CASH");
+        String serial = text(payment, R.id.SerialNo);
+        assertEquals("PARTY", text(payment, R.id.Group));
+        type(payment, R.id.Amount, "30");
+        click(payment, R.id.savebtn);
+        assertDoc("MASTER/PARTY/SUBGROUP/CASH/Ledger/" + serial, "Amount", -30.0);
+        assertNode(ledger("PARTY", "CASH") + serial, "TYPE", "PAYMENT");
+
+        payment = open(PaymentPortal.class, "Uid", ADMIN, "From", "User");
+        serial = text(payment, R.id.SerialNo);
+        focus(payment, R.id.SubGroup);
+        type(payment, R.id.SubGroup, "CA");
+        pickSuggestion(1);
+        assertEquals("CASH", text(payment, R.id.SubGroup));
+        assertEquals("PARTY", text(payment, R.id.Group));
+        type(payment, R.id.Amount, "20");
+        click(payment, R.id.savebtn);
+        assertDoc("MASTER/PARTY/SUBGROUP/CASH/Ledger/" + serial, "Amount", -20.0);
+        assertNull(value(ledger("BANK", "CASH")));
+    }
+
+    @Test
     public void entryWithoutAmountOrKnownSubgroupIsRefused() {
         rtdb.child("GROUPS/BANK/QNB").setValue("QNB");
         for (Class<? extends Activity> portal : new Class[]{PaymentPortal.class, ReceiptPortal.class}) {
@@ -638,6 +668,32 @@ public class AdminJobsTest {
             }
         }
         throw new AssertionError("no item " + shown);
+    }
+
+    /** Puts the cursor in a field of a shown, focused window (Robolectric leaves the window hidden and unfocused to its views, so no suggestions would open). */
+    private static void focus(Activity screen, int id) {
+        ViewRootImpl root = screen.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchAppVisibility(true);
+        ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+        screen.findViewById(id).requestFocus();
+        idle();
+    }
+
+    /** Waits for the suggestions of the field typed into last (they are filtered on their own thread) and taps one. */
+    private static void pickSuggestion(int position) {
+        for (long end = System.currentTimeMillis() + WAIT; ShadowListPopupWindow.getLatestListPopupWindow() == null
+                || !ShadowListPopupWindow.getLatestListPopupWindow().isShowing(); ) {
+            assertTrue("no suggestions", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
     }
 
     private static void dialogButton(int which) {
