@@ -26,6 +26,7 @@ public class Response2002 extends Observable implements Serializable{
 	@JsonSetter ("balance")
 	public void setBalance(int balance) {
 			this.balance = balance;
+			setChanged();
 			notifyObservers(balance);
 	}
 
