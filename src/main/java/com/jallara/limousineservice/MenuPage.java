@@ -176,12 +176,14 @@ public class MenuPage extends AppCompatActivity {
                             buttonMenu.setCode(documentSnapshot.getId());
                             menuButtons.add(buttonMenu);
                             // The adapter is replaced after every document, so the grid ends up
-                            // showing all of them. If the collection is empty, no adapter is set
-                            // and the grid keeps its earlier contents.
+                            // showing all of them.
                             CustomButtonView adapter = new CustomButtonView(MenuPage.this,menuButtons);
                             gridView.setAdapter(adapter);
                             gridView.setTextFilterEnabled(true);
                         }
+                        // With no documents left the loop sets no adapter, so the revoked tiles
+                        // would stay on the grid.
+                        if (menuButtons.isEmpty()) gridView.setAdapter(new CustomButtonView(MenuPage.this,menuButtons));
                     }
                 });
 

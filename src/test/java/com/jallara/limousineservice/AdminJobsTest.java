@@ -209,6 +209,19 @@ public class AdminJobsTest {
         follow(CustomerList.class);
     }
 
+    @Test
+    public void revokingTheLastTileEmptiesTheOpenMenu() {
+        employee("1005", "RAVI", "55511111", "USER");
+        GridView grants = open(AccessControl.class, "Uid", ADMIN, "Eid", "1005").findViewById(R.id.accesscontrolmenu);
+        clickItem(grants, R.id.Name, "CUSTOMERS", false);
+        signIn("+97455511111");
+        GridView tiles = follow(MenuPage.class).findViewById(R.id.menugrid);
+        assertEquals(1, tiles.getAdapter().getCount());
+        clickItem(grants, R.id.Name, "CUSTOMERS", false);
+        assertFalse(doc("Users/1005/AccessControl/11").exists());
+        assertEquals(0, tiles.getAdapter().getCount());
+    }
+
     // ---- jobs 5-9: people and groups ----
 
     @Test
