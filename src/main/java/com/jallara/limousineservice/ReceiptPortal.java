@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -205,7 +206,10 @@ public class ReceiptPortal extends AppCompatActivity {
                 // The group field is filled only on an exact label match.
                 if (OPTIONS.contains(text)) {
 
-                    final int selind= OPTIONS.indexOf(text);
+                    int selind= OPTIONS.indexOf(text);
+                    // In report mode the report's group is meant, also when another group holds
+                    // the same subgroup key.
+                    for (int i=0;i<GROUPS.size();i++) if (OPTIONS.get(i).equals(text) && GROUPS.get(i).equals(GroupString)) selind=i;
                     grouptxt.setText(GROUPS.get(selind));
                 }
 
@@ -215,6 +219,17 @@ public class ReceiptPortal extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
 
 
+            }
+        });
+        subgroupautotxt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // One subgroup key under two groups gives two equal labels, listed in OPTIONS
+                // order: the n-th of them picked is the n-th in OPTIONS, whose group is shown.
+                Object label=parent.getItemAtPosition(position);
+                int n=0;
+                for (int i=0;i<position;i++) if (parent.getItemAtPosition(i).equals(label)) n++;
+                for (int i=0;i<OPTIONS.size();i++) if (OPTIONS.get(i).equals(label) && n--==0) grouptxt.setText(GROUPS.get(i));
             }
         });
         savebtn.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +254,11 @@ public class ReceiptPortal extends AppCompatActivity {
                     }
                     else
                     {
-                        final int index=OPTIONS.contains(subgroupautotxt.getText().toString().trim())?OPTIONS.indexOf(subgroupautotxt.getText().toString().trim()):SUBGROUPS.indexOf(subgroupautotxt.getText().toString().trim());
+                        // When two groups hold that subgroup, the one the Group field shows is
+                        // taken.
+                        final String picked=subgroupautotxt.getText().toString().trim();
+                        int index=OPTIONS.contains(picked)?OPTIONS.indexOf(picked):SUBGROUPS.indexOf(picked);
+                        for (int i=0;i<GROUPS.size();i++) if ((OPTIONS.contains(picked)?OPTIONS:SUBGROUPS).get(i).equals(picked) && GROUPS.get(i).equals(grouptxt.getText().toString().trim())) index=i;
                         final String group=GROUPS.get(index);
                         final String subgroup=SUBGROUPS.get(index);
 

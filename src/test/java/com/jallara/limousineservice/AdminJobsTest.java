@@ -427,7 +427,7 @@ public class AdminJobsTest {
     }
 
     @Test
-    public void paymentUnderASubgroupThatTwoGroupsHoldGoesToTheGroupPicked() {
+    public void entryUnderASubgroupThatTwoGroupsHoldGoesToTheGroupPicked() {
         rtdb.child("GROUPS/BANK/CASH").setValue("CASH");
         rtdb.child("GROUPS/PARTY/CASH").setValue("CASH");
         PaymentPortal payment = open(PaymentPortal.class, "Uid", ADMIN, "From", "SubGroupReport", "Group", "PARTY", "SubGroup", "CASH");
@@ -448,6 +448,17 @@ public class AdminJobsTest {
         type(payment, R.id.Amount, "20");
         click(payment, R.id.savebtn);
         assertDoc("MASTER/PARTY/SUBGROUP/CASH/Ledger/" + serial, "Amount", -20.0);
+        assertNull(value(ledger("BANK", "CASH")));
+
+        ReceiptPortal receipt = open(ReceiptPortal.class, "Uid", ADMIN, "From", "User");
+        serial = text(receipt, R.id.SerialNo);
+        focus(receipt, R.id.SubGroup);
+        type(receipt, R.id.SubGroup, "CA");
+        pickSuggestion(1);
+        assertEquals("PARTY", text(receipt, R.id.Group));
+        type(receipt, R.id.Amount, "15");
+        click(receipt, R.id.savebtn);
+        assertDoc("MASTER/PARTY/SUBGROUP/CASH/Ledger/" + serial, "Amount", 15.0);
         assertNull(value(ledger("BANK", "CASH")));
     }
 
