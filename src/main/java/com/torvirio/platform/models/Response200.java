@@ -33,6 +33,7 @@ public class Response200 extends Observable implements Serializable{
 	@JsonSetter ("id")
 	public void setId(int id) {
 			this.id = id;
+			setChanged();
 			notifyObservers(id);
 	}
 
@@ -43,6 +44,7 @@ public class Response200 extends Observable implements Serializable{
 	@JsonSetter ("name")
 	public void setName(String name) {
 			this.name = name;
+			setChanged();
 			notifyObservers(name);
 	}
 
