@@ -48,6 +48,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -262,8 +263,8 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
 
     /**
      * Loads fuel entries for VehicleNo over Size consecutive days from Date, one database query
-     * per day, and rebuilds the table from the last day's callback. The Date and Size parameters
-     * shadow the type and the field of the same names.
+     * per day, and rebuilds the table from the last callback to finish. The Date and Size
+     * parameters shadow the type and the field of the same names.
      */
     private void Find(Date Date,int Size, final String VehicleNo) {
         final DecimalFormat format = new DecimalFormat("#.00");
@@ -274,6 +275,9 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
         Array.clear();
 
         Date IDate = Date;
+        // Done counts the days answered, and LastDay ends up as the last day of the range.
+        final int[] Done = {0};
+        final Date[] LastDay = {Date};
 
         // Starts at the picked date and moves forward one day per pass. Size is the number of days
         // picked, or 1 before any pick.
@@ -295,6 +299,7 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
             // date.
             int number = i;
             Date finalIDate = IDate;
+            LastDay[0] = IDate;
             mRootReferance
                     .child("FUELENTRY")
                     .child(VehicleNo)
@@ -333,13 +338,16 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
 
                                 Log.v("poiuy", j + " " + Size + " " + Array.size());
                             }
-                            // Every day's query adds to the same Array, but only the callback of
-                            // the last day issued (number == Size) builds the table. Entries from
-                            // other days appear only if their callbacks have already added them by
-                            // then.
-                            if (j == Size) {
+                            // Every day's query adds to the same Array, and only the last
+                            // callback to finish builds the table, so every day's entries are in
+                            // by then.
+                            Done[0]++;
+                            if (Done[0] == Size) {
 
                                 Log.v("poiuy", j + " " + Size + " " + Array.size() + "d" + dataSnapshot.getChildrenCount());
+                                // Days can answer in any order, so the entries are put back in the
+                                // order they were saved.
+                                Array.sort(Comparator.comparing(Fuel::getUpdatedTime));
                                 // The header row must go in first, because Tabulate takes row 0 as
                                 // the column titles and every later row as data.
                                 SHEET("DATE", "AMOUNT", "RATE PER LITER", "LITRE", "KM READING", "TRIP MILEAGE", "DRIVER", "UPDATED BY", "UPDATED TIME");
@@ -406,9 +414,7 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
                                     Date DateCurrent = new Date();
                                     Date CurrentDate = new Date();
 
-                                    String Date = new SimpleDateFormat("dd-MM-yyyy").format(finalIDate.getTime());
-                                    // finalIDate is the last day of the range here, since only the
-                                    // last day's callback reaches this block.
+                                    String Date = new SimpleDateFormat("dd-MM-yyyy").format(LastDay[0].getTime());
                                     Todate.setText("To Date : " + Date);
                                     VehicleNumber.setText("Vehicle Number : "+VehicleNo);
                                     Mileage.setText("Mileage : "+String.format("%.2f", Mil));
