@@ -170,6 +170,38 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void aRangePickedWhileAnotherLoadsShowsOnlyItsOwnEntries() throws Exception {
+        fleetOfTwoWithDrivers();
+        fuel("Q-100", "2", "60", "1000");
+        fuel("Q-100", "2", "40", "1300");
+        Activity report = vehicleReport(0, R.id.Fuel);
+        // Today in the startup picker, then yesterday picked before today's entries have come in.
+        choose(Calendar.getInstance());
+        report.findViewById(R.id.CalendarButton).performClick();
+        choose(days(-1));
+        idle();
+        String shown = text(report);
+        assertTrue(shown, shown.contains("Kilometre : 0.0 | Litre : 0.00"));
+        assertFalse(shown, shown.contains("1000.0"));
+
+        customer("2000", "ACME");
+        portal(ReceiptPortal.class, "ACME", "500");
+        Activity statement = menu("14");
+        Spinner groups = statement.findViewById(R.id.GroupSpinner);
+        for (int i = 0; i < groups.getCount(); i++) if ("CUSTOMER".equals(groups.getItemAtPosition(i))) groups.setSelection(i);
+        idle();
+        type(statement, R.id.SubGroupAuto, "ACME");
+        // Today picked twice, the second time before the first one's entries have come in.
+        for (int i = 0; i < 2; i++) {
+            statement.findViewById(R.id.CalendarButton).performClick();
+            choose(Calendar.getInstance());
+        }
+        idle();
+        shown = text(statement);
+        assertTrue(shown, shown.contains("Receipt  : 500.00 | Opening Balance : 0.00 | Balance : 500.00"));
+    }
+
+    @Test
     public void maintenanceReportShowsTheLogAndSpend() throws Exception {
         fleetOfTwoWithDrivers();
         maintenance("Q-100", "ENGINE", "150");
@@ -582,6 +614,12 @@ public class ReportJobsTest {
 
     /** Picks the days in the calendar dialog that the screen opened, then confirms. */
     private static void pick(Calendar... days) throws Exception {
+        choose(days);
+        idle();
+    }
+
+    /** As pick, but returns before the screen's reads are answered. */
+    private static void choose(Calendar... days) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         CalendarView calendar = find(dialog.getWindow().getDecorView(), CalendarView.class);
         try {
@@ -590,7 +628,6 @@ public class ReportJobsTest {
             calendar.setDate(days[0]);
         }
         dialog.findViewById(com.applandeo.materialcalendarview.R.id.positiveButton).performClick();
-        idle();
     }
 
     private static Calendar days(int fromToday) {

@@ -268,9 +268,6 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
      */
     private void Find(Date Date,int Size, final String VehicleNo) {
         final DecimalFormat format = new DecimalFormat("#.00");
-        // Data is shared with SHEET and Tabulate. Clearing it here makes each call rebuild the
-        // sheet from scratch.
-        Data.clear();
         ArrayList<Fuel> Array = new ArrayList<>();
         Array.clear();
 
@@ -348,8 +345,11 @@ public class FuelReport extends AppCompatActivity implements HorizontalScroll.Sc
                                 // Days can answer in any order, so the entries are put back in the
                                 // order they were saved.
                                 Array.sort(Comparator.comparing(Fuel::getUpdatedTime));
-                                // The header row must go in first, because Tabulate takes row 0 as
-                                // the column titles and every later row as data.
+                                // Data is shared with SHEET and Tabulate, and is cleared here so
+                                // that each table is built from scratch. The header row must go in
+                                // first, because Tabulate takes row 0 as the column titles and
+                                // every later row as data.
+                                Data.clear();
                                 SHEET("DATE", "AMOUNT", "RATE PER LITER", "LITRE", "KM READING", "TRIP MILEAGE", "DRIVER", "UPDATED BY", "UPDATED TIME");
                                 int size = Array.size();
                                 Double KMReading = 0.0;

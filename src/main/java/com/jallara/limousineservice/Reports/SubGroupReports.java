@@ -640,8 +640,8 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
     /**
      * Reads one ledger node per day, starting at d, for size days. It rebuilds Data and
      * ledgerEntrieses from empty, fills the summary views, builds the table and sets
-     * FinalPrintData. Data and ledgerEntrieses are fields, so a second Find started before the
-     * first one's callbacks finish adds into the same lists.
+     * FinalPrintData. Each call gathers its entries in its own ledgerEntrieses, so a second Find
+     * started before the first one's callbacks finish does not add into the first one's list.
      */
     private void Find(String Group, String SubGroup, Date d, int size) {
 
@@ -650,7 +650,7 @@ public class SubGroupReports extends AppCompatActivity implements HorizontalScro
          progressDialog.setMessage("...Please Wait...");
          progressDialog.show();
         Log.v("AAAAAAAAA",d+" "+ size);
-        ledgerEntrieses.clear();
+        final ArrayList<LedgerEntries> ledgerEntrieses = new ArrayList<>();
         final Double[] TripAmount = {0.0};
         final Double[] Batha = {0.0};
         final Double[] PaymentAmount = {0.0};
