@@ -28,6 +28,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.Reports.SubGroupReports;
+import com.jallara.limousineservice.Reports.SubgroupReportDriver;
 import com.jallara.limousineservice.VehicleManagement.ManageVehicle;
 
 import org.junit.Before;
@@ -199,6 +200,19 @@ public class ReportJobsTest {
         idle();
         shown = text(statement);
         assertTrue(shown, shown.contains("Receipt  : 500.00 | Opening Balance : 0.00 | Balance : 500.00"));
+    }
+
+    @Test
+    public void driverStatementScreenShowsThePickedRange() throws Exception {
+        driver("1002", "ALI", "55501002");
+        portal(ReceiptPortal.class, "ALI 1002", "100");
+        portal(PaymentPortal.class, "ALI 1002", "30");
+        Activity statement = start(SubgroupReportDriver.class, "Group", "SALARY", "SubGroup", "1002", "SUB", "ALI", "Uid", UID, "From", "BalanceReport");
+        click(statement, R.id.CalendarButton);
+        pick(Calendar.getInstance());
+        String shown = waitFor(statement, "| -30.00 | -- | 70.00 | PAYMENT");
+        assertTrue(shown.contains("| -- | 100.00 | 100.00 | RECEIPT"));
+        assertTrue(shown.contains("Payment  : -30.00 | Receipt  : 100.00 |  | TotalBalance  : 70.00"));
     }
 
     @Test

@@ -167,6 +167,7 @@ public class SubgroupReportDriver extends AppCompatActivity implements Horizonta
         ShareButton = findViewById(R.id.Share);
         mWebView = findViewById(R.id.mWebView);
         Print = findViewById(R.id.Print);
+        relativeLayoutMain = findViewById(R.id.ViewArea);
 
         // The share button keeps its layout space but cannot be seen or tapped.
         ShareButton.setVisibility(View.INVISIBLE);
