@@ -302,17 +302,17 @@ public class FragmentBalanceReports extends Fragment {
                                         }
 
 
-                                        // The loop runs on a worker thread, so the adapter is
-                                        // rebuilt and set on the UI thread.
-                                        getActivity().runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                BalanceListView adapter = new BalanceListView(getActivity(), balances);
-                                                gridView.setAdapter(adapter);
-                                                gridView.setTextFilterEnabled(true);
-                                            }
-                                        });
                                     }
+                                    // The rows are built on a worker thread, so the adapter is
+                                    // set on the UI thread once all of them are in.
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            BalanceListView adapter = new BalanceListView(getActivity(), balances);
+                                            gridView.setAdapter(adapter);
+                                            gridView.setTextFilterEnabled(true);
+                                        }
+                                    });
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
