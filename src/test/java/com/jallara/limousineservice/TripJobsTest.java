@@ -40,6 +40,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jallara.limousineservice.TripManagement.NewDailyTripAddPage;
 import com.jallara.limousineservice.TripManagement.NewTrip;
+import com.jallara.limousineservice.TripManagement.NewTripAddPage;
 import com.jallara.limousineservice.VehicleManagement.ManageVehicle;
 
 import org.junit.Before;
@@ -243,6 +244,37 @@ public class TripJobsTest {
         assertEquals("1002", center.get("DriverID"));
         assertEquals(ADMIN, center.get("VehicleAssignedBy"));
         assertEquals("Souq Waqif", center.get("PickUpLocation"));
+    }
+
+    @Test
+    public void tripRequestEditRefusesUnlistedVehicle() throws Exception {
+        long start = new GregorianCalendar(2026, 11, 22, 8, 0).getTimeInMillis();
+        put("TRIPS/ORDERS/T1", trip("T1", start, "NIL", "NIL"));
+        Activity screen = tile("3");
+        GridView grid = screen.findViewById(R.id.gridView);
+        press(grid, row(grid, "T1"));
+        NewTripAddPage edit = (NewTripAddPage) open(shadowOf(screen).getNextStartedActivity());
+        text(edit, R.id.Description).setText("Main gate");
+        text(edit, R.id.AssignVehicle).setText("QA101");
+        tap(text(edit, R.id.Save));
+        assertEquals("Select a listed vehicle", String.valueOf(text(edit, R.id.AssignVehicle).getError()));
+        text(edit, R.id.AssignVehicle).setText("QA202 7 OUTSIDE");
+        idle();
+        assertEquals("No Driver Asssigned", text(edit, R.id.AssignDriver).getText().toString());
+        text(edit, R.id.AssignVehicle).setText("QA202");
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(text(edit, R.id.Save));
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertEquals("Select a listed vehicle", String.valueOf(text(edit, R.id.AssignVehicle).getError()));
+        assertNull(get("TRIPS/CENTER"));
+
+        text(edit, R.id.AssignVehicle).setText("QA101 4 OWN");
+        idle();
+        assertEquals("RAVI KUMAR", text(edit, R.id.AssignDriver).getText().toString());
+        tap(text(edit, R.id.Save));
+        assertTrue(edit.isFinishing());
+        assertNull(get("TRIPS/ORDERS/T1"));
+        assertEquals("1002", get("TRIPS/CENTER/T1/DriverID"));
     }
 
     @Test

@@ -490,9 +490,9 @@ public class NewTripAddPage extends AppCompatActivity {
         Save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This runs before any field check. A vehicle with no driver blocks the save and
-                // offers to open vehicle management for the text in the vehicle field.
-                if (String.valueOf(AsssignDrive.getText().toString().trim()).equals("No Driver Asssigned")&&!String.valueOf(AssignVehicle.getText().toString().trim()).equals("")) {
+                // This runs before any field check. A listed vehicle with no driver blocks the save
+                // and offers to open vehicle management for that vehicle.
+                if (String.valueOf(AsssignDrive.getText().toString().trim()).equals("No Driver Asssigned")&&VehicleCodes.contains(AssignVehicle.getText().toString().trim())) {
                     AlertDialog.Builder  alert = new AlertDialog.Builder(NewTripAddPage.this);
                     alert.setMessage("Driver not assigned for this Vehicle \n DO you want assign driver")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -515,6 +515,8 @@ public class NewTripAddPage extends AppCompatActivity {
                     CustomerName.setError("Fill Custmer Name");
                 } else if (String.valueOf(CustomerNumber.getText().toString().trim()).equals("")) {
                     CustomerNumber.setError("Fill Custmer Number");
+                } else if (!AssignVehicle.getText().toString().trim().equals("") && !VehicleCodes.contains(AssignVehicle.getText().toString().trim())) {
+                    AssignVehicle.setError("Select a listed vehicle");
                 } else if (!AsssignDrive.getText().toString().trim().equals("") && !DriverNames.contains(AsssignDrive.getText().toString().trim())) {
                     AsssignDrive.setError("Select a listed driver");
                 } else {
