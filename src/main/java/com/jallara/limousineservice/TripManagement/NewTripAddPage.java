@@ -101,7 +101,8 @@ public class NewTripAddPage extends AppCompatActivity {
     ArrayList<String> VehicleDriverID = new ArrayList<>();
 
     /**
-     * This is the trip start time, set only by the date-then-time dialogs opened from TimeBtn.
+     * This is the trip start time, set by the date-then-time dialogs opened from TimeBtn or from
+     * the Time of the trip being edited.
      */
     final  Calendar  calender1 = Calendar.getInstance();
     /**
@@ -253,8 +254,8 @@ public class NewTripAddPage extends AppCompatActivity {
                             @Override
                             public void onTimeSet(TimePicker timePicker, int hourOfDay, int min) {
 
-                                // calender1 is set only here. Its millis become the trip's Time
-                                // and the vehicle slot's StartingTime, with seconds zeroed.
+                                // calender1's millis become the trip's Time and the vehicle slot's
+                                // StartingTime, with seconds zeroed.
                                 calender1.set(year, month, dayOfMonth, hourOfDay, min,0);
                                 // This is a 12-hour clock with an AM/PM marker, so 14:05 shows as
                                 // "02:05 PM". The text is saved as Date and loaded back into both
@@ -679,6 +680,7 @@ public class NewTripAddPage extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.exists()){
+                        calender1.setTimeInMillis(Long.valueOf(String.valueOf(snapshot.child("Time").getValue())));
                         Time1.setText(String.valueOf(snapshot.child("Date").getValue()));
                         Cal.setText(String.valueOf(snapshot.child("Date").getValue()));
                         // Trips saved by this screen always carry PickUpLocationDetails and
@@ -741,6 +743,7 @@ public class NewTripAddPage extends AppCompatActivity {
                                         return;
                                     }
                                     if (!snapshot.exists()) return;
+                                    calender1.setTimeInMillis(Long.valueOf(String.valueOf(snapshot.child("Time").getValue())));
                                     Time1.setText(String.valueOf(snapshot.child("Date").getValue()));
                                     Cal.setText(String.valueOf(snapshot.child("Date").getValue()));
                                     if (!String.valueOf(snapshot.child("PickUpLocationDetails").getValue()).equals("NIL") && !snapshot.child("PickUpLocationDetails").getValue().equals("")) {
