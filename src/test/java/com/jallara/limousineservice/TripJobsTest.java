@@ -247,7 +247,7 @@ public class TripJobsTest {
     }
 
     @Test
-    public void tripRequestEditRefusesUnlistedVehicleAndKeepsTheTripTime() throws Exception {
+    public void tripRequestEditSavesListedVehicleByNumberAndKeepsTheTripTime() throws Exception {
         long start = new GregorianCalendar(2026, 11, 22, 8, 0).getTimeInMillis();
         put("TRIPS/ORDERS/T1", trip("T1", start, "NIL", "NIL"));
         Activity screen = tile("3");
@@ -275,6 +275,9 @@ public class TripJobsTest {
         assertTrue(edit.isFinishing());
         assertNull(get("TRIPS/ORDERS/T1"));
         assertEquals("1002", get("TRIPS/CENTER/T1/DriverID"));
+        assertEquals("QA101", get("TRIPS/CENTER/T1/VehicleNumber"));
+        assertEquals("QA101", get("EMPLOYEES/1002/Vehicle"));
+        assertEquals(2, ((Map<?, ?>) get("VEHICLES")).size());
         assertEquals(start, get("TRIPS/CENTER/T1/Time"));
         assertEquals(start, doc("Vehicles/Times/QA101/T1").getDouble("StartingTime"), 0);
     }

@@ -402,8 +402,8 @@ public class NewTripAddPage extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.v("zxc","v1");
                 // Only an exact, trimmed match of a dropdown label fills the driver. The vehicle
-                // field keeps the whole label, and the save step uses that text as the vehicle
-                // key.
+                // field keeps the whole label, and the save step looks up the bare vehicle number
+                // by it.
                 if(VehicleCodes.contains(AssignVehicle.getText().toString().trim())){
                     Log.v("zxc","v2");
                     AsssignDrive.setText(VehicleDriver.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
@@ -603,7 +603,7 @@ public class NewTripAddPage extends AppCompatActivity {
                         }
                         map.put("Status", "Booked");
                         if (!String.valueOf(AssignVehicle.getText().toString().trim()).equals("")) {
-                            map.put("VehicleNumber", String.valueOf(AssignVehicle.getText().toString().trim()));
+                            map.put("VehicleNumber", String.valueOf(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))));
                         } else {
                             map.put("VehicleNumber", "NIL");
                         }
@@ -651,9 +651,9 @@ public class NewTripAddPage extends AppCompatActivity {
                             // With a listed driver name, the employee record and the vehicle record
                             // are both updated so the driver and vehicle point at each other.
                             if (DriverNames.contains(AsssignDrive.getText().toString().trim())) {
-                                mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(AssignVehicle.getText().toString().trim());
-                                mRootReference.child("VEHICLES").child(AssignVehicle.getText().toString().trim()).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
-                                mRootReference.child("VEHICLES").child(AssignVehicle.getText().toString().trim()).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
+                                mRootReference.child("EMPLOYEES").child(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim())))).child("Vehicle").setValue(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim())));
+                                mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("Driver").setValue(String.valueOf(AsssignDrive.getText().toString().trim()));
+                                mRootReference.child("VEHICLES").child(VehicleNumber.get(VehicleCodes.indexOf(AssignVehicle.getText().toString().trim()))).child("DriverID").setValue(String.valueOf(DriverIDs.get(DriverNames.indexOf(AsssignDrive.getText().toString().trim()))));
                             }
 
                         }else {
