@@ -250,11 +250,15 @@ public class TripJobsTest {
     public void tripRequestEditSavesListedVehicleByNumberAndKeepsTheTripTime() throws Exception {
         long start = new GregorianCalendar(2026, 11, 22, 8, 0).getTimeInMillis();
         put("TRIPS/ORDERS/T1", trip("T1", start, "NIL", "NIL"));
+        customer();
         Activity screen = tile("3");
         GridView grid = screen.findViewById(R.id.gridView);
         press(grid, row(grid, "T1"));
         NewTripAddPage edit = (NewTripAddPage) open(shadowOf(screen).getNextStartedActivity());
-        text(edit, R.id.Description).setText("Main gate");
+        text(edit, R.id.CustomerName).setText("JOHN SMITH 55522222 55522222");
+        idle();
+        assertEquals("Pearl Tower", text(edit, R.id.PickupLocation).getText().toString());
+        assertEquals("Gate 2", text(edit, R.id.Description).getText().toString());
         text(edit, R.id.AssignVehicle).setText("QA101");
         tap(text(edit, R.id.Save));
         assertEquals("Select a listed vehicle", String.valueOf(text(edit, R.id.AssignVehicle).getError()));
@@ -277,6 +281,8 @@ public class TripJobsTest {
         assertEquals("1002", get("TRIPS/CENTER/T1/DriverID"));
         assertEquals("QA101", get("TRIPS/CENTER/T1/VehicleNumber"));
         assertEquals("QA101", get("EMPLOYEES/1002/Vehicle"));
+        assertEquals("ChIJPearlTower", get("TRIPS/CENTER/T1/Coordinate"));
+        assertEquals("2000", get("TRIPS/CENTER/T1/CustomerID"));
         assertEquals(2, ((Map<?, ?>) get("VEHICLES")).size());
         assertEquals(start, get("TRIPS/CENTER/T1/Time"));
         assertEquals(start, doc("Vehicles/Times/QA101/T1").getDouble("StartingTime"), 0);
@@ -486,6 +492,13 @@ public class TripJobsTest {
                 "Comments", "NIL", "Status", "Booked", "VehicleNumber", vehicle, "VehicleCompany", company,
                 "DriverName", none ? "NIL" : "RAVI KUMAR", "DriverID", none ? "NIL" : "1002", "ExpectedTime", "1.75",
                 "Radio", "Other", "UpdatedBy", ADMIN);
+    }
+
+    /** A customer as the add-customer dialogs and the Customers screen save one. */
+    private static void customer() {
+        put("CUSTOMERS/2000", map("Id", 2000L, "Name", "JOHN SMITH", "PhoneNumber", "55522222", "UpatedBy", ADMIN,
+                "Home", map("Details", "Gate 2", "Coordinate", "ChIJPearlTower", "Location", "Pearl Tower"),
+                "Office", map("Details", "Office", "Coordinate", "ChIJPck5vWVLpjsR2aPzUR6lYTU", "Location", "JOHN SMITH Office")));
     }
 
     private NewDailyTripAddPage newTemplate() throws Exception {

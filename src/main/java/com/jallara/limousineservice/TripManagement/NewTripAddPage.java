@@ -296,9 +296,9 @@ public class NewTripAddPage extends AppCompatActivity {
                     Customers.add(String.valueOf(snapshot1.child("Name").getValue()));
                     CustomersID.add(String.valueOf(snapshot1.child("Id").getValue()));
                     CustomersNumber.add(String.valueOf(snapshot1.child("PhoneNumber").getValue()));
-                    CustomersLocation.add(String.valueOf(snapshot1.child("Location").getValue()));
-                    CustomersCordinates.add(String.valueOf(snapshot1.child("Coordinate").getValue()));
-                    CustomersDetails.add(String.valueOf(snapshot1.child("Details").getValue()));
+                    CustomersLocation.add(String.valueOf(snapshot1.child("Home").child("Location").getValue()));
+                    CustomersCordinates.add(String.valueOf(snapshot1.child("Home").child("Coordinate").getValue()));
+                    CustomersDetails.add(String.valueOf(snapshot1.child("Home").child("Details").getValue()));
                     CustomersCode.add(snapshot1.child("Name").getValue() + " " + snapshot1.child("PhoneNumber").getValue() + " " + snapshot1.child("PhoneNumber").getValue());
                 }
                 ArrayAdapter arrayAdapter = new ArrayAdapter(NewTripAddPage.this, android.R.layout.simple_list_item_1, CustomersCode.toArray(new String[CustomersCode.size()]));
