@@ -38,6 +38,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.jallara.limousineservice.TripManagement.DailyTripAddPage;
 import com.jallara.limousineservice.TripManagement.NewDailyTripAddPage;
 import com.jallara.limousineservice.TripManagement.NewTrip;
 import com.jallara.limousineservice.TripManagement.NewTripAddPage;
@@ -440,6 +441,32 @@ public class TripJobsTest {
         assertNull(get("TRIPS/DAILY/" + other));
         row(grid, id);
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void dailyFormWithVehicleWritesItsWeekdaysWithTheTrip() throws Exception {
+        customer();
+        DailyTripAddPage form = (DailyTripAddPage) open(new Intent(RuntimeEnvironment.getApplication(), DailyTripAddPage.class)
+                .putExtra("Uid", ADMIN).putExtra("From", "NEW"));
+        text(form, R.id.CustomerName).setText("JOHN SMITH 55522222 55522222");
+        idle();
+        tap(text(form, R.id.TimeButton));
+        pickTime(7, 30);
+        ((CheckBox) form.findViewById(R.id.mondayLabel)).setChecked(true);
+        text(form, R.id.AssignVehicle).setText("QA101 4 OWN");
+        idle();
+        assertEquals("QA101", text(form, R.id.AssignVehicle).getText().toString());
+        assertEquals("RAVI KUMAR", text(form, R.id.AssignDriver).getText().toString());
+        tap(text(form, R.id.Save));
+
+        assertTrue(form.isFinishing());
+        Map<?, ?> live = (Map<?, ?>) get("TRIPS/LIVE");
+        Map<?, ?> trip = (Map<?, ?>) live.values().iterator().next();
+        assertEquals("QA101", trip.get("VehicleNumber"));
+        assertEquals("1002", trip.get("DriverID"));
+        assertNull(get("TRIPS/DAILY"));
+        assertEquals("1", ((Map<?, ?>) trip.get("DAYS")).get("2"));
+        assertEquals("0", ((Map<?, ?>) trip.get("DAYS")).get("1"));
     }
 
     @Test

@@ -596,44 +596,45 @@ public class DailyTripAddPage extends AppCompatActivity {
                                     .document(TripID)
                                     .set(map);
                         }
-                        // In the DAILY branch these child writes must come after setValue(map),
-                        // because setValue replaces the whole node and would wipe DAYS written
-                        // earlier. Keys 1 to 7 are Sunday to Saturday, matching
-                        // Calendar.DAY_OF_WEEK. Values are the strings "1" and "0".
+                        // DAYS is written under the node that the trip map went to, DAILY or LIVE.
+                        // These child writes must come after setValue(map), because setValue
+                        // replaces the whole node and would wipe DAYS written earlier. Keys 1 to 7
+                        // are Sunday to Saturday, matching Calendar.DAY_OF_WEEK. Values are the
+                        // strings "1" and "0".
                         if (Sunday.isChecked()) {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("1").setValue("1");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("1").setValue("1");
                         } else {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("1").setValue("0");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("1").setValue("0");
                         }
                         if (Monday.isChecked()) {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("2").setValue("1");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("2").setValue("1");
                         } else {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("2").setValue("0");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("2").setValue("0");
                         }
                         if (Tuesday.isChecked()) {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("3").setValue("1");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("3").setValue("1");
                         } else {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("3").setValue("0");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("3").setValue("0");
                         }
                         if (Wednesday.isChecked()) {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("4").setValue("1");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("4").setValue("1");
                         } else {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("4").setValue("0");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("4").setValue("0");
                         }
                         if (Thursay.isChecked()) {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("5").setValue("1");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("5").setValue("1");
                         } else {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("5").setValue("0");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("5").setValue("0");
                         }
                         if (Friday.isChecked()) {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("6").setValue("1");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("6").setValue("1");
                         } else {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("6").setValue("0");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("6").setValue("0");
                         }
                         if (Saturday.isChecked()) {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("7").setValue("1");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("7").setValue("1");
                         } else {
-                            mRootReference.child("TRIPS").child("DAILY").child(TripID).child("DAYS").child("7").setValue("0");
+                            mRootReference.child("TRIPS").child(VehicleNumber.getText().toString().trim().equals("") ? "DAILY" : "LIVE").child(TripID).child("DAYS").child("7").setValue("0");
                         }
                         // The activity closes right after issuing the writes; nothing waits for
                         // them to complete.
