@@ -450,6 +450,8 @@ public class TripJobsTest {
                 .putExtra("Uid", ADMIN).putExtra("From", "NEW"));
         text(form, R.id.CustomerName).setText("JOHN SMITH 55522222 55522222");
         idle();
+        assertEquals("Pearl Tower", text(form, R.id.PickupLocation).getText().toString());
+        assertEquals("Gate 2", text(form, R.id.Description).getText().toString());
         tap(text(form, R.id.TimeButton));
         pickTime(7, 30);
         ((CheckBox) form.findViewById(R.id.mondayLabel)).setChecked(true);
@@ -464,6 +466,8 @@ public class TripJobsTest {
         Map<?, ?> trip = (Map<?, ?>) live.values().iterator().next();
         assertEquals("QA101", trip.get("VehicleNumber"));
         assertEquals("1002", trip.get("DriverID"));
+        assertEquals("ChIJPearlTower", trip.get("Coordinate"));
+        assertEquals("2000", trip.get("CustomerID"));
         assertNull(get("TRIPS/DAILY"));
         assertEquals("1", ((Map<?, ?>) trip.get("DAYS")).get("2"));
         assertEquals("0", ((Map<?, ?>) trip.get("DAYS")).get("1"));

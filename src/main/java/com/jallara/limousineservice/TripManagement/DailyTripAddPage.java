@@ -268,9 +268,9 @@ public class DailyTripAddPage extends AppCompatActivity {
                     Customers.add(String.valueOf(customer.child("Name").getValue()));
                     CustomersID.add(String.valueOf(customer.child("Id").getValue()));
                     CustomersNumber.add(String.valueOf(customer.child("PhoneNumber").getValue()));
-                    CustomersLocation.add(String.valueOf(customer.child("Location").getValue()));
-                    CustomersCordinates.add(String.valueOf(customer.child("Coordinate").getValue()));
-                    CustomersDetails.add(String.valueOf(customer.child("Details").getValue()));
+                    CustomersLocation.add(String.valueOf(customer.child("Home").child("Location").getValue()));
+                    CustomersCordinates.add(String.valueOf(customer.child("Home").child("Coordinate").getValue()));
+                    CustomersDetails.add(String.valueOf(customer.child("Home").child("Details").getValue()));
                     // Dropdown key: Name, PhoneNumber, PhoneNumber joined by spaces. The watcher
                     // looks up this key and uses the same index in the other customer lists.
                     CustomersCode.add(customer.child("Name").getValue() + " " + customer.child("PhoneNumber").getValue() + " " + customer.child("PhoneNumber").getValue());
