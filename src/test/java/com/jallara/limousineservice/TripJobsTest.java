@@ -455,6 +455,11 @@ public class TripJobsTest {
         tap(text(form, R.id.TimeButton));
         pickTime(7, 30);
         ((CheckBox) form.findViewById(R.id.mondayLabel)).setChecked(true);
+        text(form, R.id.AssignVehicle).setText("QA 101");
+        text(form, R.id.AssignDriver).setText("RAVI KUMAR");
+        tap(text(form, R.id.Save));
+        assertEquals("Select a listed vehicle", String.valueOf(text(form, R.id.AssignVehicle).getError()));
+        assertNull(get("TRIPS/LIVE"));
         text(form, R.id.AssignVehicle).setText("QA101 4 OWN");
         idle();
         assertEquals("QA101", text(form, R.id.AssignVehicle).getText().toString());
@@ -469,6 +474,7 @@ public class TripJobsTest {
         assertEquals("ChIJPearlTower", trip.get("Coordinate"));
         assertEquals("2000", trip.get("CustomerID"));
         assertNull(get("TRIPS/DAILY"));
+        assertEquals(2, ((Map<?, ?>) get("VEHICLES")).size());
         assertEquals("1", ((Map<?, ?>) trip.get("DAYS")).get("2"));
         assertEquals("0", ((Map<?, ?>) trip.get("DAYS")).get("1"));
     }

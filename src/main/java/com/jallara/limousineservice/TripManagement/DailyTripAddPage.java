@@ -472,6 +472,8 @@ public class DailyTripAddPage extends AppCompatActivity {
                     CustomerName.setError("Fill Custmer Name");
                 } else if (String.valueOf(CustomerNumber.getText().toString().trim()).equals("")) {
                     CustomerNumber.setError("Fill Custmer Number");
+                } else if (!VehicleNumber.getText().toString().trim().equals("") && !VehicleNumber1.contains(VehicleNumber.getText().toString().trim())) {
+                    VehicleNumber.setError("Select a listed vehicle");
                 } else if (!DriverName.getText().toString().trim().equals("") && !DriverNames.contains(DriverName.getText().toString().trim())) {
                     DriverName.setError("Select a listed driver");
                 } else {
