@@ -480,6 +480,31 @@ public class TripJobsTest {
     }
 
     @Test
+    public void dailyFormEditKeepsTheTemplateTime() throws Exception {
+        customer();
+        Map<String, Object> days = new HashMap<>();
+        for (int d = 1; d <= 7; d++) days.put(String.valueOf(d), d == 2 ? "1" : "0");
+        // A template as NewDailyTripAddPage saves it.
+        put("TRIPS/DAILY/T1", map("TripID", "T1", "Date", "07-30 AM", "Time", 27000000L, "CustomerName", "JOHN SMITH",
+                "CustomerID", "2000", "CustomerPhone", "55522222", "PickUpLocation", "Pearl Tower", "PickUpLocationDetails", "Gate 2",
+                "Coordinate", "ChIJPearlTower", "DropingLocation", "Doha School", "PassengerNumber", "55522222", "Comments", "NIL",
+                "Status", "Booked", "VehicleNumber", "NIL", "DriverName", "NIL", "DriverID", "NIL", "ExpectedTime", "0.75",
+                "Radio", "Home", "DAYS", days));
+        DailyTripAddPage edit = (DailyTripAddPage) open(new Intent(RuntimeEnvironment.getApplication(), DailyTripAddPage.class)
+                .putExtra("Uid", ADMIN).putExtra("From", "Edit").putExtra("TripID", "T1"));
+        assertTrue(((CheckBox) edit.findViewById(R.id.mondayLabel)).isChecked());
+        text(edit, R.id.DropingLocation).setText("New School");
+        tap(text(edit, R.id.Save));
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        tap(text(edit, R.id.Save));
+
+        assertTrue(edit.isFinishing());
+        assertEquals("New School", get("TRIPS/DAILY/T1/DropingLocation"));
+        assertEquals(27000000L, get("TRIPS/DAILY/T1/Time"));
+        assertEquals("07-30 AM", get("TRIPS/DAILY/T1/Date"));
+    }
+
+    @Test
     public void fleetBoardStartsTripForVehicleAndListsItsSlots() throws Exception {
         GridView grid = tab(FragmentFreeVehicle.class, 3).getView().findViewById(R.id.gridView);
         assertEquals(2, grid.getAdapter().getCount());

@@ -83,7 +83,8 @@ public class DailyTripAddPage extends AppCompatActivity {
     String TripID, Coordinate;
     Button time;
     /**
-     * Holds the picked trip time; it starts as the creation instant in Asia/Kolkata.
+     * Holds the picked trip time, or the loaded trip's Time when editing; it starts as the
+     * creation instant in Asia/Kolkata.
      */
     Calendar calender1 = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
     int hour = calender1.get(Calendar.HOUR_OF_DAY);
@@ -518,9 +519,9 @@ public class DailyTripAddPage extends AppCompatActivity {
                         }
                         map.put("TripID", TripID);
                         map.put("Date", String.valueOf(Time1.getText().toString().trim()));
-                        // If no time was picked, calender1 still holds the instant this activity
-                        // was created. Time is then a full current timestamp, not an epoch-day
-                        // offset.
+                        // If no time was picked for a new trip, calender1 still holds the instant
+                        // this activity was created. Time is then a full current timestamp, not an
+                        // epoch-day offset.
                         map.put("Time", calender1.getTimeInMillis());
                         map.put("CustomerName", String.valueOf(CustomerName.getText().toString().trim().toUpperCase()));
 
@@ -670,6 +671,8 @@ public class DailyTripAddPage extends AppCompatActivity {
                         Description.setText(String.valueOf(dataSnapshot.child("PickUpLocationDetails").getValue()));
                     }
                     CustomerNumber.setText(String.valueOf(dataSnapshot.child("CustomerPhone").getValue()));
+                    calender1.setTimeInMillis(Long.valueOf(String.valueOf(dataSnapshot.child("Time").getValue())));
+                    Time1.setText(String.valueOf(dataSnapshot.child("Date").getValue()));
                     // This setText runs the CustomerName watcher. That watcher sets isNewCustomer
                     // back to false unless the stored name equals a dropdown entry exactly.
                     CustomerName.setText(String.valueOf(dataSnapshot.child("CustomerName").getValue()));
