@@ -480,7 +480,7 @@ public class TripJobsTest {
     }
 
     @Test
-    public void dailyFormEditKeepsTheTemplateTime() throws Exception {
+    public void dailyFormEditKeepsTheTemplateTimeAndCustomer() throws Exception {
         customer();
         Map<String, Object> days = new HashMap<>();
         for (int d = 1; d <= 7; d++) days.put(String.valueOf(d), d == 2 ? "1" : "0");
@@ -493,6 +493,8 @@ public class TripJobsTest {
         DailyTripAddPage edit = (DailyTripAddPage) open(new Intent(RuntimeEnvironment.getApplication(), DailyTripAddPage.class)
                 .putExtra("Uid", ADMIN).putExtra("From", "Edit").putExtra("TripID", "T1"));
         assertTrue(((CheckBox) edit.findViewById(R.id.mondayLabel)).isChecked());
+        assertEquals("JOHN SMITH", text(edit, R.id.CustomerName).getText().toString());
+        text(edit, R.id.CustomerName).setText("John Smith");
         text(edit, R.id.DropingLocation).setText("New School");
         tap(text(edit, R.id.Save));
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -502,6 +504,8 @@ public class TripJobsTest {
         assertEquals("New School", get("TRIPS/DAILY/T1/DropingLocation"));
         assertEquals(27000000L, get("TRIPS/DAILY/T1/Time"));
         assertEquals("07-30 AM", get("TRIPS/DAILY/T1/Date"));
+        assertEquals("JOHN SMITH", get("TRIPS/DAILY/T1/CustomerName"));
+        assertEquals("2000", get("TRIPS/DAILY/T1/CustomerID"));
     }
 
     @Test

@@ -526,12 +526,12 @@ public class DailyTripAddPage extends AppCompatActivity {
                         map.put("CustomerName", String.valueOf(CustomerName.getText().toString().trim().toUpperCase()));
 
                         // The lookup uses the plain name, which is what a dropdown pick leaves in
-                        // the field. Duplicate names resolve to the first match. Case must match
-                        // exactly, although the saved name is upper-cased.
-                        if (Customers.contains(CustomerName.getText().toString().trim())) {
+                        // the field. Duplicate names resolve to the first match. The name is looked
+                        // up upper-cased, as it is saved here and in CUSTOMERS.
+                        if (Customers.contains(CustomerName.getText().toString().trim().toUpperCase())) {
                             Log.v("mmmmm",CustomersID.get(0));
-                            map.put("CustomerID", String.valueOf(CustomersID.get(Customers.indexOf(CustomerName.getText().toString().trim()))));
-                            map.put("CustomerPhone", String.valueOf(CustomersNumber.get(Customers.indexOf(CustomerName.getText().toString().trim()))));
+                            map.put("CustomerID", String.valueOf(CustomersID.get(Customers.indexOf(CustomerName.getText().toString().trim().toUpperCase()))));
+                            map.put("CustomerPhone", String.valueOf(CustomersNumber.get(Customers.indexOf(CustomerName.getText().toString().trim().toUpperCase()))));
                         } else {
                             map.put("CustomerID", "NEW");
                             map.put("CustomerPhone", String.valueOf(CustomerNumber.getText().toString().trim()));
