@@ -260,6 +260,7 @@ public class TripJobsTest {
         idle();
         assertEquals("Pearl Tower", text(edit, R.id.PickupLocation).getText().toString());
         assertEquals("Gate 2", text(edit, R.id.Description).getText().toString());
+        text(edit, R.id.CustomerName).setText("John Smith");
         text(edit, R.id.AssignVehicle).setText("QA101");
         tap(text(edit, R.id.Save));
         assertEquals("Select a listed vehicle", String.valueOf(text(edit, R.id.AssignVehicle).getError()));

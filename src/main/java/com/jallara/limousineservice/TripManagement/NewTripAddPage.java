@@ -574,11 +574,12 @@ public class NewTripAddPage extends AppCompatActivity {
                         map.put("CustomerName", String.valueOf(CustomerName.getText().toString().trim()));
                         map.put("Time",calender1.getTimeInMillis());
                         // indexOf returns the first match, so with duplicate names the first
-                        // stored customer's id and phone are used.
-                        if (Customers.contains(CustomerName.getText().toString().trim())) {
+                        // stored customer's id and phone are used. CUSTOMERS holds names
+                        // upper-cased, so the name is looked up upper-cased.
+                        if (Customers.contains(CustomerName.getText().toString().trim().toUpperCase())) {
                             Log.v("mmmmm", String.valueOf(CustomersID.get(0)));
-                            map.put("CustomerID", String.valueOf(CustomersID.get(Customers.indexOf(CustomerName.getText().toString().trim()))));
-                            map.put("CustomerPhone", String.valueOf(CustomersNumber.get(Customers.indexOf(CustomerName.getText().toString().trim()))));
+                            map.put("CustomerID", String.valueOf(CustomersID.get(Customers.indexOf(CustomerName.getText().toString().trim().toUpperCase()))));
+                            map.put("CustomerPhone", String.valueOf(CustomersNumber.get(Customers.indexOf(CustomerName.getText().toString().trim().toUpperCase()))));
                         } else {
                             // "NEW" marks a customer who is not in the CUSTOMERS list.
                             map.put("CustomerID", "NEW");
