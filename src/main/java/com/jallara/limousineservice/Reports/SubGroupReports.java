@@ -80,7 +80,6 @@ import java.util.List;
  */
 public class SubGroupReports extends AppCompatActivity implements HorizontalScroll.ScrollViewListener,VerticalScroll.ScrollViewListener {
     FirebaseFirestore db;
-    ArrayList<LedgerEntries>ledgerEntrieses = new ArrayList<>();
     ArrayList<ArrayList<String>> Data = new ArrayList<>();
 
     int count = 0;
