@@ -288,6 +288,17 @@ public class TripJobsTest {
         assertEquals(2, ((Map<?, ?>) get("VEHICLES")).size());
         assertEquals(start, get("TRIPS/CENTER/T1/Time"));
         assertEquals(start, doc("Vehicles/Times/QA101/T1").getDouble("StartingTime"), 0);
+
+        // A trip of TRIPS/LIVE given a vehicle moves to CENTER and leaves no copy behind.
+        put("TRIPS/LIVE/T2", trip("T2", start, "NIL", "NIL"));
+        NewTripAddPage live = (NewTripAddPage) open(new Intent(RuntimeEnvironment.getApplication(), NewTripAddPage.class)
+                .putExtra("Uid", ADMIN).putExtra("From", "Edit").putExtra("TripID", "T2"));
+        text(live, R.id.Description).setText("Gate 1");
+        text(live, R.id.AssignVehicle).setText("QA101 4 OWN");
+        idle();
+        tap(text(live, R.id.Save));
+        assertEquals("QA101", get("TRIPS/CENTER/T2/VehicleNumber"));
+        assertNull(get("TRIPS/LIVE/T2"));
     }
 
     @Test

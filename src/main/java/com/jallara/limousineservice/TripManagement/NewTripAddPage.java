@@ -648,6 +648,7 @@ public class NewTripAddPage extends AppCompatActivity {
                             // as soon as they are queued.
                             mRootReference.child("TRIPS").child("CENTER").child(TripID).setValue(map);
                             mRootReference.child("TRIPS").child("ORDERS").child(TripID).removeValue();
+                            mRootReference.child("TRIPS").child("LIVE").child(TripID).removeValue();
                             db.collection("BACKUP").document("TRIP").collection("CENTER").document(TripID).set(map);
                             // With a listed driver name, the employee record and the vehicle record
                             // are both updated so the driver and vehicle point at each other.
@@ -660,6 +661,7 @@ public class NewTripAddPage extends AppCompatActivity {
                         }else {
                             mRootReference.child("TRIPS").child("ORDERS").child(TripID).setValue(map);
                             mRootReference.child("TRIPS").child("CENTER").child(TripID).removeValue();
+                            mRootReference.child("TRIPS").child("LIVE").child(TripID).removeValue();
                             db.collection("BACKUP").document("TRIP").collection("ORDERS").document(TripID).set(map);
                         }
 
