@@ -423,6 +423,10 @@ public class DeliveryJobsTest {
         day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) > 14 ? 10 : 20);
         put("TRIPS/OLD/" + key(day) + "/T1", settled(order("T1", "B1", "100", "DELIVERY", "PAID", "Q100", "RAVI", "2001"), "PAID", 50, "50"));
         put("TRIPS/OLD/2020/1/5/T2", settled(order("T2", "B2", "30", "DELIVERY", "PAID", "Q100", "RAVI", "2001"), "PAID", 30, "50"));
+        // FULL DETAILS tapped before the driver list has arrived reports all drivers.
+        View early = Robolectric.buildActivity(DeliveryDetails.class).create().get().getWindow().getDecorView();
+        early.findViewById(R.id.FullDetails).performClick();
+        await(() -> "TRIPS : 2".equals(text(early, R.id.TotalTrip)));
         View report = open(new Intent(RuntimeEnvironment.getApplication(), DeliveryDetails.class)).getWindow().getDecorView();
         report.findViewById(R.id.FullDetails).performClick();
         await(() -> "TRIPS : 2".equals(text(report, R.id.TotalTrip)));

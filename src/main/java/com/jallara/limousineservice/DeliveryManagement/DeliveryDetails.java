@@ -213,15 +213,15 @@ FullData();
 
     /**
      * Walks every stored trip under TRIPS/OLD, ignoring the picked dates, and fills the grid and
-     * totals for all drivers or for the picked driver. The spinner must already hold the driver
-     * list, because getSelectedItem() is compared straight away.
+     * totals for all drivers or for the picked driver. Before the driver list arrives, the spinner
+     * holds no item and all drivers are shown.
      */
     private void FullData() {
         if (fullDataListener != null) {
             mRootReference.child("TRIPS").child("OLD").removeEventListener(fullDataListener);
         }
 
-        if (spinner.getSelectedItem().equals("Select Driver")) {
+        if (spinner.getSelectedItem() == null || spinner.getSelectedItem().equals("Select Driver")) {
             Log.v("zxc", "zxc 1");
             // addValueEventListener stays attached until the next click, the next Calculate or
             // until the activity is destroyed, so this callback runs again whenever anything under
@@ -514,7 +514,7 @@ FullData();
             String Day = calendar.get(Calendar.YEAR) + "/" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "/" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
             final String Today = String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime()));
 
-            if (spinner.getSelectedItem().equals("Select Driver")) {
+            if (spinner.getSelectedItem() == null || spinner.getSelectedItem().equals("Select Driver")) {
                 Log.v("zxc", "zxc 1");
                 // Uses a live listener, so a change to that day's trips re-runs this callback and
                 // rebuilds the grid and totals.
